@@ -1,0 +1,28 @@
+package com.github.barteksc.pdfviewer.d;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+
+import java.io.FileNotFoundException;
+
+public class b implements a {
+
+    private Uri a;
+
+    public b( Uri uri ) {
+        this.a = uri;
+    }
+
+    @Override
+    public PdfDocument a( Context context, PdfiumCore core, String password ) throws FileNotFoundException {
+        // Opens read-only through the content resolver, so content and file URIs both work; a
+        // missing target throws FileNotFoundException before pdfium is called.
+        ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor( a, "r" );
+        // The descriptor goes to pdfium; this method does not close it.
+        return core.newDocument( parcelFileDescriptor, password );
+    }
+}

@@ -1,0 +1,61 @@
+package com.nortevia.client.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.k;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps each page fragment added to the manager and only detaches its view from the container when
+ * the page is removed.
+ */
+public class FragmentPageAdapter extends k {
+    private ArrayList<Fragment> fragments;
+    private FragmentManager fragmentManager;
+
+    public FragmentPageAdapter(FragmentManager fm, ArrayList<Fragment> frags) {
+        super(fm);
+        fragmentManager = fm;
+        fragments = frags;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        // A null fragment list counts as zero pages.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        Fragment fm = (Fragment) object;
+        container.removeView(fm.u());
+    }
+
+    /**
+     * Adds the fragment once and executes pending transactions immediately so its view exists
+     * before it is attached; the view is added only if it has no parent yet.
+     */
+    @Override
+    public Object a(ViewGroup container, int position) {
+        Fragment fg = a(position);
+        if (!fg.r()) {
+            FragmentTransaction transaction = fragmentManager.a();
+            transaction.add(fg, fg.getClass().getSimpleName());
+            transaction.c();
+            fragmentManager.b();
+        }
+        if (fg.u().getParent() == null) {
+            container.addView(fg.u());
+        }
+        return fg;
+    }
+
+}

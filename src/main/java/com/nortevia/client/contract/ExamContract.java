@@ -1,0 +1,25 @@
+package com.nortevia.client.contract;
+
+import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.mod.ModExamBatch;
+
+import java.util.List;
+
+/**
+ * Loads exam batches for a single string key.
+ */
+public interface ExamContract {
+    interface Presenter extends VoidCallback {
+        void loadBatchInfo(String clskm);
+    }
+
+    interface View2 {
+        void showLoading();
+
+        void hideLoading();
+
+        void showError(int code, String msg);
+
+        void showBatches(List<ModExamBatch> batches);
+    }
+}

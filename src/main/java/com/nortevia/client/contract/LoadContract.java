@@ -1,0 +1,24 @@
+package com.nortevia.client.contract;
+
+import com.nortevia.client.callback.VoidCallback;
+
+import java.util.Map;
+
+/**
+ * Loads records and reports errors with a code.
+ */
+public interface LoadContract {
+    interface Presenter extends VoidCallback {
+        void loadRecords(Map<String, String> params);
+    }
+
+    interface View2 {
+        void showLoading();
+
+        void hideLoading();
+
+        void showError(int code, String msg);
+
+        void showMessage(String msg);
+    }
+}

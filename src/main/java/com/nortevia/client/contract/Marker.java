@@ -1,0 +1,7 @@
+package com.nortevia.client.contract;
+
+/**
+ * Empty interface with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,21 @@
+package com.nortevia.client.contract;
+
+import com.nortevia.client.callback.VoidCallback;
+
+/**
+ * Generic page contract whose view gets a result string together with a code.
+ */
+public interface PageContract {
+    interface Presenter extends VoidCallback {
+    }
+
+    interface View2 {
+        void showLoading();
+
+        void hideLoading();
+
+        void showResult(String result, int code);
+
+        void refresh();
+    }
+}

@@ -1,0 +1,27 @@
+package com.nortevia.client.contract;
+
+import com.nortevia.client.callback.ValueCallback2;
+import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.mod.ModResourceChild;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Resources can be shown as a flat list or grouped by title.
+ */
+public interface ResourceContract {
+
+    interface Presenter extends VoidCallback{
+        void loadData();
+    }
+
+    interface View2 extends ValueCallback2<Presenter>{
+        void showResources(ArrayList<ModResourceChild> mList);
+        /**
+         * The titles list gives the order of the groups, each keyed into the map.
+         */
+        void showGroupedResources(ArrayList<String> itemTitles, HashMap<String, ArrayList<ModResourceChild>> mListHm);
+        void showMessage(String msg);
+    }
+}

@@ -1,0 +1,20 @@
+package com.nortevia.client.contract;
+
+import com.nortevia.client.callback.VoidCallback;
+
+/**
+ * Search loads data from one string and tells the view which page to show.
+ */
+public interface SearchContract {
+    interface Presenter extends VoidCallback {
+        void loadData(String para);
+    }
+
+    interface View2 {
+        void showLoading();
+
+        void showMessage(String msg);
+
+        void showPage(int position);
+    }
+}

@@ -1,0 +1,149 @@
+package com.nortevia.client.presenter;
+
+import android.content.Context;
+
+import com.almeto.base.BaseObserver;
+import com.almeto.client.Retrofit1Client;
+import com.almeto.client.RetrofitClient;
+import com.almeto.exception.ExceptionHandle;
+import com.nortevia.client.base.UserObserver;
+import com.nortevia.client.contract.ApiService;
+import com.nortevia.client.contract.BannerContract;
+import com.nortevia.client.mod.ModBannerList;
+import com.nortevia.client.mod.ModExamBatch;
+import com.nortevia.client.util.AppConstants;
+import com.nortevia.client.util.LogUtils;
+import com.nortevia.client.util.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+public class ExamBatchPresenter2 implements BannerContract.Presenter {
+    private final String tag = "MVPExamBatchPresenter.class";
+    private Context context;
+    private BannerContract.View2 view;
+
+    public String uid = "";
+
+    /**
+     * 构造方法
+     */
+    public ExamBatchPresenter2(Context context, BannerContract.View2 view2) {
+        this.context = context;
+        this.view = view2;
+        this.uid = PreferenceUtils.getString2(context, "UserInfo", "uid");
+    }
+
+    /**
+     * 加载任务
+     */
+    @Override
+    public void loadBanners() {
+        Map<String, String> paramMap = new HashMap();
+        paramMap.put("uid", uid);
+        //请求服务
+        ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+        //设置参数
+        Observable<List<ModExamBatch>> call = service.getBatchInfo(paramMap);
+        //设置请求返回
+        UserObserver<List<ModExamBatch>> observer = new UserObserver<List<ModExamBatch>>(context) {
+            @Override
+            protected void showDialog() {
+                view.showLoading();
+            }
+
+            @Override
+            protected void hideDialog() {
+                view.hideLoading();
+            }
+
+            @Override
+            public void onLoginSuccess(String uid) {
+                LogUtils.logInfo(tag, "uid=" + uid);
+                ExamBatchPresenter2.this.uid = uid;
+                loadBanners();
+            }
+
+            @Override
+            public void onLoginError(int errorCode, String errorMessage) {
+                view.showError(errorCode, errorMessage);
+            }
+
+            @Override
+            public void onNext(List<ModExamBatch> result) {
+                handleBatches(result);
+            }
+
+            /**
+             * 处理返回的考试批次
+             */
+            public void handleBatches(List<ModExamBatch> result) {
+                if (result.size() > 0) {
+                    PreferenceUtils.saveString(context, "batchCode", "DataInfo", result.get(0).getCode());
+                    PreferenceUtils.saveString(context, "batchName", "DataInfo", result.get(0).getName());
+                    PreferenceUtils.saveString(context, "cpBatchCode", "DataInfo", result.get(0).getCpCode());
+                }
+                view.showBatches(result);
+            }
+        };
+        //启动请求
+        RetrofitClient.request(call, observer);
+    }
+
+    /**
+     * 启动任务
+     */
+    @Override
+    public void onFinish() {
+        loadBanners2();
+    }
+
+    /**
+     * 加载任务
+     */
+    private void loadBanners2() {
+        Map<String, String> paramMap = new HashMap();
+        paramMap.put("flag", "mainpage");
+        paramMap.put("category", "2");
+        //请求服务
+        ApiService service = Retrofit1Client.create3(context, AppConstants.primary).createService(ApiService.class);
+        //设置参数
+        Observable<List<ModBannerList>> call = service.getBannerAds(paramMap);
+        //设置请求返回
+        BaseObserver<List<ModBannerList>> observer = new BaseObserver<List<ModBannerList>>(context) {
+            @Override
+            protected void showDialog() {
+            }
+
+            @Override
+            protected void hideDialog() {
+            }
+
+            @Override
+            public void onNext(List<ModBannerList> result) {
+                handleBanners(result);
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable e) {
+                view.showError(e.code, e.message);
+                loadBanners();
+            }
+
+            /**
+             * 处理返回的banner
+             */
+            public void handleBanners(List<ModBannerList> result) {
+                String resource_url = result.get(0).getUrl();
+                PreferenceUtils.saveString(context, "resource_url", "DataInfo", resource_url);
+                view.showBanners(result);
+                loadBanners();
+            }
+        };
+        //启动请求
+        Retrofit1Client.request(call, observer);
+    }
+}

@@ -1,0 +1,95 @@
+package com.nortevia.client.presenter;
+
+import android.content.Context;
+
+import com.almeto.client.RetrofitClient;
+import com.nortevia.client.base.UserObserver;
+import com.nortevia.client.contract.ApiService;
+import com.nortevia.client.contract.HomeContract;
+import com.nortevia.client.util.AppConstants;
+import com.nortevia.client.util.PreferenceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
+
+public class UserPresenter implements HomeContract.Presenter {
+    private Context context;
+    private HomeContract.View2 view;
+
+    private String uid;
+
+    /**
+     * 构造方法
+     */
+    public UserPresenter(HomeContract.View2 view2, Context context) {
+        this.view = view2;
+        this.context = context;
+    }
+
+    /**
+     * 开始加载用户
+     */
+    @Override
+    public void onFinish() {
+        uid = PreferenceUtils.getString2(context, "UserInfo", "uid");
+    }
+
+    /**
+     * 正在处理中
+     */
+    @Override
+    public void loadData() {
+        if (uid != null && !uid.equals("")) {
+            Map<String, String> paramMap = new HashMap<>();
+            paramMap.put("uid", uid);
+            //请求服务
+            ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+            //设置参数
+            Observable<String> call = service.logout(paramMap);
+            //设置请求返回
+            UserObserver<String> observer = new UserObserver<String>(context) {
+                @Override
+                protected void showDialog() {
+                    view.showLoading();
+                }
+
+                @Override
+                protected void hideDialog() {
+                    view.hideLoading();
+                }
+
+                @Override
+                public void onLoginSuccess(String mUid) {
+                    uid = mUid;
+                    loadData();
+                }
+
+                @Override
+                public void onLoginError(int errorCode, String errorMessage) {
+                    if (200 == errorCode) {
+                        view.onLogoutSuccess();
+                    } else {
+                        view.showMessage(errorMessage);
+                    }
+                }
+
+                @Override
+                public void onNext(String result) {
+                    handleResult(result);
+                }
+
+                /**
+                 * 处理结果
+                 */
+                public void handleResult(String result) {
+                    view.onLogoutSuccess();
+                }
+            };
+            //启动请求
+            RetrofitClient.request(call, observer);
+
+        }
+    }
+}

@@ -1,0 +1,337 @@
+package com.nortevia.client.update;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+
+import com.almeto.base.BaseObserver;
+import com.almeto.client.Retrofit1Client;
+import com.almeto.exception.ExceptionHandle;
+import com.google.gson.Gson;
+import com.nortevia.client.contract.ApiService;
+import com.nortevia.client.mod.ModApkUplaod;
+import com.nortevia.client.teacherPro.R;
+import com.nortevia.client.util.AppConstants;
+import com.nortevia.client.util.AppInfoUtil;
+import com.nortevia.client.util.FileUtils;
+import com.nortevia.client.util.LogUtils;
+import com.nortevia.client.util.ToastUtils;
+import com.nortevia.client.util.NetworkUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Arrays;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Checks the server version, downloads the APK on a background thread and starts the installer;
+ * results go to the callback on the main thread.
+ */
+public class UpdateChecker {
+    private Context context;
+    /**
+     * Channel, file name and save directory are static, so a second instance overwrites the values
+     * the first one uses.
+     */
+    private static String appChannel = "";
+    private Boolean needUpdate;
+    private String remoteVersion, versionName, tipMessage;
+    private static String apkFileName = "", saveDirectory = "";
+    private String apkPath = "";
+    private int downloadProgress, remoteVersionCode, localVersionCode;
+    private File apkFile;
+    private UpdateCallback callback;
+    private Gson gson = new Gson();
+    /**
+     * Set only by cancelDownload and never reset, so after a cancel every later download stops
+     * after its first chunk.
+     */
+    private Boolean cancelled;
+
+    /**
+     * The handler is bound to the looper of the creating thread, so the instance must be built on
+     * the main thread for callbacks to reach the UI there.
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler messageHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // 1 check done, 2 progress, 3 error text in obj, 4 download complete, 5 download
+            // cancelled.
+            switch (msg.what) {
+                case 1:
+                    callback.onNeedUpdateWithMessage(needUpdate, String.valueOf(remoteVersion), apkPath, tipMessage);
+                    break;
+                case 2:
+                    callback.onProgress(downloadProgress);
+                    break;
+                case 3:
+                    callback.onNeedUpdate(false, msg.obj.toString(), apkPath);
+                    break;
+                case 4:
+                    callback.onNeedUpdate(true, "", apkPath);
+                    break;
+                case 5:
+                    callback.onNoUpdate();
+                    break;
+            }
+        }
+    };
+
+    public UpdateChecker(Context context,String savedir, String channel, UpdateCallback callback) {
+        this.context = context;
+        this.saveDirectory = savedir;
+        this.appChannel = channel;
+        this.callback = callback;
+        this.cancelled = false;
+        this.loadVersionInfo();
+    }
+
+    //加载当前应用程序的版本信息
+    private void loadVersionInfo() {
+        try {
+            PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
+            this.versionName = packageInfo.versionName;
+            // Version text is turned into a number by removing dots, e.g. 1.2.3 becomes 123; this
+            // only orders correctly when every part has the same number of digits, since 1.10.0
+            // gives 1100 but 1.9.9 gives 199.
+            this.localVersionCode = Integer.parseInt(FileUtils.removeDots(packageInfo.versionName));
+        } catch (PackageManager.NameNotFoundException e) {
+            this.versionName = AppInfoUtil.getVersionName(this.context);
+            this.localVersionCode = AppInfoUtil.getVersionCode(this.context);
+        }
+    }
+
+    //检查是否需要更新
+    public void checkUpdate() {
+        // Reset first so an earlier result cannot carry over when the check stops early.
+        this.needUpdate = false;
+        // Without network only a toast is shown and the callback gets nothing.
+        if(!NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtils.showToast(context, context.getResources().getString(R.string.net_error));
+            return;
+        }
+        ApiService service = Retrofit1Client.createWithConverterFlag(context, AppConstants.primary,false).create(ApiService.class);
+        Retrofit1Client.requestRaw(service.checkUpdate(), new BaseObserver(context) {
+            @Override
+            public void onNext(Object body) {
+                handleResponse((ResponseBody) body);
+            }
+
+            public void handleResponse(ResponseBody body) {
+                try {
+                    String responseStr = body.string();
+                    ModApkUplaod modApkUplaod = UpdateChecker.this.gson.fromJson(responseStr, ModApkUplaod.class);
+                    // Any status other than 1 sends no message, so the callback never hears back.
+                    if (1 == modApkUplaod.getStatue()) {
+                        UpdateChecker.this.remoteVersion = modApkUplaod.getVersion();
+                        // A version that is not numeric once the dots are removed throws
+                        // NumberFormatException, which the IOException handler does not catch.
+                        UpdateChecker.this.remoteVersionCode = Integer.parseInt(FileUtils.removeDots(UpdateChecker.this.remoteVersion));
+                        UpdateChecker.apkFileName = modApkUplaod.getFileName();
+                        UpdateChecker.this.apkPath = modApkUplaod.getFilePath();
+                        // An update is offered only for this exact file name and a strictly higher
+                        // version code.
+                        if (null != UpdateChecker.apkFileName && UpdateChecker.apkFileName.equals("LPS_Client_TeacherPro.apk")) {
+                            if(UpdateChecker.this.localVersionCode < UpdateChecker.this.remoteVersionCode ) {
+                                UpdateChecker.this.needUpdate = true;
+                            }else{
+                                UpdateChecker.this.tipMessage = UpdateChecker.this.context.getResources().getString(R.string.apk_upload_new);
+                            }
+                        } else {
+                            UpdateChecker.this.tipMessage = UpdateChecker.this.context.getResources().getString(R.string.apk_upload_new);
+                        }
+                        // Message 1 is sent in all three outcomes; the dialog side decides using
+                        // needUpdate.
+                        UpdateChecker.this.messageHandler.sendEmptyMessage(1);
+                    }
+                } catch (IOException e) {
+                    // Resets the remote data so a read failure is not mistaken for a valid
+                    // version.
+                    UpdateChecker.this.remoteVersionCode = -1;
+                    UpdateChecker.this.remoteVersion = "";
+                    UpdateChecker.this.tipMessage = "";
+                    UpdateChecker.this.messageHandler.sendMessage(UpdateChecker.this.messageHandler.obtainMessage(3, e.getMessage()));
+                }
+            }
+
+            @Override
+            protected void hideDialog() {
+
+            }
+
+            @Override
+            protected void showDialog() {
+
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable throwable) {
+                UpdateChecker.this.messageHandler.sendMessage(messageHandler.obtainMessage(3, throwable.message));
+            }
+        });
+    }
+
+    //安装应用新版本
+    public void installApk() {
+        if (this.apkFile == null) {
+            return;
+        }
+        // The package name and signatures must match the installed app, so an archive from a
+        // different package or signer is never offered to the installer.
+        if (!matchesInstalledPackage(this.apkFile)) {
+            return;
+        }
+        Uri contentUri = FileUtils.getUriForFile(this.context,this.apkFile);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        // The installer needs read access to the content URI; without the grant it cannot open the
+        // file.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+        this.context.startActivity(intent);
+    }
+
+    //检查安装包的包名和签名是否与当前应用一致
+    private boolean matchesInstalledPackage(File file) {
+        PackageManager pm = this.context.getPackageManager();
+        PackageInfo archiveInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        // Unreadable archives and unsigned ones are rejected before the installed signatures are
+        // looked up.
+        if (archiveInfo == null || archiveInfo.signatures == null || archiveInfo.signatures.length == 0
+                || !this.context.getPackageName().equals(archiveInfo.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo installedInfo = pm.getPackageInfo(this.context.getPackageName(), PackageManager.GET_SIGNATURES);
+            // Arrays.equals compares signatures in order, so every certificate must match at the
+            // same position.
+            return installedInfo.signatures != null && Arrays.equals(installedInfo.signatures, archiveInfo.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    //下载新版本应用程序
+    public void downloadApk(final String baseUrl) {
+
+        new Thread() {
+            @Override
+            public void run() {
+                InputStream inputStream = null;
+                int apkSize = 0;
+                int downloadCount = 0;
+                try {
+                    // Missing values make the thread exit with no message, so the progress dialog
+                    // stays open.
+                    if (baseUrl == null || baseUrl.trim().equals("")) {
+                        return;
+                    }
+                    if ((apkPath == null || apkPath.trim().equals(""))) {
+                        return;
+                    }
+
+                    String apkUri = (baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") +
+                            (apkPath.startsWith("/") ? apkPath.substring(1, apkPath.length()) : apkPath);
+
+                    LogUtils.logInfo("UpdateManager", "apk_update_url = " + apkUri);
+                    URL httpUrl = new URL(apkUri.trim());
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) httpUrl.openConnection();
+
+                    httpURLConnection.connect();
+                    // Returns -1 when the server sends no length, which makes the percent
+                    // negative.
+                    apkSize = httpURLConnection.getContentLength();
+
+                    inputStream = httpURLConnection.getInputStream();
+
+                    // These checks come after the stream is opened, so an early return here leaves
+                    // the connection open.
+                    if (null == apkFileName || apkFileName.trim().equals("")) {
+                        return;
+                    }
+                    if (null == saveDirectory || saveDirectory.trim().equals("")) {
+                        return;
+                    }
+                    apkFile = FileUtils.createFile(apkFileName, saveDirectory);
+
+                    if (apkFile == null) {
+                        return;
+                    }
+                    FileOutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(apkFile.toString());
+                        byte[] casheBuffer = new byte[1024];
+
+                        while (true) {
+                            // read returns -1 at the end of the stream, so the final count is one
+                            // short and the final progress comes from that lowered count.
+                            int readSize = inputStream.read(casheBuffer);
+                            downloadCount += readSize;
+                            downloadProgress = (int) (((float) downloadCount / apkSize) * 100);
+                            messageHandler.sendMessage(messageHandler.obtainMessage(2));
+                            if (readSize > 0) {
+                                outputStream.write(casheBuffer, 0, readSize);
+                                // Cancellation is checked only after a chunk has been written, so
+                                // the partial file remains on disk.
+                                if (cancelled) break;
+                            } else {
+                                // Message 4 reports a finished download; the file is handed to the
+                                // installer only through installApk.
+                                messageHandler.sendEmptyMessage(4);
+                                break;
+                            }
+                        }
+                        // A cancel reports message 5, which the dialog side ignores.
+                        if (cancelled) {
+                            messageHandler.sendEmptyMessage(5);
+                        }
+                    } finally {
+                        // The output stream is closed before the input stream; a failing close
+                        // skips the second one.
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
+                } catch (MalformedURLException e) {
+                    messageHandler.sendMessage(messageHandler.obtainMessage(3, e.getMessage()));
+                } catch (IOException e) {
+                    messageHandler.sendMessage(messageHandler.obtainMessage(3, e.getMessage()));
+                }
+            }
+        }.start();
+    }
+
+    //取消下载更新
+    public void cancelDownload() {
+        // Only raises the flag; the download thread stops after its next chunk is written.
+        this.cancelled = true;
+    }
+
+    //回调接口
+    public interface UpdateCallback {
+        public void onProgress(int percent);
+
+        public void onNoUpdate();
+
+        /**
+         * The third argument carries the remote file path, not an error message.
+         */
+        public void onNeedUpdate(Boolean needUpdate, CharSequence message, String apkNameOrError);
+
+        public void onNeedUpdateWithMessage(Boolean needUpdate, CharSequence message, String apkNameOrError, CharSequence tipMessage);
+    }
+}
