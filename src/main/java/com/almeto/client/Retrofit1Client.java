@@ -110,13 +110,13 @@ public class Retrofit1Client {
         // Timeouts here are 20 seconds, double those of RetrofitClient. The static client is
         // replaced for every instance.
         okHttpClient = new OkHttpClient.Builder()
-                .b(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .cache(cache)
-                .a(new HeaderInterceptor(headers))
-                .a(new LoggingInterceptor(true))
+                .addInterceptor(new HeaderInterceptor(headers))
+                .addInterceptor(new LoggingInterceptor(true))
                 //超时设置
-                .a(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
                 .build();
 
         //此Gson处理服务器返回JSON数据格式
@@ -147,8 +147,8 @@ public class Retrofit1Client {
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.subscribeOn(Schedulers.b())
-                        .unsubscribeOn(Schedulers.b())
+                return upstream.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

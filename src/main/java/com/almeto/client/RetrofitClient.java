@@ -49,10 +49,10 @@ public class RetrofitClient {
     static ObservableTransformer schedulerTransformer = new ObservableTransformer<Object, Object>() {
         @Override
         public ObservableSource apply(Observable<Object> objectObservable) {
-            // Work and unsubscription run on the Schedulers.b() scheduler. Results are delivered
+            // Work and unsubscription run on the Schedulers.io() scheduler. Results are delivered
             // on the Android main thread, so observers can touch views.
-            return objectObservable.subscribeOn(Schedulers.b())
-                    .unsubscribeOn(Schedulers.b())
+            return objectObservable.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
         }
     };
@@ -94,13 +94,13 @@ public class RetrofitClient {
         // This overwrites the static client and Retrofit, so the last instance created decides the
         // configuration for every RetrofitClient.
         okHttpClient = new OkHttpClient.Builder()
-                .b(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
                 .cache(cache)
-                .a(new HeaderInterceptor(headers))
-                .a(new LoggingInterceptor(true))
+                .addInterceptor(new HeaderInterceptor(headers))
+                .addInterceptor(new LoggingInterceptor(true))
                 //超时设置
-                .a(10, TimeUnit.SECONDS)
-                .b(10, TimeUnit.SECONDS)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
                 .build();
 
         // Dates are parsed with a literal T and a numeric zone offset, for example
@@ -147,7 +147,7 @@ public class RetrofitClient {
         // upstream must actually emit BaseResponse<T> values.
         observable.compose(schedulerTransformer)//线程控制
                 .compose(baseTransformer)
-                .unsubscribeOn(Schedulers.b())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(subscriber);
     }
 

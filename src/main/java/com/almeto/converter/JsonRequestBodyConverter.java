@@ -25,7 +25,7 @@ public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
      * Every request body built here is labelled as UTF-8 JSON. This must match the charset used by
      * the writer below.
      */
-    private static final MediaType mediaType = MediaType.b("application/json; charset=UTF-8");
+    private static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset charset = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -66,7 +66,7 @@ public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         Log.e(tag, "buffer=" + buffer.toString());
 
         // 创建RequestBody
-        return RequestBody.create(mediaType, buffer.q());
+        return RequestBody.create(mediaType, buffer.readByteString());
     }
 
 }

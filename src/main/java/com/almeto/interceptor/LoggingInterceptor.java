@@ -38,7 +38,7 @@ public class LoggingInterceptor implements Interceptor {
         Request request = chain.request();
         // Only the outgoing request is logged. The response passes through untouched.
         if (logEnabled) {//开启日志时
-            Log.e(tag, String.format("发送请求:%s on %s%n%s%n%s", request.a(), chain.connection(), request.c(), request.d()));
+            Log.e(tag, String.format("发送请求:%s on %s%n%s%n%s", request.url(), chain.connection(), request.headers(), request.body()));
         }
         return chain.proceed(request);
     }

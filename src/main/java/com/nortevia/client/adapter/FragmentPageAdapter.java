@@ -3,7 +3,7 @@ package com.nortevia.client.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Keeps each page fragment added to the manager and only detaches its view from the container when
  * the page is removed.
  */
-public class FragmentPageAdapter extends k {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
     private FragmentManager fragmentManager;
 
@@ -23,20 +23,20 @@ public class FragmentPageAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null fragment list counts as zero pages.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fm = (Fragment) object;
-        container.removeView(fm.u());
+        container.removeView(fm.getView());
     }
 
     /**
@@ -44,16 +44,16 @@ public class FragmentPageAdapter extends k {
      * before it is attached; the view is added only if it has no parent yet.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fg = a(position);
-        if (!fg.r()) {
-            FragmentTransaction transaction = fragmentManager.a();
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fg = getItem(position);
+        if (!fg.isAdded()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(fg, fg.getClass().getSimpleName());
-            transaction.c();
-            fragmentManager.b();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
         }
-        if (fg.u().getParent() == null) {
-            container.addView(fg.u());
+        if (fg.getView().getParent() == null) {
+            container.addView(fg.getView());
         }
         return fg;
     }

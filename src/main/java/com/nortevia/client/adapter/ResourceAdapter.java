@@ -72,10 +72,10 @@ public class ResourceAdapter extends BaseAdapter {
 
         // Passing the view's current controller lets the image builder reuse it across recycled
         // rows.
-        com.facebook.drawee.controller.a controller = com.facebook.drawee.a.a.c.a().a(items.get(position).getPic_url())
-                .a(true)
-                .a(holder.image.getController())
-                .k();
+        com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(items.get(position).getPic_url())
+                .setTapToRetryEnabled(true)
+                .setOldController(holder.image.getController())
+                .build();
         holder.image.setController(controller);
         String titleText = items.get(position).getTitlename();
         // Titles containing "||" show only the text after the first separator; a title with

@@ -9,5 +9,5 @@ public interface ValueCallback2<T> {
     /**
      * Receives the single result value; nothing here rules out null.
      */
-    void onResult(T t);
+    void setPresenter(T t);
 }

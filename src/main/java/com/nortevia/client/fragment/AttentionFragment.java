@@ -62,7 +62,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
 
     /**
      * A non-default constructor on a fragment is not used when the system recreates it, so
-     * initView falls back to k() when context is null.
+     * initView falls back to getContext() when context is null.
      */
     @SuppressLint("ValidFragment")
     public AttentionFragment(Context context) {
@@ -81,12 +81,12 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
     @Override
     public void initView(View rootView) {
         if (context == null) {
-            context = k();
+            context = getContext();
         }
         // uid is read once at view creation; later requests reuse this value.
         uid = PreferenceUtils.getString2(context, "UserInfo", "uid");
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
-        mLinearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
         if (presenter == null) {
@@ -112,7 +112,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
                 }
                 // The adapter position is used to index attentionList, so the adapter items and
                 // attentionList must stay in the same order.
-                int position = recyclerView.f(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 openDetail(attentionList.get(position).getCode(), attentionList.get(position).getType(), attentionList.get(position).getName());
             }
         });
@@ -143,7 +143,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
                 dialog.close();
                 // The network check runs after the dialog closes, so the user only sees the toast
                 // when offline.
-                if (isNetworkAvailable(context)) {
+                if (isNetworkConnected(context)) {
                     cancelAttention(position);
                 } else {
                     showToast(R.string.net_error);
@@ -189,7 +189,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
     private void refreshData() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
-        if (isNetworkAvailable(context)) {
+        if (isNetworkConnected(context)) {
             if (presenter != null) {
                 presenter.loadCareList(map);
             }
@@ -226,7 +226,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
     public void showLoading() {
         // The progress dialog is skipped while a swipe refresh is running, to avoid two loading
         // indicators at once.
-        if (refreshLayout == null || !refreshLayout.b()) {
+        if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             showProgressDialog();
         }
     }
@@ -250,7 +250,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
         attentionList = data;
 
         dismissProgressDialog();
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (attentionList.size() == 0) {
@@ -264,7 +264,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
 
     @Override
     public void showMessage(String msg) {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         dismissProgressDialog();

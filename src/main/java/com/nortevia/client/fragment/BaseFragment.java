@@ -29,8 +29,8 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     protected abstract void initData(Bundle bundle);
@@ -41,16 +41,16 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract void loadData();
 
-    protected boolean isNetworkAvailable(Context context) {
+    protected boolean isNetworkConnected(Context context) {
         return NetworkUtils.isNetworkAvailable(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        // i() is read twice; initData is skipped when it returns null.
-        if (i() != null) {
-            initData(i());
+        // getArguments() is read twice; initData is skipped when it returns null.
+        if (getArguments() != null) {
+            initData(getArguments());
         }
         View root = createView(inflater, container, savedInstanceState);
         // Binding has to run after createView and before initView, since initView uses the bound
@@ -75,11 +75,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showProgressDialog() {
-        LoadingDialogManager.show(m());
+        LoadingDialogManager.show(getActivity());
     }
 
     public void showProgressDialog(int resId) {
-        LoadingDialogManager.showWithResId(m(), resId);
+        LoadingDialogManager.showWithResId(getActivity(), resId);
     }
 
     public void dismissProgressDialog() {
@@ -88,21 +88,21 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToast(String msg) {
-        ToastUtils.showToast(m(), msg);
+        ToastUtils.showToast(getActivity(), msg);
     }
 
     public void showToast(int resId) {
-        ToastUtils.showToast(m(), resId);
+        ToastUtils.showToast(getActivity(), resId);
     }
 
     protected void startActivity(Class<?> clz, Bundle bundle) {
-        Intent intent = new Intent(m(), clz);
+        Intent intent = new Intent(getActivity(), clz);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        a(intent);
+        startActivity(intent);
         // The transition is applied after the launch so that it affects this switch.
-        m().overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+        getActivity().overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
     }
 
     public void startActivity(Class<?> clz) {
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment {
     protected void startActivityAndFinish(Class<?> clz, Bundle bundle) {
         startActivity(clz, bundle);
         // finish runs right after the launch, so the caller leaves the back stack.
-        m().finish();
+        getActivity().finish();
     }
 
     public void startActivityAndFinish(Class<?> clz) {
@@ -129,6 +129,6 @@ public abstract class BaseFragment extends Fragment {
      * @param callback 回调事件
      */
     public void requestPermission(Context context, String des, PermissionCallback callback) {
-        me.weyye.hipermission.a.a(context).a(des, callback);
+        me.weyye.hipermission.HiPermission.create(context).checkSinglePermission(des, callback);
     }
 }

@@ -40,7 +40,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The array callback is answered first; the single-Uri callback still runs afterwards if
         // it is set too.
         if (filePathCallback != null) {
@@ -61,7 +61,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         valueCallback.onReceiveValue(result);
         valueCallback = null;
         // super is reached only when valueCallback was set; otherwise the early return skips it.
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     private void handleFilePathResult(int requestCode, int resultCode, Intent intent) {

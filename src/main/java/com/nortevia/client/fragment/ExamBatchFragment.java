@@ -93,22 +93,22 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
      */
     @Override
     public void initView(View view) {
-        // Falls back to k() when the fragment was built through the empty constructor, so every
-        // later call that takes context has a value once the view is set up.
+        // Falls back to getContext() when the fragment was built through the empty constructor, so
+        // every later call that takes context has a value once the view is set up.
         if (context == null) {
-            context = k();
+            context = getContext();
         }
 
         // The return value is dropped, so this read has no effect on the screen.
         PreferenceUtils.getString2(context, "UserInfo", "unitName");
         String userName = PreferenceUtils.getString2(context, "UserInfo", "use_name");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ExamBatchAdapter(context);
         recyclerView.setAdapter(adapter);
         //设置标题
-        String title = n().getString(R.string.exam_fragment_title);
+        String title = getResources().getString(R.string.exam_fragment_title);
         // When the stored user name is missing, the result rests on what getString2 returns; a
         // null value would be appended as the text "null".
         title_name.setText( title + userName);
@@ -136,7 +136,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         // retry and pull-to-refresh stay available.
         if (isNetworkConnected(context)) { //检测网络是否连接
             showProgressDialog(R.string.login_data); //显示正在加载数据的动画
-            presenter.start(); //执行加载数据的方法
+            presenter.onFinish(); //执行加载数据的方法
         } else { //如果网络未连接
             showToast(R.string.net_error);
         }
@@ -194,7 +194,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     public void showLoading() {
         // While a pull-to-refresh spinner is showing, the progress dialog is skipped so only one
         // loading indicator is visible.
-        if (refreshLayout == null || !refreshLayout.b()) {
+        if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             showProgressDialog(); //显示正在加载数据的动画
         }
     }
@@ -207,7 +207,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     @Override
     public void showBanners(List<ModBannerList> banners) {
         // Entries are appended without clearing, so a second call adds duplicates and a second
-        // BannerLayout to the container; the lists are only emptied in f().
+        // BannerLayout to the container; the lists are only emptied in onDestroyView().
         for (ModBannerList banner : banners) { //获取轮播图片的链接地址和链接内容
             bannerUrls.add(banner.getUrl());
             bannerContents.add(banner.getUrl_Content());
@@ -220,7 +220,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     public void showBatches(final List<ModExamBatch> batches) {
         // Stops the swipe spinner for every result, including an empty list, so the refresh
         // gesture never stays stuck.
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false); //停止刷新动画
         }
         // Null and empty lists are handled the same way: the list is hidden and the reload text is
@@ -251,7 +251,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
             public void onViewClick(View view) {
                 // Maps the clicked row view back to its adapter position; a view that is no longer
                 // attached could give an index outside the list.
-                int index = recyclerView.f(view); //获取view对应的适配器的索引
+                int index = recyclerView.getChildAdapterPosition(view); //获取view对应的适配器的索引
                 openExamBatch(batches.get(index)); //打开相应的详情的模块界面
             }
         });
@@ -302,9 +302,9 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
      * 清空banner数据；
      */
     @Override
-    public void f() {
+    public void onDestroyView() {
 
-        super.f();
+        super.onDestroyView();
         // Only the URL list is cleared here. bannerContents keeps its old entries, so after a
         // reload a position can point at a stale link.
         if(bannerUrls != null && bannerUrls.size() > 0){
@@ -327,7 +327,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     
     @Override
     public void showError(int code, String error) {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         // A 403 is taken to mean the session is no longer valid: the user is sent to login and
@@ -343,8 +343,8 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     }
     
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtils.logInfo("ExamBatchFragment", "  >>>  onDestroy");
         // Drops the held context so the fragment no longer keeps the activity alive after
         // teardown.
@@ -357,8 +357,8 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
      * 记录一下context的状态
      */
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         LogUtils.logInfo("ExamBatchFragment.class", " >>> context = " + (context == null ? "mContext为null" : "mContext 不为空"));
     }
 }

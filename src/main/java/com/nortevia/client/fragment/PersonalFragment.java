@@ -119,7 +119,7 @@ private final String TAG = "PersonalFragment.class";
         myReport.setOnClickListener(this);
 
         //按状态栏高度设置按钮的上边距
-        int statusBarHeight = new StatusBarHelper(m()).getConfig().getStatusBarHeight();
+        int statusBarHeight = new StatusBarHelper(getActivity()).getConfig().getStatusBarHeight();
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) myReport.getLayoutParams();
         layoutParams.setMargins(0,statusBarHeight,0,0);
@@ -135,7 +135,7 @@ private final String TAG = "PersonalFragment.class";
         name_set.setText(name);
         account_set.setText(phone);
         if (isNetworkConnected(context)) { //检测是否有网络连接
-            presenter.start(); //运行MVP的入口方法
+            presenter.onFinish(); //运行MVP的入口方法
         } else {
             showToast(R.string.net_error);
         }
@@ -171,8 +171,8 @@ private final String TAG = "PersonalFragment.class";
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent) {
-        super.a(requestCode, resultCode, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request codes: 1 means a gallery pick, 2 a camera photo, 3 a crop result. Cancelled
         // results are ignored.
         if (resultCode != Activity.RESULT_OK) return;
@@ -240,7 +240,7 @@ private final String TAG = "PersonalFragment.class";
         intent.putExtra("return-data", true);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
         intent.putExtra("noFaceDetection", true);
-        a(intent, 3);
+        startActivityForResult(intent, 3);
     }
 
 
@@ -304,7 +304,8 @@ private final String TAG = "PersonalFragment.class";
      * 退出账号
      */
     private void showExitDialog() {
-        // A new dialog is built on every tap. The one kept in this field is the one closed in x().
+        // A new dialog is built on every tap. The one kept in this field is the one closed in
+        // onDestroy().
         exitDialog = new ConfirmDialog(context);
         exitDialog.setTitleText(R.string.dialog_exit_title);
         exitDialog.setContentText(R.string.dialog_exit_content);
@@ -312,7 +313,7 @@ private final String TAG = "PersonalFragment.class";
             @Override
             public void onClick(View view) {
                 if (isNetworkConnected(context)) { //检查网络连接
-                    presenter.logout();
+                    presenter.loadData();
                 } else {
                     showToast(R.string.net_error);
                 }
@@ -334,7 +335,7 @@ private final String TAG = "PersonalFragment.class";
         // Bottom sheet sized to the full width and 38% of the screen height.
         photoDialog = PopupDialog.with(context)
                 .setGravity(Gravity.BOTTOM)
-                .setSizeRatio(m(), 1.0, 0.38);
+                .setSizeRatio(getActivity(), 1.0, 0.38);
         Window window = photoDialog.showContent(R.layout.dialog_user_pic_);
 
         //获取对话框中的选项
@@ -381,7 +382,7 @@ private final String TAG = "PersonalFragment.class";
     
     private void requestStoragePermission() {
         // Only a grant does anything; a deny or close silently drops the pending action.
-        requestPermission(k(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
+        requestPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             public void onGuarantee(String permission, int position) {
                 dispatchPendingAction();
             }
@@ -412,7 +413,7 @@ private final String TAG = "PersonalFragment.class";
         }
     }
     private void requestCameraPermission() {
-        requestPermission(k(), Manifest.permission.CAMERA, new PermissionCallback() {
+        requestPermission(getContext(), Manifest.permission.CAMERA, new PermissionCallback() {
             public void onGuarantee(String permission, int position) {
                 checkSdCardForCapture();
             }
@@ -453,9 +454,9 @@ private final String TAG = "PersonalFragment.class";
         // Launches only if some app can take photos, but the transition below still runs either
         // way.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
-            a(intent, 2);
+            startActivityForResult(intent, 2);
         }
-        m().overridePendingTransition(R.anim.fade_out,R.anim.fade_in);
+        getActivity().overridePendingTransition(R.anim.fade_out,R.anim.fade_in);
     }
 
     /**
@@ -467,8 +468,8 @@ private final String TAG = "PersonalFragment.class";
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra("return-image",true);
-        a(intent, 1);
-        m().overridePendingTransition(R.anim.fade_out,R.anim.fade_in);
+        startActivityForResult(intent, 1);
+        getActivity().overridePendingTransition(R.anim.fade_out,R.anim.fade_in);
     }
 
 
@@ -494,8 +495,8 @@ private final String TAG = "PersonalFragment.class";
     }
     
     @Override
-    public void x() {
-        super.x();
+    public void onDestroy() {
+        super.onDestroy();
         // Closes any open dialogs so they do not outlive the fragment's window.
         if (exitDialog != null) {
             exitDialog.close();

@@ -80,8 +80,8 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        // Restores the lists saved in e(); the keys "mList" and "tag_list" must match the ones
-        // written there.
+        // Restores the lists saved in onSaveInstanceState(); the keys "mList" and "tag_list" must
+        // match the ones written there.
         if (null != savedInstanceState) {
             resourceList = savedInstanceState.getParcelableArrayList("mList");
             tagList = savedInstanceState.getStringArrayList("tag_list");
@@ -92,8 +92,8 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves whatever list is currently shown, which after a tag click is that tag's list
         // rather than the full list.
         outState.putParcelableArrayList("mList", resourceList);
@@ -103,7 +103,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
     @Override
     public void initView(View view) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hor_list_view.setLayoutManager(linearLayoutManager);
         tagAdapter = new ResourceTagAdapter(context);
         hor_list_view.setAdapter(tagAdapter);
@@ -114,7 +114,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
         // Without a network only a toast is shown, and the presenter is not started.
         if (isNetworkConnected(context)) {
             showProgressDialog(R.string.loading);
-            presenter.start();
+            presenter.onFinish();
         } else {
             showToast(R.string.net_error);
         }
@@ -142,7 +142,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
             public void onViewClick(View view) {
                 // Maps the clicked tag view back to its adapter position, which is then used to
                 // pick the tag.
-                int position = hor_list_view.f(view);
+                int position = hor_list_view.getChildAdapterPosition(view);
                 tagAdapter.setSelectedIndex(position);
                 tagAdapter.notifyDataSetChanged();
                 showTagResources(position);
@@ -201,7 +201,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
 
             // A new adapter is built on every call, replacing the one that showTagResources
             // updates.
-            resourceAdapter = new ResourceAdapter(context, resources, getScreenWidth(m()), getScreenHeight(m()));
+            resourceAdapter = new ResourceAdapter(context, resources, getScreenWidth(getActivity()), getScreenHeight(getActivity()));
             listView.setAdapter(resourceAdapter);
             resource_ll_nonet.setVisibility(View.GONE);
             if (null != resources) loadImage(resources.get(0).getPic_url());
@@ -259,8 +259,8 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
         LogUtils.logInfo("ResourceFragment.class",
                 " >>> context = " + (context == null ? "mContext\u4e3anull" : "mContext \u4e0d\u4e3a\u7a7a"));
     }

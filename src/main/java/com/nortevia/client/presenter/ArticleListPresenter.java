@@ -11,7 +11,7 @@ import com.nortevia.client.contract.ResourceContract;
 import com.nortevia.client.mod.ModResourceChild;
 import com.nortevia.client.mod.ModResourceData;
 import com.nortevia.client.mod.ModResourceTag;
-import com.nortevia.client.util.Constants;
+import com.nortevia.client.util.AppConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ArticleListPresenter implements ResourceContract.Presenter {
     }
 
     public void loadArticles() {
-        Retrofit1Client.requestRaw(Retrofit1Client.createWithConverterFlag(context, Constants.primary, false).
+        Retrofit1Client.requestRaw(Retrofit1Client.createWithConverterFlag(context, AppConstants.primary, false).
                 createService(ApiService.class).getPublicData(buildParams()), new BaseObserver<ResponseBody>(context) {
 
             @Override

@@ -3,6 +3,8 @@ package com.nortevia.client.presenter;
 import android.content.Context;
 
 import com.almeto.base.BaseObserver;
+import com.almeto.base.BaseResponse;
+import com.almeto.base.BaseResponse1;
 import com.almeto.client.Retrofit1Client;
 import com.almeto.client.RetrofitClient;
 import com.almeto.exception.ExceptionHandle;
@@ -47,7 +49,7 @@ public class ExamBatchPresenter2 implements BannerContract.Presenter {
         //请求服务
         ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
-        Observable<List<ModExamBatch>> call = service.getBatchInfo(paramMap);
+        Observable<BaseResponse<List<ModExamBatch>>> call = service.getBatchInfo(paramMap);
         //设置请求返回
         UserObserver<List<ModExamBatch>> observer = new UserObserver<List<ModExamBatch>>(context) {
             @Override
@@ -111,7 +113,7 @@ public class ExamBatchPresenter2 implements BannerContract.Presenter {
         //请求服务
         ApiService service = Retrofit1Client.create3(context, AppConstants.primary).createService(ApiService.class);
         //设置参数
-        Observable<List<ModBannerList>> call = service.getBannerAds(paramMap);
+        Observable<BaseResponse1<List<ModBannerList>>> call = service.getBannerAds(paramMap);
         //设置请求返回
         BaseObserver<List<ModBannerList>> observer = new BaseObserver<List<ModBannerList>>(context) {
             @Override

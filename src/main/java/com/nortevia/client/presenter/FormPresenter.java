@@ -7,7 +7,7 @@ import com.almeto.client.RetrofitClient;
 import com.almeto.exception.ExceptionHandle;
 import com.nortevia.client.contract.ApiService;
 import com.nortevia.client.contract.ProfileContract;
-import com.nortevia.client.util.Constants;
+import com.nortevia.client.util.AppConstants;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class FormPresenter implements ProfileContract.Presenter {
     }
 
     public void submitFormData(Map<String, Object> formMap) {
-        RetrofitClient.request(RetrofitClient.create2(context, Constants.secondary).
+        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary).
                 createService(ApiService.class).sendMessage(formMap), new BaseObserver<String>(context) {
 
             @Override
@@ -70,7 +70,7 @@ public class FormPresenter implements ProfileContract.Presenter {
     }
 
     public void submitParams(Map<String, String> map) {
-        RetrofitClient.request(RetrofitClient.create2(context, Constants.secondary).
+        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary).
                 createService(ApiService.class).resetPassword(map), new BaseObserver<String>(context) {
 
             @Override

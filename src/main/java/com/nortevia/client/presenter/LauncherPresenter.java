@@ -328,7 +328,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
         //请求服务
         ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
-        Observable<ResponseBody> call = service.authCodeLogin(paramMap);
+        Observable<ResponseBody> call = service.partnerLogin(paramMap);
         //设置请求返回
         BaseObserver<ResponseBody> observer = new BaseObserver<ResponseBody>(context) {
 

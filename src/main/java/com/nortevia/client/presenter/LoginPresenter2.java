@@ -76,7 +76,7 @@ public class LoginPresenter2 implements LoadContract.Presenter {
                         PreferenceUtils.saveString(context, "unitCode", "UserInfo", modLogin.getUnitCode());
                         PreferenceUtils.saveString(context, "phone", "UserInfo", modLogin.getPhone());
                     }
-                    view.show(modLogin.getAppVersion(), modelObject.getMsg());
+                    view.showError(modLogin.getAppVersion(), modelObject.getMsg());
                 } catch (IOException e) {
 
                 }

@@ -2,6 +2,7 @@ package com.nortevia.client.presenter;
 
 import android.content.Context;
 
+import com.almeto.base.BaseResponse;
 import com.almeto.client.RetrofitClient;
 import com.nortevia.client.base.UserObserver;
 import com.nortevia.client.contract.ApiService;
@@ -36,7 +37,7 @@ public class PasswordPresenter implements PageContract.Presenter {
         //请求服务
         ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
-        Observable<String> call = service.updatePassword(paramMap);
+        Observable<BaseResponse<String>> call = service.updatePassword(paramMap);
         //设置请求返回
         UserObserver<String> observer = new UserObserver<String>(context) {
             @Override

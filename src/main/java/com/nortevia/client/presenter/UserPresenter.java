@@ -2,6 +2,7 @@ package com.nortevia.client.presenter;
 
 import android.content.Context;
 
+import com.almeto.base.BaseResponse;
 import com.almeto.client.RetrofitClient;
 import com.nortevia.client.base.UserObserver;
 import com.nortevia.client.contract.ApiService;
@@ -47,12 +48,12 @@ public class UserPresenter implements HomeContract.Presenter {
             //请求服务
             ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
             //设置参数
-            Observable<String> call = service.logout(paramMap);
+            Observable<BaseResponse<String>> call = service.logout(paramMap);
             //设置请求返回
             UserObserver<String> observer = new UserObserver<String>(context) {
                 @Override
                 protected void showDialog() {
-                    view.showLoading();
+                    view.showEmpty();
                 }
 
                 @Override
@@ -69,7 +70,7 @@ public class UserPresenter implements HomeContract.Presenter {
                 @Override
                 public void onLoginError(int errorCode, String errorMessage) {
                     if (200 == errorCode) {
-                        view.onLogoutSuccess();
+                        view.showLoading();
                     } else {
                         view.showMessage(errorMessage);
                     }
@@ -84,7 +85,7 @@ public class UserPresenter implements HomeContract.Presenter {
                  * 处理结果
                  */
                 public void handleResult(String result) {
-                    view.onLogoutSuccess();
+                    view.showLoading();
                 }
             };
             //启动请求

@@ -111,13 +111,13 @@ public class AboutActivity extends BaseActivity {
         // Both links open in PublicActivity; the "isPrivy" value is the page title to show.
         bundle.putString("url", "http://203.0.113.10:38034/law/law1.html");
         bundle.putString("isPrivy", "用户协议");
-        this.startActivity2(PublicActivity.class, bundle);
+        this.openActivity(PublicActivity.class, bundle);
     }
 
     public void goPrivy(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("url", "http://203.0.113.10:38034/law/lps_js_yszc.html");
         bundle.putString("isPrivy", "隐私政策");
-        this.startActivity2(PublicActivity.class, bundle);
+        this.openActivity(PublicActivity.class, bundle);
     }
 }

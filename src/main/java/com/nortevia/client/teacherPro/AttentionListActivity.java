@@ -77,7 +77,7 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The single-letter method b is called with VERTICAL, in the place where the orientation
         // would be set.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ExamBatchAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -90,9 +90,9 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
 
     @Override
     public void showLoading() {
-        // The dialog is skipped while refreshLayout.b() is true, so a pull refresh does not show
-        // two spinners.
-        if (refreshLayout == null || !refreshLayout.b()) {
+        // The dialog is skipped while refreshLayout.isRefreshing() is true, so a pull refresh does
+        // not show two spinners.
+        if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             showLoadingDialog();
         }
     }
@@ -104,7 +104,7 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
 
     @Override
     public void showBatches(List<ModExamBatch> batches) {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         // A null or empty list shows the error text in place of the list, and no listeners are
@@ -129,7 +129,7 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
             public void onViewClick(View itemView) {
                 // The position comes from recyclerView.f for the clicked item view and is used as
                 // an index into batches.
-                int position = recyclerView.f(itemView);
+                int position = recyclerView.getChildAdapterPosition(itemView);
                 openBatch(batches.get(position));
             }
         });
@@ -147,12 +147,12 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
         bundle.putString("examBatchCode", batch.getCode());
         bundle.putString("unitCode", batch.getUnitCode());
         bundle.putString("cpExamBatchCode", batch.getCpCode());
-        startActivity2(DataListActivity.class, bundle);
+        openActivity(DataListActivity.class, bundle);
     }
 
     @Override
     public void showError(int code, String errorMsg) {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         // HTTP 403 is taken as an expired login, so the screen is replaced by login and no toast

@@ -45,7 +45,7 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	private PasswordPresenter presenter = null;
 
 	@Override
-	public void setLayout(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_change_pwd);
 	}
 	

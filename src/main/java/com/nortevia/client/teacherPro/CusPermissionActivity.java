@@ -93,7 +93,7 @@ public class CusPermissionActivity extends AppCompatActivity {
         view.setGridViewColum(permissions.size() < 3 ? permissions.size() : 3);
         view.setTitle(title);
         view.setMsg(msg);
-        view.setGridViewAdapter(new me.weyye.hipermission.b(permissions));
+        view.setGridViewAdapter(new me.weyye.hipermission.PermissionAdapter(permissions));
         // -1 means the caller gave no style; the default style then also replaces any filter color
         // passed in.
         if (styleId==-1){

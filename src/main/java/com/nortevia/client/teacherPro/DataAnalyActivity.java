@@ -25,52 +25,52 @@ public class DataAnalyActivity extends BaseWebActivity {
     private String tag = "DataAnalyActivity.class";
 	private String url = "";
 	/**
-	 * -1 selects the default data analysis title in initView.
+	 * -1 selects the default data analysis title in initViews.
 	 */
 	private int titleRes = -1;
 
 	@Override
-	public void setLayout(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_data_analy);
 	}
 
 	@Override
-	public void readArguments(Bundle extras) {
+	public void handleExtras(Bundle extras) {
 		url = extras.getString("url");
 		titleRes = extras.getInt("title");
 		logByLevel(1, tag, "url = "+url);
 	}
 	
 	@Override
-	public void initView() {
+	public void initViews() {
 		header.setText(-1 == titleRes ? R.string.activity_name_data_analy : titleRes);
 		back.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through backWebView instead of closing the activity directly.
+		// Back goes through goBackOrClose instead of closing the activity directly.
 		if (isBackKeyDown(keyCode, event)) {
-			backWebView();
+			goBackOrClose();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
-	public void loadUrl() {
+	public void initData() {
 		
 		initWebView(url);
 	}
 	
 	@Override
-	public void setListeners() {
-		// The header back button closes the page through registerNetWorkReceiver, not through web
+	public void initListeners() {
+		// The header back button closes the page through closeWebView, not through web
 		// history.
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				registerNetWorkReceiver();
+				closeWebView();
 			}
 		});
 	}
@@ -93,6 +93,6 @@ public class DataAnalyActivity extends BaseWebActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The WebView is released after the base class has handled its own destroy.
-		releaseWebView();
+		closeWebView();
 	}
 }

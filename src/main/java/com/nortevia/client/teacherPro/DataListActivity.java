@@ -147,17 +147,17 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         LinearLayoutManager headerLayoutManager = new LinearLayoutManager(this);
         // Same orientation setter as the two calls below, applied under the short name the library
         // exposes.
-        headerLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        headerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         titleListRecyclerView.setLayoutManager(headerLayoutManager);
 
         // 科目类型
         LinearLayoutManager subjectLayoutManager = new LinearLayoutManager(this);
-        subjectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        subjectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         subjectListRecyclerView.setLayoutManager(subjectLayoutManager);
 
         // 数据
         LinearLayoutManager dataLayoutManager = new LinearLayoutManager(this);
-        dataLayoutManager.b(LinearLayoutManager.VERTICAL);
+        dataLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         dataListRecyclerView.setLayoutManager(dataLayoutManager);
 
         main_back.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         titleAdapter.setViewClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                int position = titleListRecyclerView.f(v);
+                int position = titleListRecyclerView.getChildAdapterPosition(v);
                 // The adapter position can be NO_POSITION (-1); a negative value passes this check
                 // and units.get then throws.
                 if (units.size() == 0 || position >= units.size()) {
@@ -283,7 +283,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
             @Override
             public void onViewClick(View v) {
 
-                int position = subjectListRecyclerView.f(v);
+                int position = subjectListRecyclerView.getChildAdapterPosition(v);
                 // After a manual pick, later header responses keep the chosen course instead of
                 // switching back to the first one.
                 autoSelectCourse = false;
@@ -309,7 +309,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         dataAdapter.setViewClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                int position = dataListRecyclerView.f(v);
+                int position = dataListRecyclerView.getChildAdapterPosition(v);
 
                 if (null == listData || listData.size() == 0) {
                     return;
@@ -409,7 +409,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putInt("title", R.string.activity_name_data_analy);
-                startActivity2(DataAnalyActivity.class, bundle);
+                openActivity(DataAnalyActivity.class, bundle);
             }
         });
 
@@ -425,7 +425,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putInt("title", R.string.activity_name_teach_analy);
-                startActivity2(DataAnalyActivity.class, bundle);
+                openActivity(DataAnalyActivity.class, bundle);
             }
         });
 
@@ -444,7 +444,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                 // title.
                 bundle.putInt("title", ScoreUtil.isGainedScore(listData.get(position).getUnitType()) ?
                         R.string.item_lose_score : R.string.item_born_on_line_analyze);
-                startActivity2(DataAnalyActivity.class, bundle);
+                openActivity(DataAnalyActivity.class, bundle);
             }
         });
     }
@@ -565,7 +565,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         // 403 sends the user back to login. 501, or a message naming NullPointerException, is
         // treated as empty data.
         if (403 == code) {
-            startActivity3(LoginActivity.class);
+            openActivity(LoginActivity.class);
         } else if (501 == code || msg.contains("NullPointerException")) { // 请求数据为空时，视为错误，显示错误视图
             showToast(R.string.data_null);
             showErrorView();
@@ -930,7 +930,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         bundle.putString("fileUrl", buildDownloadUrl(position));
         bundle.putString("fileName", fileName);
         bundle.putString("fileType", pdfMimeType);
-        startActivity2(DownLoadActivity.class, bundle);
+        openActivity(DownLoadActivity.class, bundle);
     }
 
     /**

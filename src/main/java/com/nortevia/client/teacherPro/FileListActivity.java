@@ -63,7 +63,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
         }
         // The adapter must already exist here, since showOptions may call it; initViews has to run
         // before initData.
-        presenter.loadFiles();
+        presenter.onFinish();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
                 if (fileNames == null) return;
                 // Maps the tapped view back to its adapter position, which indexes fileNames in
                 // the same order as the list shows.
-                int position = recycler.f(view);
+                int position = recycler.getChildAdapterPosition(view);
                 String fileName = fileNames.get(position);
                 // The path must match the one DownLoadActivity writes to: external dir +
                 // "/lps.client.teacherPro/report/" + phone + "/" + name.

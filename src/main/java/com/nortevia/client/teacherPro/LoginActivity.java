@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity3(PwdResetActivity.class);
+                openActivity(PwdResetActivity.class);
             }
         });
         et_accounts.addTextChangedListener(new InputWatcher());
@@ -151,14 +151,14 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         btn_activate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity3(ActivateActivity.class);
+                openActivity(ActivateActivity.class);
             }
         });
     }
 
     public void login(final String name, String pwd) {
         // Resets presenter state before each new attempt.
-        presenter.reset();
+        presenter.onFinish();
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", name);
         map.put("pwd", pwd);

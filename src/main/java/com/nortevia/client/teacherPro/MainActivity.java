@@ -90,22 +90,22 @@ public class MainActivity extends BaseActivity {
         tabItemAttention = navItemViews[2];
         tabItemPersonal = navItemViews[3];
 
-        FragmentPageAdapter mFragmentPageAdapter = new FragmentPageAdapter(f(), fragments);
+        FragmentPageAdapter mFragmentPageAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(mFragmentPageAdapter);
         // Page changes from swiping must update the nav check state and tab backgrounds, since the
         // nav listener only covers taps.
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // On the first page change no item has been recorded yet, so item 0, the one
                 // checked at start, is cleared instead.
                 if (currentMenuItem != null) {

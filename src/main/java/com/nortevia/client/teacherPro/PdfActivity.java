@@ -12,12 +12,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.listener.e;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
 /**
  * Shows a PDF given by URI and lets the user share that URI.
  */
-public class PdfActivity extends BaseActivity implements e{
+public class PdfActivity extends BaseActivity implements OnPageChangeListener{
     private final String pdfTag = "PdfActivity.class";
     @BindView(R.id.main_back)
     public RelativeLayout back;
@@ -87,15 +87,15 @@ public class PdfActivity extends BaseActivity implements e{
         if(pdfUri==null){
             return;
         }
-        // Loading starts from page 0 with this activity as the listener for the callback a(int,
-        // int).
-        pdfView.a(pdfUri)
-                .a(0)
-                .b(true)
-                .c(false)
-                .a(this)
-                .a(true)
-                .a();
+        // Loading starts from page 0 with this activity as the listener for the callback
+        // onPageChanged(int, int).
+        pdfView.fromUri(pdfUri)
+                .defaultPage(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .onPageChange(this)
+                .enableAnnotationRendering(true)
+                .load();
     }
 
     @Override
@@ -109,6 +109,6 @@ public class PdfActivity extends BaseActivity implements e{
 
 
     @Override
-    public void a(int i, int i1) {
+    public void onPageChanged(int i, int i1) {
     }
 }

@@ -74,7 +74,7 @@ public class PublicActivity extends BaseWebActivity {
         public_head_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                goBackOrClose();
             }
         });
     }

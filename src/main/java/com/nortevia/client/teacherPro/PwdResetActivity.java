@@ -51,12 +51,12 @@ public class PwdResetActivity extends BaseActivity implements ProfileContract.Vi
     private CountDownTimer countDownTimer = null;//倒计时 start:开始计时  cancel:取消计时
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         setContentView(R.layout.activity_reset_pwd);
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void handleExtras(Bundle extras) {
 
     }
 

@@ -38,12 +38,12 @@ public class SettingActivity extends BaseActivity {
     private String phone = "";
 
     @Override
-    public void initContentView(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
         setContentView(R.layout.activity_setting);
     }
 
     @Override
-    public void restoreState(Bundle savedInstanceState) {
+    public void handleExtras(Bundle extras) {
 
     }
 

@@ -122,7 +122,7 @@ public class UpdateChecker {
             ToastUtils.showToast(context, context.getResources().getString(R.string.net_error));
             return;
         }
-        ApiService service = Retrofit1Client.createWithConverterFlag(context, AppConstants.primary,false).create(ApiService.class);
+        ApiService service = Retrofit1Client.createWithConverterFlag(context, AppConstants.primary,false).createService(ApiService.class);
         Retrofit1Client.requestRaw(service.checkUpdate(), new BaseObserver(context) {
             @Override
             public void onNext(Object body) {

@@ -78,7 +78,7 @@ public class PermissionRequest {
      */
     public static boolean hasPermission(final Context context, String permission) {
         // Returns true only when the granted state is PERMISSION_GRANTED.
-        return android.support.v4.content.a_2.b(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private List<PermissionItem> buildItems() {

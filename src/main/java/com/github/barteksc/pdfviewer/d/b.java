@@ -4,12 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.github.barteksc.pdfviewer.source.DocumentSource;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.FileNotFoundException;
 
-public class b implements a {
+public class b implements DocumentSource {
 
     private Uri a;
 
@@ -18,7 +19,7 @@ public class b implements a {
     }
 
     @Override
-    public PdfDocument a( Context context, PdfiumCore core, String password ) throws FileNotFoundException {
+    public PdfDocument createDocument( Context context, PdfiumCore core, String password ) throws FileNotFoundException {
         // Opens read-only through the content resolver, so content and file URIs both work; a
         // missing target throws FileNotFoundException before pdfium is called.
         ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor( a, "r" );

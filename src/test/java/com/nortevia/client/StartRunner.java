@@ -1,0 +1,101 @@
+package com.nortevia.client;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nortevia.client.teacherPro.R;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/**
+ * The start: runs the app as a phone would, not a test (surefire does not pick it up). Starts the
+ * stub backend on loopback, saves its address in the app's "base" list, launches the LAUNCHER
+ * activity of the real manifest (with -Dlaunch.uri=...?phone=..&authCode=.. as a VIEW intent),
+ * agrees to the privacy dialog as the user, and follows each screen the app opens, printing what
+ * it shows and drawing it to target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(StartRunner.class);
+        result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private int screen = 0;
+    private int toasts = 0;
+
+    @Test
+    public void start() throws Exception {
+        AppHost.saveServerAddress();
+        System.out.println("stub backend at " + AppHost.server().getBaseUrl());
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(pkg, info.activityInfo.name).setPackage(null);
+        String uri = System.getProperty("launch.uri");
+        if (uri != null && uri.length() > 0) {
+            intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
+        }
+        Activity activity = AppHost.launch(intent);
+        String agree = activity.getString(R.string.dialog_agreement);
+        while (activity != null) {
+            Activity current = activity;
+            AppHost.idleUntil(() -> AppHost.shownDialog() != null, 1500);
+            report(current);
+            Dialog dialog = AppHost.shownDialog();
+            if (dialog != null && click(dialog.getWindow().getDecorView(), agree)) {
+                System.out.println("  (the user taps \"" + agree + "\")");
+            }
+            activity = AppHost.follow(current, 15000);
+        }
+    }
+
+    private void report(Activity activity) throws Exception {
+        screen++;
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== screen " + screen + ": " + name);
+        System.out.println("  texts: " + AppHost.texts(activity.getWindow().getDecorView()));
+        Dialog dialog = AppHost.shownDialog();
+        if (dialog != null) {
+            System.out.println("  dialog: " + AppHost.texts(dialog.getWindow().getDecorView()));
+        }
+        List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (int i = toasts; i < shown.size(); i++) {
+            System.out.println("  toast: " + org.robolectric.Shadows.shadowOf(shown.get(i)).getText());
+        }
+        toasts = shown.size();
+        System.out.println("  png: " + AppHost.screenshot(activity, String.format("%02d-%s", screen, name)).getPath());
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (click(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
