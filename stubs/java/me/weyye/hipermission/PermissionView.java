@@ -1,7 +1,7 @@
 // Stand-in for the permission library's dialog body, which no registry serves here: a title, a message, a grid of
 // the permission items and a button, built in code. The style given to setStyleId is read for
-// android:colorBackground (body), android:textColorPrimary (title, item names), android:textColorSecondary
-// (message) and android:colorAccent (button); what it leaves out keeps the defaults below.
+// android:colorBackground (body), android:textColor (title, message, item names) and android:colorAccent
+// (button); what it leaves out keeps the defaults below.
 package me.weyye.hipermission;
 
 import android.content.Context;
@@ -84,14 +84,14 @@ public class PermissionView extends LinearLayout {
     public void setStyleId(int styleId) {
         // Ids in ascending order, as obtainStyledAttributes requires.
         TypedArray a = getContext().obtainStyledAttributes(styleId, new int[]{android.R.attr.colorBackground,
-                android.R.attr.textColorPrimary, android.R.attr.textColorSecondary, android.R.attr.colorAccent});
+                android.R.attr.textColor, android.R.attr.colorAccent});
         if (a.hasValue(0)) setBackgroundColor(a.getColor(0, Color.WHITE));
         if (a.hasValue(1)) {
             itemTextColor = a.getColor(1, itemTextColor);
             title.setTextColor(itemTextColor);
+            msg.setTextColor(itemTextColor);
         }
-        if (a.hasValue(2)) msg.setTextColor(a.getColor(2, 0));
-        if (a.hasValue(3)) button.setBackgroundColor(a.getColor(3, 0));
+        if (a.hasValue(2)) button.setBackgroundColor(a.getColor(2, 0));
         a.recycle();
         applyItemColors();
     }

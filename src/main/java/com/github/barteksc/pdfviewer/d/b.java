@@ -8,7 +8,7 @@ import com.github.barteksc.pdfviewer.source.DocumentSource;
 import com.shockwave.pdfium.PdfDocument;
 import com.shockwave.pdfium.PdfiumCore;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class b implements DocumentSource {
 
@@ -19,7 +19,7 @@ public class b implements DocumentSource {
     }
 
     @Override
-    public PdfDocument createDocument( Context context, PdfiumCore core, String password ) throws FileNotFoundException {
+    public PdfDocument createDocument( Context context, PdfiumCore core, String password ) throws IOException {
         // Opens read-only through the content resolver, so content and file URIs both work; a
         // missing target throws FileNotFoundException before pdfium is called.
         ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor( a, "r" );
