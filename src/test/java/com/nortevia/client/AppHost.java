@@ -82,6 +82,14 @@ public final class AppHost {
     /** Starts the activity that an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
+        if (intent.getComponent() == null) {
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (info == null) {
+                System.out.println("  (no activity of the app handles " + intent + ")");
+                return null;
+            }
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(cls, intent).setup().get();
@@ -93,8 +101,10 @@ public final class AppHost {
     /** Waits for the activity to ask for another one and starts it. */
     public static Activity follow(Activity from, long millis) {
         final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = nextStarted(from)) != null, millis);
-        return next[0] == null ? null : launch(next[0]);
+        // The system's own permission screen is answered by the caller, not started here.
+        idleUntil(() -> (next[0] = nextStarted(from)) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()), millis);
+        return next[0] == null || next[0].getAction() != null && next[0].getAction().endsWith("REQUEST_PERMISSIONS") ? null : launch(next[0]);
     }
 
     /** The texts a person sees under a view: text views that are shown. */
@@ -130,11 +140,15 @@ public final class AppHost {
     /** Draws the activity (and a dialog on it) into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
-        int w = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int h = root.getHeight() > 0 ? root.getHeight() : 1920;
+        int w = activity.getResources().getDisplayMetrics().widthPixels;
+        int h = activity.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFFFFFFFF);
+        canvas.save();
+        canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
         root.draw(canvas);
+        canvas.restore();
         Dialog dialog = shownDialog();
         if (dialog != null && dialog.getWindow() != null) {
             View dv = dialog.getWindow().getDecorView();

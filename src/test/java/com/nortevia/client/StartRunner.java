@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.nortevia.client.teacherPro.R;
 
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app as a phone would, not a test (surefire does not pick it up). Starts the
@@ -53,17 +58,39 @@ public class StartRunner {
         if (uri != null && uri.length() > 0) {
             intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(uri));
         }
-        Activity activity = AppHost.launch(intent);
-        String agree = activity.getString(R.string.dialog_agreement);
-        while (activity != null) {
-            Activity current = activity;
+        Deque<Activity> screens = new ArrayDeque<>();
+        screens.push(AppHost.launch(intent));
+        String[] answers = {screens.peek().getString(R.string.dialog_agreement), "确定"};
+        for (int step = 0; step < 12 && !screens.isEmpty(); step++) {
+            Activity current = screens.peek();
             AppHost.idleUntil(() -> AppHost.shownDialog() != null, 1500);
             report(current);
             Dialog dialog = AppHost.shownDialog();
-            if (dialog != null && click(dialog.getWindow().getDecorView(), agree)) {
-                System.out.println("  (the user taps \"" + agree + "\")");
+            for (String answer : answers) {
+                if (dialog != null && click(dialog.getWindow().getDecorView(), answer)) {
+                    System.out.println("  (the user taps \"" + answer + "\")");
+                    break;
+                }
             }
-            activity = AppHost.follow(current, 15000);
+            AppHost.idleUntil(() -> false, 300);
+            String[] asked = shadowOf(current).getLastRequestedPermission() == null ? null
+                    : shadowOf(current).getLastRequestedPermission().requestedPermissions;
+            if (asked != null) {
+                // The system's permission dialog: the user allows all that is asked.
+                System.out.println("  (the user allows " + Arrays.toString(asked) + ")");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+                int[] results = new int[asked.length];
+                current.onRequestPermissionsResult(shadowOf(current).getLastRequestedPermission().requestCode, asked, results);
+            }
+            Activity next = AppHost.follow(current, current.isFinishing() ? 500 : 15000);
+            if (current.isFinishing()) {
+                screens.remove(current);
+            }
+            if (next != null) {
+                screens.push(next);
+            } else if (!current.isFinishing()) {
+                break;
+            }
         }
     }
 
@@ -76,11 +103,10 @@ public class StartRunner {
         if (dialog != null) {
             System.out.println("  dialog: " + AppHost.texts(dialog.getWindow().getDecorView()));
         }
-        List<android.widget.Toast> shown = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (int i = toasts; i < shown.size(); i++) {
-            System.out.println("  toast: " + org.robolectric.Shadows.shadowOf(shown.get(i)).getText());
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-        toasts = shown.size();
+        toasts = ShadowToast.shownToastCount();
         System.out.println("  png: " + AppHost.screenshot(activity, String.format("%02d-%s", screen, name)).getPath());
     }
 

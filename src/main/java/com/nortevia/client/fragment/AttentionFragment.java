@@ -135,9 +135,9 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
 
     private void confirmCancel(final int position) {
         final ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setTitleRes(R.string.dialog_cancel_title);
-        dialog.setContentRes(R.string.dialog_cancel_content);
-        dialog.setConfirmButton(R.string.dialog_cancel_yes, new View.OnClickListener() {
+        dialog.setTitleText(R.string.dialog_cancel_title);
+        dialog.setContentText(R.string.dialog_cancel_content);
+        dialog.setPositiveButton(R.string.dialog_cancel_yes, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.close();
@@ -150,7 +150,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
                 }
             }
         });
-        dialog.setCancelButton(R.string.dialog_cancel_no, new View.OnClickListener() {
+        dialog.setNegativeButton(R.string.dialog_cancel_no, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.close();

@@ -24,7 +24,7 @@ import com.nortevia.client.teacherPro.R;
 import com.nortevia.client.util.AppConstants;
 import com.nortevia.client.util.LogUtils;
 import com.nortevia.client.util.PreferenceUtils;
-import com.nortevia.client.util.UrlParamUtil;
+import com.nortevia.client.util.UrlChecker;
 import com.nortevia.client.util.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -262,7 +262,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
     private String getServerUrl() {
         String url = "http://www.server.example/address/";
         List<String> url_list = PreferenceUtils.getStringList(context, "base", "key_");
-        if (UrlParamUtil.isUrlAvailable(url)) {
+        if (UrlChecker.getInstance().checkUrl(url)) {
             return url;
         } else {
             return resolveUrl(url_list, url);
@@ -296,7 +296,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
      */
     private String getUrl(List<String> url_list) {
         for (String url : url_list) {
-            if (UrlParamUtil.isUrlAvailable(url)) {
+            if (UrlChecker.getInstance().checkUrl(url)) {
                 LogUtils.logInfo(tag, "getUrl -------->  " + true);
                 return url;
             }

@@ -20,7 +20,7 @@ import com.nortevia.client.ui.dialog.LoadingDialogManager;
 import com.nortevia.client.util.LogUtils;
 import com.nortevia.client.util.PermissionRequest;
 import com.nortevia.client.util.ResourceUtils;
-import com.nortevia.client.util.StatusBarUtil;
+import com.nortevia.client.util.StatusBarUtils;
 import com.nortevia.client.util.ToastUtils;
 import com.nortevia.client.util.net.NetworkListenerManager;
 import com.nortevia.client.util.NetworkUtils;
@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         restoreState(savedInstanceState);
 
         //设置状态栏颜色
-        StatusBarUtil.setTranslucent(this, true);
+        StatusBarUtils.setTranslucent(this, true);
         // 注册ButterKnife
         ButterKnife.bind(this);
         //注册网络广播接收器

@@ -466,14 +466,14 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                 } else {
                     showToast(R.string.net_error);
                 }
-                cancelDialog.dismissDialog();
+                cancelDialog.close();
             }
         });
 
         cancelDialog.setNegativeButton(R.string.dialog_cancel_no, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismissDialog();
+                cancelDialog.close();
             }
         });
     }
@@ -665,7 +665,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     protected void onDestroy() {
         super.onDestroy();
         if (null != cancelDialog && cancelDialog.isDialogShowing()) {
-            cancelDialog.dismissDialog();
+            cancelDialog.close();
         }
         ListenerManager.getInstance().removeListener(this);
     }

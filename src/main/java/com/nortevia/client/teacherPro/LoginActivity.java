@@ -224,9 +224,9 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         // The dialog is built each time and its reference kept so the cancel button can close it.
         updateDialog = new ConfirmDialog(this);
         updateDialog.setTitleText(R.string.activity_login_down_warning_title);
-        updateDialog.setContent(message);
+        updateDialog.setContentText(message);
         updateDialog.setButtonVisibility(View.GONE);
-        updateDialog.setCancelButton(R.string.activity_login_down_warning_cancel, new View.OnClickListener() {
+        updateDialog.setNegativeButton(R.string.activity_login_down_warning_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateDialog.close();

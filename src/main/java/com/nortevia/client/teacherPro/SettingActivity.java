@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
                 try {
                     // Closes any dialog still open from an earlier tap before the permission
                     // request can build a new one.
-                    if (clearDialog != null) clearDialog.closeDialog();
+                    if (clearDialog != null) clearDialog.close();
                     requestStoragePermission();
                 } catch (Exception e) {
                     showToast(R.string.setting_delete_fail);
@@ -133,13 +133,13 @@ public class SettingActivity extends BaseActivity {
     private void showClearDialog() {
         clearDialog = new ConfirmDialog(context3);
         clearDialog.setTitleText(R.string.dialog_setting_delete_title);
-        clearDialog.setMessageText(R.string.dialog_setting_delete_warning);
+        clearDialog.setContentText(R.string.dialog_setting_delete_warning);
         // Mode 0 is passed as given to ConfirmDialog.
         clearDialog.setMode(0);
         clearDialog.setPositiveButton(R.string.dialog_setting_now_clear, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearDialog.closeDialog();
+                clearDialog.close();
                 clearCache();
                 showToast(R.string.dialog_setting_finish_delete);
                 // The size is recalculated after deleting, so the label reflects whatever the
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
         clearDialog.setNegativeButton(R.string.dialog_update_btnnext, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearDialog.closeDialog();
+                clearDialog.close();
             }
         });
     }

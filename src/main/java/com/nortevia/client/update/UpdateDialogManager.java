@@ -9,7 +9,7 @@ import android.view.View;
 import com.nortevia.client.contract.DialogListener;
 import com.nortevia.client.teacherPro.R;
 import com.nortevia.client.ui.dialog.ConfirmDialog;
-import com.nortevia.client.util.DialogUtil;
+import com.nortevia.client.util.NetworkUtils.DialogUtil;
 import com.nortevia.client.util.NetworkUtils;
 
 /**
