@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.nortevia.client.contract.LoadContract;
+import com.nortevia.client.mod.ModAddress;
+import com.nortevia.client.presenter.LoginPresenter2;
+import com.nortevia.client.util.AppConstants;
 import com.nortevia.client.util.PreferenceUtils;
 
 import org.robolectric.Robolectric;
@@ -22,7 +27,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -52,6 +59,36 @@ public final class AppHost {
     public static void saveServerAddress() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtils.saveStringList(context, "base", Collections.singletonList(server().getAddressUrl()), "key_");
+    }
+
+    /** What the launcher does with the address document: the stub's addresses in AppConstants. */
+    public static void useServerAddresses() throws IOException {
+        saveServerAddress();
+        try (java.io.InputStream in = new java.net.URL(server().getAddressUrl()).openStream()) {
+            ModAddress address = new Gson().fromJson(new java.io.InputStreamReader(in, "UTF-8"), ModAddress.class);
+            AppConstants.primary = address.getTapp_v10().getBanner();
+            AppConstants.secondary = address.getTapp_v10().getService();
+            AppConstants.tertiary = address.getTapp_v10().getAnalys();
+        }
+    }
+
+    /** Signs in through the app's own LoginPresenter2, which saves the session as LoginActivity's does. */
+    public static String signIn(String phone, String pwd) throws IOException {
+        useServerAddresses();
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("pwd", pwd);
+        new LoginPresenter2(new LoadContract.View2() {
+            public void showLoading() { }
+            public void hideLoading() { }
+            public void showError(int code, String msg) { }
+            public void showMessage(String msg) { }
+        }, context).loadRecords(params);
+        if (!idleUntil(() -> !PreferenceUtils.getString2(context, "UserInfo", "uid").isEmpty(), 10000)) {
+            throw new IllegalStateException("sign-in of " + phone + " failed");
+        }
+        return PreferenceUtils.getString2(context, "UserInfo", "uid");
     }
 
     /** Idles the main looper until the condition holds or the time runs out; returns the condition. */
