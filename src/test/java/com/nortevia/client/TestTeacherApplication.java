@@ -11,6 +11,18 @@ public class TestTeacherApplication extends TeacherApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        clearFileProviderRoots();
         super.onCreate();
+    }
+
+    /** FileProvider keeps the roots it read in a static cache, but each test has new storage directories. */
+    private static void clearFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -58,13 +58,13 @@ public interface ApiService {
     @GET("user/logout")
     Observable<BaseResponse<String>> logout(@QueryMap Map<String, String> params);
 
-    @GET("user/pwd/update")
+    @GET("user/pwd/updat")
     Observable<BaseResponse<String>> updatePassword(@QueryMap Map<String, String> params);
 
     @GET("user/sendMsg")
     Observable<BaseResponse<String>> sendMessage(@QueryMap Map<String, Object> params);
 
-    @GET("user/pwd/reset")
+    @GET("user/pwd/rese")
     Observable<BaseResponse<String>> resetPassword(@QueryMap Map<String, String> params);
 
     @GET("care/list")
@@ -83,6 +83,6 @@ public interface ApiService {
     @GET("get_image_ad.ashx")
     Observable<BaseResponse1<List<ModBannerList>>> getBannerAds(@QueryMap Map<String, String> params);
 
-    @GET("user/active")
+    @GET("user/activ")
     Observable<BaseResponse<String>> activateUser(@QueryMap Map<String, String> params);
 }
