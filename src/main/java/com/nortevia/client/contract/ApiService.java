@@ -58,13 +58,13 @@ public interface ApiService {
     @GET("user/logout")
     Observable<BaseResponse<String>> logout(@QueryMap Map<String, String> params);
 
-    @GET("user/pwd/updat")
+    @GET("user/pwd/update")
     Observable<BaseResponse<String>> updatePassword(@QueryMap Map<String, String> params);
 
     @GET("user/sendMsg")
     Observable<BaseResponse<String>> sendMessage(@QueryMap Map<String, Object> params);
 
-    @GET("user/pwd/rese")
+    @GET("user/pwd/reset")
     Observable<BaseResponse<String>> resetPassword(@QueryMap Map<String, String> params);
 
     @GET("care/list")
@@ -83,6 +83,6 @@ public interface ApiService {
     @GET("get_image_ad.ashx")
     Observable<BaseResponse1<List<ModBannerList>>> getBannerAds(@QueryMap Map<String, String> params);
 
-    @GET("user/activ")
+    @GET("user/active")
     Observable<BaseResponse<String>> activateUser(@QueryMap Map<String, String> params);
 }

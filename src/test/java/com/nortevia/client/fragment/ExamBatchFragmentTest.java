@@ -28,10 +28,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ExamBatchFragmentTest {
 
     @Test
     public void batchesBannerRefreshAndOpenBatch() throws Exception {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         AppHost.signIn("13800000001", "teach001");
         BackendServer server = AppHost.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,7 +58,7 @@ public class ExamBatchFragmentTest {
         swipeDown(tab.refreshLayout);
         android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
         long t0 = System.currentTimeMillis();
-        AppHost.idleUntil(() -> { main.getWindow().getDecorView().draw(c); return false; }, 1500);
+        AppHost.idleUntil(() -> false, 1500);
         System.out.println("DBG draw loop " + (System.currentTimeMillis() - t0));
         System.out.println("DBG after " + tab.refreshLayout.isRefreshing() + " " + server.requestCount("data/batchinfo") + " before " + before);
         assertTrue(AppHost.idleUntil(() -> server.requestCount("data/batchinfo") > before && !tab.refreshLayout.isRefreshing(), 10000));

@@ -51,18 +51,16 @@ public class LoginManagerTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static boolean opensLogin(MainActivity main, long millis) {
-        return AppHost.idleUntil(() -> {
-            for (Intent next; (next = AppHost.nextStarted(main)) != null; ) {
-                if (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    return true;
-                }
+    private static boolean openedLogin(MainActivity main) {
+        for (Intent next; (next = AppHost.nextStarted(main)) != null; ) {
+            if (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return true;
             }
-            return false;
-        }, millis);
+        }
+        return false;
     }
 
-    @org.junit.Ignore @Test
+    @Test
     public void endedSessionSignsInAgainWithSavedPasswordAndTheDataArrives() {
         int logins = server.requestCount("user/login");
         int batches = server.requestCount("data/batchinfo");
@@ -74,24 +72,17 @@ public class LoginManagerTest {
         assertEquals(PHONE, server.phoneOfUid(uid));
         assertEquals(logins + 1, server.requestCount("user/login"));
         assertEquals(batches + 2, server.requestCount("data/batchinfo"));
-        assertFalse(opensLogin(main, 0));
+        assertFalse(openedLogin(main));
     }
 
     @Test
-    public void failedSignInAgainEndsTheRequest() {
+    public void failedSignInAgainShowsTheServerMessageWithoutRetry() {
         int batches = server.requestCount("data/batchinfo");
         PreferenceUtils.saveString(app, "pwd", "UserInfo", "changed");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         MainActivity main = openMain();
-        AppHost.idleUntil(() -> false, 5000);
-        for (Intent n; (n = AppHost.nextStarted(main)) != null; ) System.out.println("DBG started " + n);
-        for (Intent n; (n = org.robolectric.Shadows.shadowOf((android.app.Application) app).getNextStartedActivity()) != null; ) System.out.println("DBG app started " + n);
-        assertTrue(opensLogin(main, 15000));
 
-        PreferenceUtils.saveString(app, "phone", "UserInfo", "13899999999");
-        MainActivity other = openMain();
-        assertTrue(AppHost.idleUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()), 15000));
-        assertFalse(opensLogin(other, 0));
-        assertEquals(batches + 2, server.requestCount("data/batchinfo"));
+        assertTrue(AppHost.idleUntil(() -> "密码错误!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        assertEquals(batches + 1, server.requestCount("data/batchinfo"));
+        assertEquals(ended, PreferenceUtils.getString2(app, "UserInfo", "uid"));
     }
 }

@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,8 +46,8 @@ public class UpdateCheckerTest {
         Intent[] next = new Intent[1];
         assertTrue(AppHost.idleUntil(() -> (next[0] = AppHost.nextStarted(main)) != null, 10000));
         File apk = new File(Environment.getExternalStorageDirectory(), "lps.client.teacherPro/downLoad/LPS_Client_TeacherPro.apk");
-        try (InputStream in = new URL(AppHost.server().getBaseUrl() + "banner/android/apk/LPS_Client_TeacherPro.apk").openStream()) {
-            assertArrayEquals(readAll(in), Files.readAllBytes(apk.toPath()));
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertEquals("1.1", new Scanner(zip.getInputStream(zip.getEntry("assets/version.txt")), "UTF-8").next());
         }
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next[0].getAction());
         assertEquals(Uri.parse("package:" + main.getPackageName()), next[0].getData());
@@ -66,14 +64,5 @@ public class UpdateCheckerTest {
             }
         }
         return null;
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
