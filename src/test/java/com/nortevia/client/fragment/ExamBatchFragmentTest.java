@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.nortevia.client.AppHost;
 import com.nortevia.client.teacherPro.DataListActivity;
@@ -14,53 +13,55 @@ import com.nortevia.client.teacherPro.PublicActivity;
 import com.nortevia.client.teacherPro.R;
 import com.nortevia.client.ui.BannerLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExamBatchFragmentTest {
+
+    @After
+    public void plainViews() {
+        ShadowView.setUseRealViewAnimations(false);
+        ShadowView.setUseRealDrawTraversals(false);
+    }
 
     @Test
     public void batchesBannerRefreshAndOpenBatch() throws Exception {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
         AppHost.signIn("13800000001", "teach001");
         BackendServer server = AppHost.server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExamBatchFragment tab = (ExamBatchFragment) main.getSupportFragmentManager().getFragments().get(0);
-        View root = tab.getView();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(root).contains("高三三诊") && tab.banner.getChildCount() > 0, 10000));
-        List<String> texts = AppHost.texts(root);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(tab.getView()).contains("高三三诊") && tab.banner.getChildCount() > 0, 10000));
+        List<String> texts = AppHost.texts(tab.getView());
         assertTrue(texts.toString(), texts.contains("您好，王老师") && texts.contains("高三二诊") && texts.contains("理科总分"));
 
         ViewPager pager = (ViewPager) ((BannerLayout) tab.banner.getChildAt(0)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
-        Intent banner = AppHost.nextStarted(main);
-        while (banner != null && !PublicActivity.class.getName().equals(banner.getComponent().getClassName())) {
-            banner = AppHost.nextStarted(main);
+        Intent page = AppHost.nextStarted(main);
+        while (!PublicActivity.class.getName().equals(page.getComponent().getClassName())) {
+            page = AppHost.nextStarted(main);
         }
-        assertTrue(banner.getStringExtra("url").startsWith(server.getBaseUrl() + "banner/"));
-        assertTrue(banner.getStringExtra("url").endsWith("action=GetArticle&rid=R01"));
+        assertEquals(server.getBaseUrl() + "banner/android/v1_0/PublicHandler.aspx?action=GetArticle&rid=R01", page.getStringExtra("url"));
 
         int before = server.requestCount("data/batchinfo");
         swipeDown(tab.refreshLayout);
-        android.graphics.Canvas c = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
-        long t0 = System.currentTimeMillis();
-        AppHost.idleUntil(() -> false, 1500);
-        System.out.println("DBG draw loop " + (System.currentTimeMillis() - t0));
-        System.out.println("DBG after " + tab.refreshLayout.isRefreshing() + " " + server.requestCount("data/batchinfo") + " before " + before);
+        assertTrue(tab.refreshLayout.isRefreshing());
         assertTrue(AppHost.idleUntil(() -> server.requestCount("data/batchinfo") > before && !tab.refreshLayout.isRefreshing(), 10000));
 
         tab.recyclerView.getChildAt(1).findViewById(R.id.item_exam_detail).performClick();
@@ -72,6 +73,7 @@ public class ExamBatchFragmentTest {
         assertEquals("2023120512000100", open.getStringExtra("cpExamBatchCode"));
     }
 
+    /** A finger pulling the list down (the spinner's end, which calls the listener, comes in a drawn frame). */
     private static void swipeDown(SwipeRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
@@ -80,6 +82,5 @@ public class ExamBatchFragmentTest {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, 400, 0));
-        System.out.println("DBG refreshing=" + layout.isRefreshing() + " h=" + layout.getHeight() + " child0=" + layout.getChildAt(0) + " child1=" + layout.getChildAt(1));
     }
 }

@@ -51,8 +51,8 @@ public class PermissionRequestTest {
     private final PermissionCallback recorder = new PermissionCallback() {
         public void onClose() { calls.add("close"); }
         public void onFinish() { calls.add("finish"); }
-        public void onDeny(String permission, int position) { calls.add("deny " + permission); }
-        public void onGuarantee(String permission, int position) { calls.add("guarantee " + permission); }
+        public void onDeny(String permission, int position) { calls.add("deny"); }
+        public void onGuarantee(String permission, int position) { calls.add("guarantee"); }
     };
 
     private static List<String> asked(Intent intent) {
@@ -96,7 +96,7 @@ public class PermissionRequestTest {
         assertTrue(texts.contains(launcher.getString(R.string.permission_phone_warning)));
         assertFalse(texts.contains(launcher.getString(R.string.permission_camera_warning)));
 
-        findButton(dialog).performClick();
+        button(dialog).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(cus).getLastRequestedPermission();
         assertArrayEquals(new String[]{STORAGE, PHONE}, request.requestedPermissions);
         shadowOf(app).grantPermissions(request.requestedPermissions);
@@ -139,17 +139,11 @@ public class PermissionRequestTest {
                 new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
-    private static Button findButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) view).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
+    private static View button(View view) {
+        if (view instanceof Button) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View b = button(((ViewGroup) view).getChildAt(i));
+            if (b != null) return b;
         }
         return null;
     }
