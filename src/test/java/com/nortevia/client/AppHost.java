@@ -189,8 +189,13 @@ public final class AppHost {
     }
 
     public static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     /** Draws the activity (and a dialog on it) into target/screens/NAME.png. */
@@ -203,6 +208,7 @@ public final class AppHost {
         canvas.drawColor(0xFFFFFFFF);
         canvas.save();
         canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+        idleUntil(() -> false, 600);
         root.draw(canvas);
         canvas.restore();
         Dialog dialog = shownDialog();

@@ -1,5 +1,9 @@
 package com.nortevia.client;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.nortevia.client.util.TeacherApplication;
 
@@ -13,6 +17,12 @@ public class TestTeacherApplication extends TeacherApplication {
         SoLoader.setInTestMode();
         clearFileProviderRoots();
         super.onCreate();
+        // Native memory chunks and the native transcoder can't load on the JVM: the same Fresco
+        // on Java buffers, so images decode and show.
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
     }
 
     /** FileProvider keeps the roots it read in a static cache, but each test has new storage directories. */
