@@ -5,9 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.nortevia.client.teacherPro.R;
 
@@ -67,7 +64,7 @@ public class StartRunner {
             report(current);
             Dialog dialog = AppHost.shownDialog();
             for (String answer : answers) {
-                if (dialog != null && click(dialog.getWindow().getDecorView(), answer)) {
+                if (dialog != null && AppHost.clickText(dialog.getWindow().getDecorView(), answer)) {
                     System.out.println("  (the user taps \"" + answer + "\")");
                     break;
                 }
@@ -108,20 +105,5 @@ public class StartRunner {
         }
         toasts = ShadowToast.shownToastCount();
         System.out.println("  png: " + AppHost.screenshot(activity, String.format("%02d-%s", screen, name)).getPath());
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (click(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
