@@ -1,5 +1,7 @@
 package com.nortevia.client;
 
+import android.os.Environment;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -7,14 +9,18 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.nortevia.client.util.TeacherApplication;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 /**
- * The host's fix, not the app's: Robolectric leaves ApplicationInfo.nativeLibraryDir null, so
- * Fresco's SoLoader is put in test mode before the real TeacherApplication.onCreate runs.
+ * The host's fixes, not the app's, around the real TeacherApplication.onCreate: Robolectric leaves
+ * ApplicationInfo.nativeLibraryDir null, so Fresco's SoLoader is put in test mode first.
  */
 public class TestTeacherApplication extends TeacherApplication {
     @Override
     public void onCreate() {
         SoLoader.setInTestMode();
+        // A phone's external storage is mounted, where reports, avatars and the APK are written.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         clearFileProviderRoots();
         super.onCreate();
         // Native memory chunks and the native transcoder can't load on the JVM: the same Fresco

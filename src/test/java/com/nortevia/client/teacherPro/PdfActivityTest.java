@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -40,7 +39,6 @@ public class PdfActivityTest {
     @Test
     public void downloadedReportOpensWithItsPagesAndIsShared() throws Exception {
         String uid = AppHost.signIn("13800000001", "teach001");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "lps.client.teacherPro/report/13800000001");
         dir.mkdirs();
         // One course: a summary page and the course's page.

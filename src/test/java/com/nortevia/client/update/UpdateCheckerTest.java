@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Scanner;
@@ -33,7 +32,6 @@ public class UpdateCheckerTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToInstall() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.signIn("13800000001", "teach001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

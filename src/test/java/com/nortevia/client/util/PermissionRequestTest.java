@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,7 +108,6 @@ public class PermissionRequestTest {
     @Test
     public void downloadWaitsForStoragePermissionAndStartsOnlyWhenAllowed() throws Exception {
         String uid = AppHost.signIn("13800000001", "teach001");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(app, DownLoadActivity.class).putExtra("fileName", "perm.pdf")
                 .putExtra("fileType", "application/pdf").putExtra("fileUrl", AppConstants.secondary
                         + "data/examreport/download?uid=" + uid + "&batchCode=2024030000000101&unitCode=S01&courseCode=1001&docType=pdf");
