@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend server: writes the documents it serves.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
