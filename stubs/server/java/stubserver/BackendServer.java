@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  * lists). The SMS gateway's part is a line on System.out: "[sms] to PHONE: CODE".
  *
  * Paths: address/ (address document), api/... (service base, AppConstants.secondary),
- * banner/... (AppConstants.primary), analys (AppConstants.tertiary); /data/care/batchinfo is
+ * banner/... (AppConstants.primary), analys (AppConstants.tertiary), law/... (AppConstants.law); /data/care/batchinfo is
  * asked from the host root, as its leading slash makes Retrofit do.
  */
 public class BackendServer {
@@ -52,7 +52,7 @@ public class BackendServer {
     private static final long SMS_VALID_MS = 10 * 60 * 1000L;
 
     // ---- shapes of backend-data.json (field names are its keys)
-    static class Data { App app; List<User> users; List<Course> courses; List<Batch> batches; List<Unit> units; List<Banner> banners; List<Article> articles; }
+    static class Data { App app; List<User> users; List<Course> courses; List<Batch> batches; List<Unit> units; List<Banner> banners; List<Article> articles; Map<String, Law> law; }
     static class App { String version; String fileName; }
     static class User { String phone; String pwd = ""; boolean active; String name; String unit; String authCode; List<Care> care = new ArrayList<>(); }
     static class Care { String code; String date; }
@@ -61,6 +61,7 @@ public class BackendServer {
     static class Unit { String code; String name; String en; int type; String parent = ""; int artSci; Map<String, Map<String, Double>> scores; }
     static class Banner { String id; int type; String title; String batch; String flag; String category; String article; }
     static class Article { String rid; String title; String category; String qy; String subject; int reads; String created; String updated; String info; String body; }
+    static class Law { String title; List<String> lines; }
     static class Sms { String code; int type; long time; }
 
     /** One HTTP answer. */
@@ -228,6 +229,7 @@ public class BackendServer {
             default:
                 if (p.startsWith("android/apk/")) return apkFile(p.substring("android/apk/".length()));
                 if (p.startsWith("images/")) return image(p.substring("images/".length()));
+                if (p.startsWith("law/")) return lawPage(p.substring("law/".length()));
                 return html(404, "未找到", "<p>No such path: " + DocWriter.esc(rawPath) + "</p>");
         }
     }
@@ -664,6 +666,15 @@ public class BackendServer {
         String title = a.title.contains("||") ? a.title.substring(a.title.indexOf("||") + 2) : a.title;
         return html(OK, title, "<h2>" + DocWriter.esc(title) + "</h2><p class=\"meta\">" + DocWriter.esc(a.updated) + " · 阅读 " + a.reads
                 + "</p><img src=\"" + bannerBase() + "images/article-" + a.rid + ".png\" width=\"100%\"/><p>" + DocWriter.esc(a.body) + "</p>");
+    }
+
+    /** The agreement (law1.html) and privacy (lps_js_yszc.html) pages, from the data file's "law". */
+    private Reply lawPage(String name) {
+        Law law = data.law.get(name);
+        if (law == null) return html(404, "未找到", "<p>No page " + DocWriter.esc(name) + "</p>");
+        StringBuilder body = new StringBuilder("<h2>" + DocWriter.esc(law.title) + "</h2>");
+        for (String line : law.lines) body.append("<p>").append(DocWriter.esc(line)).append("</p>");
+        return html(OK, law.title, body.toString());
     }
 
     private Reply image(String name) {

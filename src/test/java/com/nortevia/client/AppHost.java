@@ -55,10 +55,11 @@ public final class AppHost {
         return server;
     }
 
-    /** Saves the stub's address where LauncherPresenter.getServerUrl looks after its fixed one. */
+    /** Saves the stub's address where LauncherPresenter.getServerUrl looks after its fixed one, and for the law pages. */
     public static void saveServerAddress() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         PreferenceUtils.saveStringList(context, "base", Collections.singletonList(server().getAddressUrl()), "key_");
+        AppConstants.law = server().getBaseUrl();
     }
 
     /** What the launcher does with the address document: the stub's addresses in AppConstants. */
@@ -79,6 +80,7 @@ public final class AppHost {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("pwd", pwd);
+        PreferenceUtils.saveString(context, "uid", "UserInfo", "");
         new LoginPresenter2(new LoadContract.View2() {
             public void showLoading() { }
             public void hideLoading() { }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.iflytek.sunflower.FlowerCollector;
+import com.nortevia.client.util.AppConstants;
 import com.nortevia.client.util.AppInfoUtil;
 
 /**
@@ -109,14 +110,14 @@ public class AboutActivity extends BaseActivity {
     public void goProcol(View v) {
         Bundle bundle = new Bundle();
         // Both links open in PublicActivity; the "isPrivy" value is the page title to show.
-        bundle.putString("url", "http://203.0.113.10:38034/law/law1.html");
+        bundle.putString("url", AppConstants.law + "law/law1.html");
         bundle.putString("isPrivy", "用户协议");
         this.openActivity(PublicActivity.class, bundle);
     }
 
     public void goPrivy(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString("url", "http://203.0.113.10:38034/law/lps_js_yszc.html");
+        bundle.putString("url", AppConstants.law + "law/lps_js_yszc.html");
         bundle.putString("isPrivy", "隐私政策");
         this.openActivity(PublicActivity.class, bundle);
     }

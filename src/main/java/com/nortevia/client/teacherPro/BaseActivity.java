@@ -124,8 +124,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 showToast(getResources().getString(R.string.apk_exit));
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                // waitBeforeExit does not finish the activity itself, so a subclass must override
-                // it if the second press should close the screen.
                 waitBeforeExit();
             }
             return true;
@@ -154,8 +152,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Sleeps on the calling thread, which is the UI thread when reached from onKeyDown, so the
-     * screen freezes for 1 s. Any exception, including an interrupt, is only printed and the
-     * listener stays registered.
+     * screen freezes for 1 s, then closes the app's screens. Any exception, including an
+     * interrupt, is only printed and the listener stays registered.
      */
     protected void waitBeforeExit() {
         try {
@@ -165,6 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        finishAffinity();
     }
 
     protected void showToast(Context context, String msg) {

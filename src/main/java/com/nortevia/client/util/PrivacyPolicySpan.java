@@ -21,7 +21,7 @@ public class PrivacyPolicySpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intent intent = new Intent(context, PublicActivity.class);
-        intent.putExtra("url", "http://203.0.113.10:38034/law/lps_js_yszc.html");
+        intent.putExtra("url", AppConstants.law + "law/lps_js_yszc.html");
         intent.putExtra("isPrivy", "隐私政策");
         context.startActivity(intent);
     }

@@ -21,7 +21,7 @@ public class UserAgreementSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         Intent intent = new Intent(context, PublicActivity.class);
-        intent.putExtra("url", "http://203.0.113.10:38034/law/law1.html");
+        intent.putExtra("url", AppConstants.law + "law/law1.html");
         intent.putExtra("isPrivy", "用户协议");
         context.startActivity(intent);
     }

@@ -94,6 +94,15 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void refusingConsentExits() throws Exception {
+        AppHost.saveServerAddress();
+        LauncherActivity launcher = launch(null);
+        assertTrue(click(AppHost.shownDialog().getWindow().getDecorView(), launcher.getString(R.string.dialog_not_agreement_exit)));
+        assertTrue(launcher.isFinishing());
+        assertNull(AppHost.nextStarted(launcher));
+    }
+
+    @Test
     public void launchUriSignsInWithItsAuthCodeAndOpensMain() throws Exception {
         AppHost.saveServerAddress();
         PreferenceUtils.saveString(app, "isUse", "UserInfo", "true");
@@ -154,6 +163,7 @@ public class LauncherActivityTest {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

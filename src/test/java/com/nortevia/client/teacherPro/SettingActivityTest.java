@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +49,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void aboutShowsVersionAndOpensAgreementAndPrivacyPages() {
+    public void aboutShowsVersionAndOpensAgreementAndPrivacyPages() throws Exception {
+        AppHost.saveServerAddress();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(AppHost.texts(about.getWindow().getDecorView()).contains("v1.0"));
         String[][] pages = {{"《用户协议》", "用户协议", "law1.html"}, {"《隐私政策》", "隐私政策", "lps_js_yszc.html"}};
@@ -56,7 +59,8 @@ public class SettingActivityTest {
             Intent next = AppHost.nextStarted(about);
             assertEquals(PublicActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(page[1], next.getStringExtra("isPrivy"));
-            assertTrue(next.getStringExtra("url").endsWith("/law/" + page[2]));
+            assertEquals(AppHost.server().getBaseUrl() + "law/" + page[2], next.getStringExtra("url"));
+            assertEquals(200, ((HttpURLConnection) new URL(next.getStringExtra("url")).openConnection()).getResponseCode());
         }
     }
 }
