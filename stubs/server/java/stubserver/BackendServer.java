@@ -43,8 +43,8 @@ import java.util.concurrent.Executors;
  * lists). The SMS gateway's part is a line on System.out: "[sms] to PHONE: CODE".
  *
  * Paths: address/ (address document), api/... (service base, AppConstants.secondary),
- * banner/... (AppConstants.primary), analys (AppConstants.tertiary), law/... (AppConstants.law); /data/care/batchinfo is
- * asked from the host root, as its leading slash makes Retrofit do.
+ * banner/... (AppConstants.primary), analys (AppConstants.tertiary), law/... (AppConstants.law);
+ * /data/care/batchinfo is asked from the host root, as its leading slash makes Retrofit do.
  */
 public class BackendServer {
     static final String DATA_FILE = "stubs/server/backend-data.json";
