@@ -60,9 +60,9 @@ public class LoginManager {
                     String responseStr = body.string();
                     Gson gson = new Gson();
                     ModLoginResponse localLoginResponse = gson.fromJson(responseStr, ModLoginResponse.class);
-                    // The listener hears of a failed response only when isOk() is false and of
-                    // success only when the app version is -1; an ok response with any other
-                    // version reaches the listener by neither path.
+                    // The listener hears of success only when the app version is -1; a failed
+                    // response or any other version reaches it as an error, with the version as
+                    // the code.
                     if (localLoginResponse.isOk()) {
                         ModLogin data = localLoginResponse.getData();
                         if (-1 == data.getAppVersion()) {
@@ -77,6 +77,8 @@ public class LoginManager {
                             if (LoginManager.this.listener != null) {
                                 LoginManager.this.listener.onLoginSuccess(data);
                             }
+                        } else if (LoginManager.this.listener != null) {
+                            LoginManager.this.listener.onLoginError(data.getAppVersion(), localLoginResponse.getMsg());
                         }
                     } else {
                         if (LoginManager.this.listener != null) {
@@ -85,7 +87,7 @@ public class LoginManager {
                     }
 
                 } catch (IOException e) {
-
+                    onError(ExceptionHandle.handleException(e));
                 }
             }
 

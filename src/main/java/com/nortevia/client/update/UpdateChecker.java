@@ -54,8 +54,8 @@ public class UpdateChecker {
     private UpdateCallback callback;
     private Gson gson = new Gson();
     /**
-     * Set only by cancelDownload and never reset, so after a cancel every later download stops
-     * after its first chunk.
+     * Set by cancelDownload and cleared when a download starts, so a cancel stops only the running
+     * download.
      */
     private Boolean cancelled;
 
@@ -77,7 +77,7 @@ public class UpdateChecker {
                     callback.onProgress(downloadProgress);
                     break;
                 case 3:
-                    callback.onNeedUpdate(false, msg.obj.toString(), apkPath);
+                    callback.onNeedUpdate(false, String.valueOf(msg.obj), apkPath);
                     break;
                 case 4:
                     callback.onNeedUpdate(true, "", apkPath);
@@ -103,14 +103,27 @@ public class UpdateChecker {
         try {
             PackageInfo packageInfo = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
             this.versionName = packageInfo.versionName;
-            // Version text is turned into a number by removing dots, e.g. 1.2.3 becomes 123; this
-            // only orders correctly when every part has the same number of digits, since 1.10.0
-            // gives 1100 but 1.9.9 gives 199.
-            this.localVersionCode = Integer.parseInt(FileUtils.removeDots(packageInfo.versionName));
         } catch (PackageManager.NameNotFoundException e) {
             this.versionName = AppInfoUtil.getVersionName(this.context);
             this.localVersionCode = AppInfoUtil.getVersionCode(this.context);
         }
+    }
+
+    //逐段按数字比较版本号（1.10.0 大于 1.9.9）；每段只取开头的数字，后缀不参与比较
+    private static int compareVersions(String local, String remote) {
+        String[] localParts = String.valueOf(local).split("\\."), remoteParts = String.valueOf(remote).split("\\.");
+        for (int i = 0; i < Math.max(localParts.length, remoteParts.length); i++) {
+            int diff = Integer.compare(versionPart(localParts, i), versionPart(remoteParts, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     //检查是否需要更新
@@ -136,15 +149,12 @@ public class UpdateChecker {
                     // Any status other than 1 sends no message, so the callback never hears back.
                     if (1 == modApkUplaod.getStatue()) {
                         UpdateChecker.this.remoteVersion = modApkUplaod.getVersion();
-                        // A version that is not numeric once the dots are removed throws
-                        // NumberFormatException, which the IOException handler does not catch.
-                        UpdateChecker.this.remoteVersionCode = Integer.parseInt(FileUtils.removeDots(UpdateChecker.this.remoteVersion));
                         UpdateChecker.apkFileName = modApkUplaod.getFileName();
                         UpdateChecker.this.apkPath = modApkUplaod.getFilePath();
                         // An update is offered only for this exact file name and a strictly higher
-                        // version code.
+                        // version, compared part by part.
                         if (null != UpdateChecker.apkFileName && UpdateChecker.apkFileName.equals("LPS_Client_TeacherPro.apk")) {
-                            if(UpdateChecker.this.localVersionCode < UpdateChecker.this.remoteVersionCode ) {
+                            if(compareVersions(UpdateChecker.this.versionName, UpdateChecker.this.remoteVersion) < 0) {
                                 UpdateChecker.this.needUpdate = true;
                             }else{
                                 UpdateChecker.this.tipMessage = UpdateChecker.this.context.getResources().getString(R.string.apk_upload_new);
@@ -224,7 +234,7 @@ public class UpdateChecker {
 
     //下载新版本应用程序
     public void downloadApk(final String baseUrl) {
-
+        this.cancelled = false;
         new Thread() {
             @Override
             public void run() {
@@ -232,53 +242,51 @@ public class UpdateChecker {
                 int apkSize = 0;
                 int downloadCount = 0;
                 try {
-                    // Missing values make the thread exit with no message, so the progress dialog
-                    // stays open.
+                    // Missing values end the download with message 3, which closes the progress
+                    // dialog.
                     if (baseUrl == null || baseUrl.trim().equals("")) {
-                        return;
+                        throw new MalformedURLException("no base url");
                     }
                     if ((apkPath == null || apkPath.trim().equals(""))) {
-                        return;
+                        throw new MalformedURLException("no apk path");
                     }
 
                     String apkUri = (baseUrl.endsWith("/") ? baseUrl : baseUrl + "/") +
                             (apkPath.startsWith("/") ? apkPath.substring(1, apkPath.length()) : apkPath);
 
                     LogUtils.logInfo("UpdateManager", "apk_update_url = " + apkUri);
-                    URL httpUrl = new URL(apkUri.trim());
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) httpUrl.openConnection();
-
-                    httpURLConnection.connect();
-                    // Returns -1 when the server sends no length, which makes the percent
-                    // negative.
-                    apkSize = httpURLConnection.getContentLength();
-
-                    inputStream = httpURLConnection.getInputStream();
-
-                    // These checks come after the stream is opened, so an early return here leaves
-                    // the connection open.
+                    // These checks come before the connection is opened, so a failure here leaves
+                    // nothing open and ends with message 3.
                     if (null == apkFileName || apkFileName.trim().equals("")) {
-                        return;
+                        throw new IOException("no apk file name");
                     }
                     if (null == saveDirectory || saveDirectory.trim().equals("")) {
-                        return;
+                        throw new IOException("no save directory");
                     }
                     apkFile = FileUtils.createFile(apkFileName, saveDirectory);
 
                     if (apkFile == null) {
-                        return;
+                        throw new IOException(FileUtils.lastMessage);
                     }
+                    URL httpUrl = new URL(apkUri.trim());
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) httpUrl.openConnection();
+
+                    httpURLConnection.connect();
+                    // Returns -1 when the server sends no length; the percent then stays 0.
+                    apkSize = httpURLConnection.getContentLength();
+
+                    inputStream = httpURLConnection.getInputStream();
+
                     FileOutputStream outputStream = null;
                     try {
                         outputStream = new FileOutputStream(apkFile.toString());
                         byte[] casheBuffer = new byte[1024];
 
                         while (true) {
-                            // read returns -1 at the end of the stream, so the final count is one
-                            // short and the final progress comes from that lowered count.
+                            // read returns -1 at the end of the stream, which is not counted.
                             int readSize = inputStream.read(casheBuffer);
-                            downloadCount += readSize;
-                            downloadProgress = (int) (((float) downloadCount / apkSize) * 100);
+                            downloadCount += Math.max(readSize, 0);
+                            downloadProgress = apkSize > 0 ? (int) (((float) downloadCount / apkSize) * 100) : 0;
                             messageHandler.sendMessage(messageHandler.obtainMessage(2));
                             if (readSize > 0) {
                                 outputStream.write(casheBuffer, 0, readSize);
@@ -317,7 +325,8 @@ public class UpdateChecker {
 
     //取消下载更新
     public void cancelDownload() {
-        // Only raises the flag; the download thread stops after its next chunk is written.
+        // Only raises the flag; the download thread stops after its next chunk is written, and the
+        // next download clears it.
         this.cancelled = true;
     }
 

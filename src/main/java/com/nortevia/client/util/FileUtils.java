@@ -67,16 +67,15 @@ public class FileUtils {
                 }
             }
 
-            // This overwrites any failure recorded above, so after a mounted-card call
-            // lastOpSuccess is always true and the file is returned even if it could not be
-            // created.
-            lastOpSuccess = true;
+            // The result is whether the file exists now, so a folder or file that could not be
+            // created is recorded as a failure and null is returned, as without a mounted card.
+            lastOpSuccess = currentFile.exists();
             if (lastOpSuccess) {
                 lastMessage = "文件创建成功";
             } else {
                 lastMessage = "文件创建失败";
             }
-            return currentFile;
+            return lastOpSuccess ? currentFile : null;
         } else {
             lastOpSuccess = false;
             lastMessage = "SD 卡异常。";
@@ -167,9 +166,11 @@ public class FileUtils {
             return 0;
         }
         long size = 0;
-        // listFiles() returns null for a plain file or an unreadable directory, which makes the
-        // loop below throw NullPointerException.
+        // listFiles() returns null for a plain file or an unreadable directory, which counts as 0.
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return size;
+        }
         for (int i = 0; i < fileList.length; i++) {
             // 如果下面还有文件夹
             if (fileList[i].isDirectory()) {
@@ -182,12 +183,12 @@ public class FileUtils {
     }
 
     public static String formatFileSize(long fileS) {
-        // Integer division truncates to whole KB before formatting, so 1536 bytes shows as
-        // "1.00KB" and anything under 1024 bytes shows as "0KB".
-        long size = fileS / 1024;
+        // The size in KB keeps its fraction, so 1536 bytes shows as "1.50KB" and 512 bytes as
+        // "0.50KB"; only an empty size shows as "0KB".
+        double size = fileS / 1024D;
 
         String fileSizeString = "";
-        if (size < 1) {
+        if (size <= 0) {
             fileSizeString = "0KB";
         } else {
             double kbSize = size;

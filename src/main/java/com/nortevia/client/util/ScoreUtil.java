@@ -52,14 +52,13 @@ public class ScoreUtil {
     }
 
     /**
-     * Scores are stored in hundredths; 8550 formats as "85.5", and 50 as ".5" because "#.0" drops
-     * the leading zero.
+     * Scores are stored in hundredths; 8550 formats as "85.5", and 50 as "0.5".
      */
     public static String formatScore(int score) {
         if (score == 0) {
             return String.valueOf(score);
         }
-        DecimalFormat decimalFormat = new DecimalFormat("#.0");
+        DecimalFormat decimalFormat = new DecimalFormat("0.0");
         return decimalFormat.format(score / 100F);
     }
 

@@ -32,8 +32,8 @@ public class UrlChecker {
 
     /**
      * Runs the request on a worker thread but blocks the caller until it finishes, which avoids
-     * the main-thread network exception while still stalling the caller for up to the read
-     * timeout.
+     * the main-thread network exception while still stalling the caller for up to the connect and
+     * read timeouts.
      */
     public boolean checkUrl(final String url) {
 
@@ -48,8 +48,10 @@ public class UrlChecker {
             thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            // An interrupted wait keeps the interrupt and counts as a failed check.
+            Thread.currentThread().interrupt();
+            return false;
         }
-        // If the wait is interrupted, this returns whatever result a previous call left behind.
         return lastResult;
     }
 
@@ -65,7 +67,8 @@ public class UrlChecker {
         try {
             URL destUrl = new URL(url);
             connection = (HttpURLConnection) destUrl.openConnection();
-            // 300 * 100 ms is a 30-second read timeout; no connect timeout is set.
+            // 300 * 100 ms is a 30-second read timeout; connecting may take up to 10 seconds.
+            connection.setConnectTimeout(100 * 100);
             connection.setReadTimeout(300 * 100);
             connection.setRequestMethod("GET");
             connection.connect();

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 
 import com.nortevia.client.AppHost;
 import com.nortevia.client.teacherPro.MainActivity;
+import com.nortevia.client.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +58,50 @@ public class UpdateCheckerTest {
         shadowOf(main).receiveResult(next[0], Activity.RESULT_OK, null);
         AppHost.idleUntil(() -> false, 200);
         assertNull(AppHost.nextStarted(main));
+    }
+
+    @Test
+    public void versionsCompareByPartAndASuffixedNameIsRead() throws Exception {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.versionName = "1.0.9";
+        assertEquals("check true", check().seen.get(0));
+        info.versionName = "1.0-beta";
+        assertEquals("check true", check().seen.get(0));
+        info.versionName = "1.1.0";
+        assertEquals("check false", check().seen.get(0));
+    }
+
+    @Test
+    public void aDownloadAfterACancelledOneRunsToTheEnd() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Recorder rec = check();
+        rec.checker.downloadApk(AppConstants.primary);
+        rec.checker.cancelDownload();
+        assertTrue(AppHost.idleUntil(() -> rec.seen.size() == 2, 10000));
+        rec.checker.downloadApk(AppConstants.primary);
+        assertTrue(AppHost.idleUntil(() -> rec.seen.size() == 3, 10000));
+        assertEquals("download true", rec.seen.get(2));
+    }
+
+    /** Builds a checker as UpdateDialogManager does, runs its check and records what it reports. */
+    private static Recorder check() throws Exception {
+        AppHost.useServerAddresses();
+        Recorder rec = new Recorder();
+        rec.checker = new UpdateChecker(RuntimeEnvironment.getApplication(), "/lps.client.teacherPro/downLoad", "", rec);
+        rec.checker.checkUpdate();
+        assertTrue(AppHost.idleUntil(() -> !rec.seen.isEmpty(), 10000));
+        return rec;
+    }
+
+    private static final class Recorder implements UpdateChecker.UpdateCallback {
+        final List<String> seen = new ArrayList<>();
+        UpdateChecker checker;
+
+        public void onProgress(int percent) { }
+        public void onNoUpdate() { seen.add("cancelled"); }
+        public void onNeedUpdate(Boolean needUpdate, CharSequence message, String path) { seen.add("download " + needUpdate); }
+        public void onNeedUpdateWithMessage(Boolean needUpdate, CharSequence message, String path, CharSequence tip) { seen.add("check " + needUpdate); }
     }
 
     private static Dialog updateDialog() {
