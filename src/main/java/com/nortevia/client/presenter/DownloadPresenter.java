@@ -74,7 +74,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
             super.onPreExecute();
             //创建报告存储文件
             targetFile = FileUtils.createFile(baseDir, "/lps.client.teacherPro/report" + File.separator + fileName);
-            Log.e(logTag, "准备工作->文件目录:" + targetFile.toString() + ";该文件" + (targetFile.exists() ? "存在" : "不存在"));
+            Log.e(logTag, "准备工作->文件目录:" + targetFile + ";该文件" + (targetFile != null && targetFile.exists() ? "存在" : "不存在"));
         }
 
         @Override
@@ -172,7 +172,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
 
         protected void handleResult(ModReportResult modResult) {
             super.onPostExecute(modResult);
-            Log.e(logTag, "存储完成->文件目录:" + targetFile.toString());
+            Log.e(logTag, "存储完成->文件目录:" + targetFile);
             // Null comes only from a missing target file.
             if (null == modResult) {
                 view.showMessage(context.getResources().getString(R.string.download_error));
