@@ -146,7 +146,7 @@ public class UpdateChecker {
                 try {
                     String responseStr = body.string();
                     ModApkUplaod modApkUplaod = UpdateChecker.this.gson.fromJson(responseStr, ModApkUplaod.class);
-                    // Any status other than 1 sends no message, so the callback never hears back.
+                    // Any status other than 1 ends the check with no update and the server's message.
                     if (1 == modApkUplaod.getStatue()) {
                         UpdateChecker.this.remoteVersion = modApkUplaod.getVersion();
                         UpdateChecker.apkFileName = modApkUplaod.getFileName();
@@ -164,6 +164,9 @@ public class UpdateChecker {
                         }
                         // Message 1 is sent in all three outcomes; the dialog side decides using
                         // needUpdate.
+                        UpdateChecker.this.messageHandler.sendEmptyMessage(1);
+                    } else {
+                        UpdateChecker.this.tipMessage = modApkUplaod.getMessage();
                         UpdateChecker.this.messageHandler.sendEmptyMessage(1);
                     }
                 } catch (IOException e) {
