@@ -42,12 +42,12 @@ public class PasswordPresenter implements PageContract.Presenter {
         UserObserver<String> observer = new UserObserver<String>(context) {
             @Override
             protected void showDialog() {
-                view.hideLoading();
+                view.showLoading();
             }
 
             @Override
             protected void hideDialog() {
-                view.showLoading();
+                view.hideLoading();
             }
 
             @Override

@@ -78,12 +78,12 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 
 	@Override
 	public void hideLoading() {
-		showLoadingDialog();
+		dismissLoadingDialog();
 	}
 
 	@Override
 	public void showLoading() {					
-		dismissLoadingDialog();
+		showLoadingDialog();
 	}
 	
 

@@ -47,11 +47,16 @@ public class ChangePwdActivityTest {
         activity = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 
         submit("wrong014", "changed14", "changed14");
+        assertTrue(activity.isDialogShowing());
         assertTrue(AppHost.idleUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(activity.isDialogShowing());
         assertEquals("change014", server.passwordOf(phone));
 
         submit("change014", "changed14", "changed14");
+        assertTrue(activity.isDialogShowing());
         assertTrue(AppHost.idleUntil(activity::isFinishing, 10000));
+        AppHost.idleUntil(() -> false, 200);
+        assertFalse(activity.isDialogShowing());
         assertEquals(str(R.string.change_pwd_success), ShadowToast.getTextOfLatestToast());
         Intent next = AppHost.nextStarted(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
