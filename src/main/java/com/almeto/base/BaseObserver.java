@@ -31,7 +31,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         if (e instanceof ExceptionHandle.ResponeThrowable) {
             onError((ExceptionHandle.ResponeThrowable) e);
         } else if (e instanceof APIException) {
-            onError(e);
+            onError(ExceptionHandle.handleException(e));
         } else {
             // Any other throwable is wrapped with code 1000, keeping the original as the cause.
             onError(new ExceptionHandle.ResponeThrowable(e, 1000));

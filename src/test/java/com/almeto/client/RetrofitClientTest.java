@@ -3,6 +3,7 @@ package com.almeto.client;
 import com.almeto.base.BaseObserver;
 import com.almeto.base.BaseResponse;
 import com.almeto.base.BaseResponse1;
+import com.almeto.exception.APIException;
 import com.almeto.exception.ExceptionHandle;
 import com.nortevia.client.AppHost;
 import com.nortevia.client.contract.ApiService;
@@ -74,14 +75,18 @@ public class RetrofitClientTest {
         return "http://127.0.0.1:" + canned.getAddress().getPort() + "/";
     }
 
-    private static String outcome(Observable<?> call, boolean status1) {
-        String[] out = new String[1];
-        BaseObserver<Object> observer = new BaseObserver<Object>(RuntimeEnvironment.getApplication()) {
+    private static BaseObserver<Object> observer(String[] out) {
+        return new BaseObserver<Object>(RuntimeEnvironment.getApplication()) {
             protected void showDialog() { }
             protected void hideDialog() { }
             public void onNext(Object data) { out[0] = "data " + (data instanceof List ? ((List<?>) data).size() : data); }
             public void onError(ExceptionHandle.ResponeThrowable e) { out[0] = "error " + e.code + " " + e.message; }
         };
+    }
+
+    private static String outcome(Observable<?> call, boolean status1) {
+        String[] out = new String[1];
+        BaseObserver<Object> observer = observer(out);
         if (status1) {
             Retrofit1Client.request(call, observer);
         } else {
@@ -117,6 +122,13 @@ public class RetrofitClientTest {
         Canned local1 = Retrofit1Client.create3(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
         assertEquals("error -1 状态异常", outcome(local1.get1("odd"), true));
         assertEquals("error 1 无内容", outcome(local1.get1("empty1"), true));
+    }
+
+    @Test
+    public void apiExceptionReachesTheObserverWithTheServersCodeAndMessage() {
+        String[] out = new String[1];
+        Observable.error(new APIException(500, "服务繁忙")).subscribe(observer(out));
+        assertEquals("error 500 服务繁忙", out[0]);
     }
 
     @Test
