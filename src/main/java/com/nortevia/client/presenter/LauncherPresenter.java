@@ -183,6 +183,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
                 }
             } else {
                 LogUtils.logInfo(tag, "modAddress = null");
+                view.showMessage(context.getString(R.string.net_error));
             }
         }
     }
@@ -199,12 +200,15 @@ public class LauncherPresenter implements ActionContract.Presenter {
             String unitName_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "unitName_backup");
             String unitCode_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "unitCode_backup");
 
-            PreferenceUtils.saveString(context, "phone", "UserInfo_Backup", phone_db);
-            PreferenceUtils.saveString(context, "analysisurl", "UserInfo_Backup", analysisurl_db);
-            PreferenceUtils.saveString(context, "uid", "UserInfo_Backup", uid_db);
-            PreferenceUtils.saveString(context, "use_name", "UserInfo_Backup", use_name_db);
-            PreferenceUtils.saveString(context, "unitName", "UserInfo_Backup", unitName_db);
-            PreferenceUtils.saveString(context, "unitCode", "UserInfo_Backup", unitCode_db);
+            if (!TextUtils.isEmpty(uid_db)) {
+                PreferenceUtils.saveString(context, "phone", "UserInfo", phone_db);
+                PreferenceUtils.saveString(context, "analysisurl", "UserInfo", analysisurl_db);
+                PreferenceUtils.saveString(context, "uid", "UserInfo", uid_db);
+                PreferenceUtils.saveString(context, "use_name", "UserInfo", use_name_db);
+                PreferenceUtils.saveString(context, "unitName", "UserInfo", unitName_db);
+                PreferenceUtils.saveString(context, "unitCode", "UserInfo", unitCode_db);
+                PreferenceUtils.saveString(context, "uid_backup", "UserInfo_Backup", "");
+            }
             navigateNext();
         } else {
             String phone_db = PreferenceUtils.getString2(context, "UserInfo", "phone");
@@ -260,7 +264,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
      * 获取Url地址
      */
     private String getServerUrl() {
-        String url = "http://www.server.example/address/";
+        String url = "https://www.server.example/address/";
         List<String> url_list = PreferenceUtils.getStringList(context, "base", "key_");
         if (UrlChecker.getInstance().checkUrl(url)) {
             return url;

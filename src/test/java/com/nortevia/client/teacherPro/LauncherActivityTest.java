@@ -132,12 +132,25 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void plainStartAfterALaunchUriRestoresTheSessionItReplaced() throws Exception {
+        String uid = AppHost.signIn("13800000001", "teach001");
+        PreferenceUtils.saveString(app, "isUse", "UserInfo", "true");
+        launch("teacherpro://launch?phone=13800000003&authCode=" + server.authCodeOf("13800000003"));
+        assertTrue(AppHost.idleUntil(() -> !uid.equals(PreferenceUtils.getString2(app, "UserInfo", "uid")), 10000));
+
+        assertEquals(MainActivity.class.getName(), nextScreen(launch(null)));
+        assertEquals(uid, PreferenceUtils.getString2(app, "UserInfo", "uid"));
+        assertEquals("13800000001", PreferenceUtils.getString2(app, "UserInfo", "phone"));
+    }
+
+    @Test
     public void addressDocumentComesFromTheFirstLiveSavedAddress() throws Exception {
         PreferenceUtils.saveString(app, "isUse", "UserInfo", "true");
         PreferenceUtils.saveStringList(app, "base", Collections.<String>emptyList(), "key_");
         LauncherActivity alone = launch(null);
         assertTrue(AppHost.idleUntil(() -> ShadowLog.getLogsForTag("LauncherPresenter.class").stream()
                 .anyMatch(l -> l.msg.equals("modAddress = null")), 10000));
+        assertEquals(alone.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(alone));
         assertNull(AppConstants.secondary);
 
