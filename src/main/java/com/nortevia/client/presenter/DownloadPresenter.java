@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nortevia.client.contract.SearchContract;
 import com.nortevia.client.mod.ModReportResult;
 import com.nortevia.client.teacherPro.R;
@@ -43,8 +44,8 @@ public class DownloadPresenter implements SearchContract.Presenter {
 
     @Override
     public void loadData(String path) {
-        // Every call starts a new task; progressEnabled is shared, so once turned off it stays off
-        // for later downloads.
+        // Every call starts a new task; progressEnabled is shared and set again by each file
+        // download.
         new DownloadTask().execute(path);
     }
 
@@ -103,11 +104,11 @@ public class DownloadPresenter implements SearchContract.Presenter {
                 //读取内容长度，用于计算下载进度
                 int contentLength = connection.getContentLength();
                 connection.connect();
-                // Any status other than 200 becomes the default error result.
+                // Any status other than 200 is a failed download.
                 if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                     contentType = connection.getContentType();
                 } else {
-                    return errorResult();
+                    return null;
                 }
 
                 LogUtils.logInfo(logTag, "contentType=" + contentType);
@@ -117,6 +118,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
                 if (contentType.startsWith("application")) {
                     Log.e(logTag, "存储工作->文件目录:" + targetFile.toString());
                     fos = new FileOutputStream(targetFile);
+                    progressEnabled = true;
                 } else {
                     progressEnabled = false;
                     baos = new ByteArrayOutputStream();
@@ -135,7 +137,9 @@ public class DownloadPresenter implements SearchContract.Presenter {
                     }
                     LogUtils.logInfo(logTag, "readLength=" + readLength + ";len=" + len);
                     // 发送进度，读取当前进度和全部字节的百分比
-                    publishProgress(readLength * 100 / contentLength);
+                    if (contentLength > 0) {
+                        publishProgress((int) (readLength * 100L / contentLength));
+                    }
                 }
 
                 if (fos != null) {
@@ -148,9 +152,11 @@ public class DownloadPresenter implements SearchContract.Presenter {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 LogUtils.logInfo(logTag, e.getMessage());
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtils.logInfo(logTag, e.getMessage());
+                return null;
             } finally {
                 // Runs even after an early return, so the streams and connection are always
                 // released.
@@ -158,8 +164,12 @@ public class DownloadPresenter implements SearchContract.Presenter {
             }
 
             // 文件已存储或没有读到内容时返回默认结果，否则解析服务器返回的JSON
-            return baos == null ? errorResult() : contentType.startsWith("application") ? errorResult() :
-                    gson.fromJson(baos.toString(), ModReportResult.class);
+            try {
+                return baos == null ? errorResult() : contentType.startsWith("application") ? errorResult() :
+                        gson.fromJson(baos.toString(), ModReportResult.class);
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
 
         protected void updateProgress(Integer... values) {
@@ -173,7 +183,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
         protected void handleResult(ModReportResult modResult) {
             super.onPostExecute(modResult);
             Log.e(logTag, "存储完成->文件目录:" + targetFile.toString());
-            // Null comes only from a missing target file.
+            // Null comes from a missing target file, a failed request or a reply that is not JSON.
             if (null == modResult) {
                 view.showMessage(context.getResources().getString(R.string.download_error));
                 return;

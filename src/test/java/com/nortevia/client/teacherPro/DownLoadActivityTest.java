@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -40,8 +41,11 @@ public class DownLoadActivityTest {
     }
 
     private DownLoadActivity download(String batch, String name) {
-        String url = AppConstants.secondary + "data/examreport/download?uid=" + uid + "&batchCode=" + batch
-                + "&unitCode=S01&courseCode=&docType=pdf";
+        return open(AppConstants.secondary + "data/examreport/download?uid=" + uid + "&batchCode=" + batch
+                + "&unitCode=S01&courseCode=&docType=pdf", name);
+    }
+
+    private DownLoadActivity open(String url, String name) {
         Intent intent = new Intent(app, DownLoadActivity.class).putExtra("fileUrl", url)
                 .putExtra("fileName", name).putExtra("fileType", "application/pdf");
         return Robolectric.buildActivity(DownLoadActivity.class, intent).setup().get();
@@ -82,6 +86,20 @@ public class DownLoadActivityTest {
         assertTrue(AppHost.idleUntil(() -> "该报告尚未生成".equals(activity.down_textView.getText().toString()), 15000));
         assertEquals(View.GONE, activity.down_button.getVisibility());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "lps.client.teacherPro/report/13800000001/S01-old.pdf").exists());
+    }
+
+    @Test
+    public void refusedUnansweredOrUnreadableDownloadShowsTheDownloadError() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String base = AppHost.server().getBaseUrl();
+        for (String url : new String[] {"http://127.0.0.1:" + closed + "/r.pdf", base + "api/data/examreport/none", base + "law/law1.html"}) {
+            DownLoadActivity activity = open(url, "S01-failed.pdf");
+            assertTrue(url, AppHost.idleUntil(() -> activity.getString(R.string.download_error).equals(activity.down_textView.getText().toString()), 15000));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "lps.client.teacherPro/report/13800000001/S01-failed.pdf").exists());
+        }
     }
 
     private static void swipeLeft(RecyclerView rv, View row) {
