@@ -273,10 +273,9 @@ public class ArticleListPresenter implements ResourceContract.Presenter {
         ArrayList<ModResourceChild> list = new ArrayList<>();
         for (ModResourceChild resources : listTag) {
             String title = resources.getTitlename();
-            // This matches "tag||" anywhere in the title, not only as a prefix, so an item can
-            // appear under more than one group.
+            // Only the leading tag counts, so each item appears under its own group alone.
             String tagComparison = tag + "||";
-            if (title.contains(tagComparison)) {
+            if (title.startsWith(tagComparison)) {
                 list.add(resources);
             }
         }
