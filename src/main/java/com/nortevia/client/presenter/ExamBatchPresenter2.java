@@ -139,7 +139,7 @@ public class ExamBatchPresenter2 implements BannerContract.Presenter {
              * 处理返回的banner
              */
             public void handleBanners(List<ModBannerList> result) {
-                String resource_url = result.get(0).getUrl();
+                String resource_url = result.isEmpty() ? "" : result.get(0).getUrl();
                 PreferenceUtils.saveString(context, "resource_url", "DataInfo", resource_url);
                 view.showBanners(result);
                 loadBanners();
