@@ -78,7 +78,7 @@ public class LoginPresenter2 implements LoadContract.Presenter {
                     }
                     view.showError(modLogin.getAppVersion(), modelObject.getMsg());
                 } catch (IOException e) {
-
+                    view.showMessage(e.getMessage());
                 }
             }
 
