@@ -34,7 +34,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class Retrofit1Client {
     private static Retrofit retrofit = null;
     private static OkHttpClient okHttpClient = null;
-    private Cache cache = null;
+    private static Cache cache = null;
     private File cacheDir = null;
     private static Context context = null;
     private static Response1Transformer response1Transformer = new Response1Transformer();

@@ -37,7 +37,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class RetrofitClient {
     private static Retrofit retrofit = null;
     private static OkHttpClient okHttpClient = null;
-    private Cache cache = null;
+    private static Cache cache = null;
     private File cacheDir = null;
     private static Context context = null;
     /**
