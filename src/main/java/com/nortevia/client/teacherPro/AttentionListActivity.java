@@ -81,6 +81,13 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ExamBatchAdapter(this);
         recyclerView.setAdapter(adapter);
+        // 下拉刷新
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                presenter.loadBatchInfo(unitCode);
+            }
+        });
     }
 
     @OnClick(R.id.main_back)

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
@@ -151,19 +153,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sleeps on the calling thread, which is the UI thread when reached from onKeyDown, so the
-     * screen freezes for 1 s, then closes the app's screens. Any exception, including an
-     * interrupt, is only printed and the listener stays registered.
+     * Removes the network listener, then closes the app's screens 1 s later. The close is posted
+     * to the main thread, so the screen keeps answering input meanwhile. Any exception from the
+     * removal is only printed and the listener stays registered.
      */
     protected void waitBeforeExit() {
         try {
-            Thread.sleep(1000);
             // 移除网络监听
             NetworkListenerManager.getInstance(getApplicationContext()).removeListener();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        finishAffinity();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishAffinity();
+            }
+        }, 1000);
     }
 
     protected void showToast(Context context, String msg) {

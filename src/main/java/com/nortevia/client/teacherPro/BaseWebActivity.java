@@ -80,6 +80,10 @@ public abstract class BaseWebActivity extends BaseActivity {
 	 * load.
 	 */
 	private boolean loadFailed = false;
+	/**
+	 * The page whose load failed last; the retry view loads it again.
+	 */
+	private String failedUrl;
 
 	/**
 	 * 网页不同加载状态接口回调
@@ -160,7 +164,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				 if (wv_web_view != null){
-				 	wv_web_view.reload();
+				 	loadContent(wv_web_view, failedUrl);
 				 }
 			}
 		});
@@ -314,14 +318,13 @@ public abstract class BaseWebActivity extends BaseActivity {
 		@Override
 		public boolean onShowFileChooser(WebView webView,
 		                                 ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-			// If a chooser is already pending, the old callback gets null and the new request is
-			// dropped, though true is still returned, so the new callback is never answered.
+			// If a chooser is already pending, the old callback gets null and the new request
+			// takes its place.
 			if (BaseWebActivity.filePathCallback != null) {
 				BaseWebActivity.filePathCallback.onReceiveValue(null);
-			} else {
-				BaseWebActivity.filePathCallback = filePathCallback;
-				showImageChooser();
 			}
+			BaseWebActivity.filePathCallback = filePathCallback;
+			showImageChooser();
 			return true;
 		}
 
@@ -408,10 +411,11 @@ public abstract class BaseWebActivity extends BaseActivity {
 			super.onPageFinished(paramWebView, paramString);
 			dismissLoadingDialog();
 			// Error callbacks fire before onPageFinished, so the flag decides which view is shown
-			// for this load.
+			// for this load. The blank page that showErrorView loads keeps the error view.
 			if(loadFailed){
+				failedUrl = paramString;
 				showErrorPage();
-			}else{
+			}else if (!"about:blank".equals(paramString)){
 				showWebContent();
 			}
 			loadFailed = false;
@@ -439,7 +443,10 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 		@Override
 		public void onReceivedError(WebView view,	WebResourceRequest request, WebResourceError error) {
-			loadFailed = true;
+			// Only the page itself failing counts; a failed image or other sub-resource does not.
+			if (request.isForMainFrame()) {
+				loadFailed = true;
+			}
 		}
 	}
 
@@ -505,9 +512,8 @@ public abstract class BaseWebActivity extends BaseActivity {
 		protected void onFileInfoReady(String result) {
 			super.onPostExecute(result);
 			if (result != null){
-				String[] split = result.split("\"");
-				// With exactly two parts, split[2] would be out of range. Normal results have
-				// three parts.
+				// The limit -1 keeps an empty type as the third part, so split[2] is always there.
+				String[] split = result.split("\"", -1);
 				if (split.length  > 1){
 					showDownloadDialog(url,split[0],split[2],split[1]);
 				}
@@ -524,8 +530,9 @@ public abstract class BaseWebActivity extends BaseActivity {
 		public void onDownloadStart(String url, String userAgent,
 		                            String contentDisposition, String mimetype, long contentLength) {
 			logByLevel(1, "BaseWebActivity", "onDownloadStart------> url=" + url + ";userAgent=" + ";contentDisposition=" + contentDisposition + ";mimetype= " + mimetype + ";contentLength=" + contentLength);
-			// Note that downloadFileName is a field, so a name from an earlier download persists
-			// when neither header nor mimetype supplies one.
+			// The name of an earlier download is cleared, so without header or mimetype the file
+			// info is looked up.
+			downloadFileName = "";
 			if (contentDisposition != null && !contentDisposition.equals("")) {
 				downloadFileName = UrlParamUtil.getFileName(contentDisposition);
 			} else {
@@ -551,6 +558,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	//打开文件选择器
 	private void showImageChooser() {
 		if (!FileUtils.isSdCardMounted()) {
+			new FileChooserCancelListener().onCancel(null);
 			return;
 		}
 		//调用相机或者文件件选择器选择文件
@@ -690,10 +698,11 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 	private void requestStoragePermission() {
 		// The gallery opens only once permission is granted. On deny or close, the pending file
-		// callback is not answered.
+		// callback is answered with null.
 		requestPermission(BaseWebActivity.this,Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
 			@Override
 			public void onClose() {
+				new FileChooserCancelListener().onCancel(null);
 			}
 
 			@Override
@@ -702,6 +711,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 			@Override
 			public void onDeny(String permission, int position) {
+				new FileChooserCancelListener().onCancel(null);
 			}
 
 			@Override
@@ -718,6 +728,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 		requestPermission(BaseWebActivity.this,Manifest.permission.CAMERA, new PermissionCallback() {
 			@Override
 			public void onClose() {
+				new FileChooserCancelListener().onCancel(null);
 			}
 
 			@Override
@@ -726,6 +737,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 			@Override
 			public void onDeny(String permission, int position) {
+				new FileChooserCancelListener().onCancel(null);
 			}
 
 			@Override

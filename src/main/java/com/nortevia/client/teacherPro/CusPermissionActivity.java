@@ -165,7 +165,12 @@ public class CusPermissionActivity extends AppCompatActivity {
         switch (requestCode){
             // single permission requested on start
             case 1:
-                // Request 1 carries one permission, so only index 0 is read.
+                // Request 1 carries one permission, so only index 0 is read. An interrupted
+                // request brings empty arrays and counts as closed.
+                if (grantResults.length == 0) {
+                    notifyCancel();
+                    break;
+                }
                 PermissionItem pi = findPermissionItem(permissions[0]);
                 String per = pi.Permission;
                 if (grantResults[0]== PackageManager.PERMISSION_GRANTED)

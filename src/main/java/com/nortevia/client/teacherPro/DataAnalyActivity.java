@@ -37,7 +37,7 @@ public class DataAnalyActivity extends BaseWebActivity {
 	@Override
 	public void handleExtras(Bundle extras) {
 		url = extras.getString("url");
-		titleRes = extras.getInt("title");
+		titleRes = extras.getInt("title", -1);
 		logByLevel(1, tag, "url = "+url);
 	}
 	

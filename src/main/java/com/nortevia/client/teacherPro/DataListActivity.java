@@ -265,9 +265,9 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
             @Override
             public void onViewClick(View v) {
                 int position = titleListRecyclerView.getChildAdapterPosition(v);
-                // The adapter position can be NO_POSITION (-1); a negative value passes this check
-                // and units.get then throws.
-                if (units.size() == 0 || position >= units.size()) {
+                // The adapter position can be NO_POSITION (-1), which is rejected like a position
+                // past the end.
+                if (units.size() == 0 || position < 0 || position >= units.size()) {
                     return;
                 }
 
@@ -751,9 +751,10 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
             @Override
             public void onClick(View v) {
                 Map<String, Object> params = new HashMap<>();
+                params.put("uid", uid);
                 params.put("code", listData.get(position).getCode());
                 params.put("name", listData.get(position).getName());
-                params.put("type", 1);
+                params.put("type", (8000 == listData.get(position).getUnitType()) ? 2 : 1);
 
                 if (isNetworkConnected(DataListActivity.this)) {
                     if (null != presenter) {

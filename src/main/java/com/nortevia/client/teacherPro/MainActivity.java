@@ -262,15 +262,15 @@ public class MainActivity extends BaseActivity {
                 // Opens the system screen that allows installing apps from unknown sources
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // API 28 and up open the per-app unknown-sources screen for this package; API 27
-                // falls through both branches and starts an intent with no action.
-                if (Build.VERSION.SDK_INT >= 28) {
+                // API 26 and up open the per-app unknown-sources screen for this package; older
+                // versions open the security settings, where unknown sources are allowed.
+                if (Build.VERSION.SDK_INT >= 26) {
                     intent.setAction(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     Uri packageURI = Uri.fromParts("package", getPackageName(), null);
                     intent.setData(packageURI);
-                } else if (Build.VERSION.SDK_INT <= 26) {
+                } else {
                     intent.setAction(Intent.ACTION_VIEW);
-                    String action = android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES;
+                    String action = android.provider.Settings.ACTION_SECURITY_SETTINGS;
                     intent.setAction(action);
                     intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nortevia.client.AppHost;
 import com.nortevia.client.util.AppConstants;
+import com.nortevia.client.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,6 +86,20 @@ public class DataListActivityTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         page.back.performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void careLabelOfATappedRowSubscribesForTheUser() throws Exception {
+        DataListActivity list = open();
+        BackendServer server = AppHost.server();
+        int logins = server.requestCount("user/login");
+        View school = row(list.dataListRecyclerView, 2);
+        school.performClick();
+        school.findViewById(R.id.item_attention).performClick();
+        assertTrue(AppHost.idleUntil(() -> server.careUnitsOf(PHONE).contains("S01C2"), 10000));
+        assertEquals("answered at once, with no sign-in again", logins, server.requestCount("user/login"));
+        String uid = PreferenceUtils.getString2(list, "UserInfo", "uid");
+        new URL(AppConstants.secondary + "care/cancel?code=S01C2&uid=" + uid).openStream().close();
     }
 
     @Test

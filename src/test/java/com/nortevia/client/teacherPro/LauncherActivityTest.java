@@ -98,7 +98,7 @@ public class LauncherActivityTest {
         AppHost.saveServerAddress();
         LauncherActivity launcher = launch(null);
         assertTrue(click(AppHost.shownDialog().getWindow().getDecorView(), launcher.getString(R.string.dialog_not_agreement_exit)));
-        assertTrue(launcher.isFinishing());
+        assertTrue(AppHost.idleUntil(launcher::isFinishing, 3000));
         assertNull(AppHost.nextStarted(launcher));
     }
 
@@ -161,9 +161,11 @@ public class LauncherActivityTest {
         twoSecondsPass.run();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        long pressed = System.currentTimeMillis();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue("the main thread must not wait", System.currentTimeMillis() - pressed < 500);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
-        assertTrue(activity.isFinishing());
+        assertTrue(AppHost.idleUntil(activity::isFinishing, 3000));
     }
 
     @Test
