@@ -260,7 +260,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
 		// Fullscreen mode and landscape are applied before the duplicate check, so even a rejected
 		// second view changes the window.
-		view.setSystemUiVisibility(View.GONE);
+		view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		AppInfoUtil.enterFullScreen(this);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		// if a view already exists then immediately terminate the new one
@@ -470,11 +470,12 @@ public abstract class BaseWebActivity extends BaseActivity {
 		 */
 		protected String fetchFileInfo(String... params) {
 			String str = null;
+			HttpURLConnection con = null;
 			try {
 				// Any failure, including a missing header (getHeaderField returns null) or a
 				// non-numeric length, ends in the catch block and returns null, so no dialog
 				// appears.
-				HttpURLConnection con = (HttpURLConnection) new URL(params[0]).openConnection();
+				con = (HttpURLConnection) new URL(params[0]).openConnection();
 				if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					//得到命名字段-值组
 					Map<String, List<String>> map = con.getHeaderFields();
@@ -500,6 +501,10 @@ public abstract class BaseWebActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return str;
 		}
