@@ -53,6 +53,7 @@ public class ExamBatchAdapter extends RecyclerView.Adapter<ExamBatchAdapter.Exam
 		// Dates split on '-': "2017-05-12" shows year 2017 and "05.12", "2017-05" shows "05", and
 		// a bare year hides the month text.
 		String[] date = batches.get(position).getDate().split("-");
+		examBatchViewHolder.monthText.setVisibility(View.VISIBLE);
 		if (date.length > 2) {
 			examBatchViewHolder.yearText.setText(date[0]);
 			examBatchViewHolder.monthText.setText(date[1] + "." + date[2]);
@@ -61,18 +62,23 @@ public class ExamBatchAdapter extends RecyclerView.Adapter<ExamBatchAdapter.Exam
 			examBatchViewHolder.monthText.setText(date[1]);
 		} else if (1 == date.length) {
 			examBatchViewHolder.yearText.setText(date[0]);
-			// The month text is hidden here and is never made visible again for this holder by the
-			// other branches.
+			// The month text is hidden here; it is shown again above when the holder is bound to a
+			// longer date.
 			examBatchViewHolder.monthText.setVisibility(View.GONE);
 		}
 
 		examBatchViewHolder.batchNameText.setText(batches.get(position).getName());
 
 		List<ModExamBatchScore> scores = batches.get(position).getScores();
-		// With no scores the bind stops here, so the detail click listener is not attached for
-		// that row.
+		// With no scores the texts and icons a recycled holder shows are cleared; the detail click
+		// listener below is still attached for this row.
 		if (null == scores || 0 == scores.size()) {
-			return;
+			examBatchViewHolder.score1Text.setText("");
+			examBatchViewHolder.course1Text.setText("");
+			examBatchViewHolder.score2Text.setVisibility(View.GONE);
+			examBatchViewHolder.course2Text.setVisibility(View.GONE);
+			examBatchViewHolder.scienceImage.setVisibility(View.GONE);
+			examBatchViewHolder.artsImage.setVisibility(View.GONE);
 		} else if (1 == scores.size()) {
 			int score = scores.get(0).getScore();
 			examBatchViewHolder.score1Text.setText(ScoreUtil.formatScore(score));

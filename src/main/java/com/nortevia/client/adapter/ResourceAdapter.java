@@ -78,10 +78,10 @@ public class ResourceAdapter extends BaseAdapter {
                 .build();
         holder.image.setController(controller);
         String titleText = items.get(position).getTitlename();
-        // Titles containing "||" show only the text after the first separator; a title with
-        // nothing after it would make index 1 out of bounds.
+        // Titles containing "||" show only the text after the first separator; trailing empty
+        // parts are kept, so a title with nothing after it shows an empty text.
         if (titleText.contains("||")){
-            String[] textlt = titleText.replace("||","‖").split("‖");
+            String[] textlt = titleText.replace("||","‖").split("‖", -1);
             holder.title.setText(textlt[1]);
         }else {
             holder.title.setText(titleText);
@@ -154,8 +154,8 @@ public class ResourceAdapter extends BaseAdapter {
 
     /**
      * Whole days between now and the item's update time, both at minute precision; fractions are
-     * dropped, so 47 hours counts as 1. A parse failure yields 0, which scores like an item
-     * updated today.
+     * dropped, so 47 hours counts as 1. A parse failure yields Integer.MAX_VALUE, which scores
+     * like the oldest item.
      */
     private int daysSinceUpdate(ModResourceChild item) {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -168,6 +168,7 @@ public class ResourceAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage());
+            between = Integer.MAX_VALUE;
         }
         return (int) between;
     }

@@ -182,6 +182,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
             adapter.setItems(attentionList);
             adapter.notifyDataSetChanged();
         } else {
+            adapter.notifyDataSetChanged();
             loadError.setVisibility(View.VISIBLE);
         }
     }
@@ -194,6 +195,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
                 presenter.loadCareList(map);
             }
         } else {
+            refreshLayout.setRefreshing(false);
             showToast(R.string.net_error);
         }
     }

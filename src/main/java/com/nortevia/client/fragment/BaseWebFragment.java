@@ -82,8 +82,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     public Uri parseImageUri(Intent data) {
-        if (data != null) {
-            // getData() must not be null here, or getPath throws.
+        if (data != null && data.getData() != null) {
             String imagePath = data.getData().getPath();
             boolean isPNG = imagePath != null && (imagePath.endsWith(".png") || imagePath.endsWith(".PNG"));
             boolean isJPG = imagePath != null && (imagePath.endsWith(".jpg") || imagePath.endsWith(".JPG"));

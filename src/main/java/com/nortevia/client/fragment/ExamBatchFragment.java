@@ -206,8 +206,10 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     
     @Override
     public void showBanners(List<ModBannerList> banners) {
-        // Entries are appended without clearing, so a second call adds duplicates and a second
-        // BannerLayout to the container; the lists are only emptied in onDestroyView().
+        // Both lists are emptied first, so a second call replaces the banners instead of adding
+        // duplicates; setupBanner replaces the BannerLayout in the container.
+        bannerUrls.clear();
+        bannerContents.clear();
         for (ModBannerList banner : banners) { //获取轮播图片的链接地址和链接内容
             bannerUrls.add(banner.getUrl());
             bannerContents.add(banner.getUrl_Content());
@@ -283,7 +285,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     private void setupBanner() {
         //没有轮播图直接返回
         if (bannerUrls.size() == 0) return;
-        // A new BannerLayout is added to the container on every call, and any earlier one is not
+        // A new BannerLayout is added to the container on every call, after any earlier one is
         // removed.
         BannerLayout bannerLayout = new BannerLayout(context);
         bannerLayout.setViewUrls(bannerUrls);
@@ -294,6 +296,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
                 openBannerUrl(position);
             }
         });
+        banner.removeAllViews();
         banner.addView(bannerLayout);
 
     }
@@ -305,10 +308,10 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
     public void onDestroyView() {
 
         super.onDestroyView();
-        // Only the URL list is cleared here. bannerContents keeps its old entries, so after a
-        // reload a position can point at a stale link.
+        // Both lists are cleared here, so after a reload each position points at its own link.
         if(bannerUrls != null && bannerUrls.size() > 0){
             bannerUrls.clear();
+            bannerContents.clear();
         }
     }
 

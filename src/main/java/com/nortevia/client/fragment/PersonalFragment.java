@@ -61,8 +61,8 @@ public @BindView(R.id.user_account_set) TextView account_set;
 public @BindView(R.id.personal_report) Button myReport;
 
 /**
- * Note: context comes only from this constructor. When the system recreates the fragment, context
- * may be null.
+ * Note: context comes from the constructor; when the system recreates the fragment through the
+ * empty one, initView falls back to getContext().
  */
 private final String TAG = "PersonalFragment.class";
     
@@ -89,6 +89,10 @@ private final String TAG = "PersonalFragment.class";
      */
     private String imageDir = FileUtils.getExternalPath() + "/lps.client.teacherPro/tx"; //保存图片的根据目录
 
+    public PersonalFragment() {
+
+    }
+
     public PersonalFragment(Context context) {
         this.context = context;
     }
@@ -110,6 +114,9 @@ private final String TAG = "PersonalFragment.class";
 
     @Override
     public void initView(View view) {
+        if (context == null) {
+            context = getContext();
+        }
         // Always replaces any presenter set through setPresenter.
         presenter = new UserPresenter(this,context);
         view.findViewById(R.id.setting).setOnClickListener(this);

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Kept for the constructor that takes a Context; a fragment rebuilt by the system goes through the
- * no-arg constructor instead, which leaves context null.
+ * no-arg constructor instead, and initView then takes getContext().
  */
 @SuppressLint("ValidFragment")
 public class ResourceFragment extends BaseFragment implements ResourceContract.View2 {
@@ -61,7 +61,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
     }
 
     /**
-     * Used when the system re-creates the fragment, so context stays null on that path.
+     * Used when the system re-creates the fragment; initView then takes context from getContext().
      */
     public ResourceFragment() {
 
@@ -102,6 +102,9 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
 
     @Override
     public void initView(View view) {
+        if (context == null) {
+            context = getContext();
+        }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hor_list_view.setLayoutManager(linearLayoutManager);
@@ -246,10 +249,10 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
      * @param tagIndex position of the tag
      */
     private void showTagResources(int tagIndex) {
-        // Nothing happens with no tags, an index past the end, or a tag with no group;
+        // Nothing happens with no tags, an index outside the list, or a tag with no group;
         // resourceAdapter must already exist from showResources.
         if (null == tagList || tagList.size() == 0) return;
-        if (tagIndex <= tagList.size() - 1) {
+        if (tagIndex >= 0 && tagIndex <= tagList.size() - 1) {
             String tag = tagList.get(tagIndex);
             resourceList = tagResources.get(tag);
             if (null == resourceList) return;

@@ -75,9 +75,9 @@ public class ScrollTextView extends TextView {
             if (textBounds.right < getWidth())
                 return;
             // Once the text has moved its full width plus the end padding past the left edge, it
-            // restarts at -textBounds.right before this tick's step.
+            // restarts at the right edge before this tick's step.
             if (scrollX < -textBounds.right - getPaddingEnd()) {
-                scrollX = -textBounds.right;
+                scrollX = getWidth();
             }
             scrollX += scrollStep;
             // run executes off the UI thread, so a redraw is requested with postInvalidate rather

@@ -64,7 +64,7 @@ public class SlideRecyclerView extends RecyclerView {
                     // Child index is the adapter position minus the first visible position, the
                     // inverse of pointToPosition.
                     slidingItem = (ViewGroup) getChildAt(touchedPosition - firstVisibleItemPos);
-                    if (lastItem != null && slidingItem != null) {
+                    if (lastItem != null && slidingItem != null && lastItem != slidingItem) {
                         // Touching a different row closes the row that was left open.
                         if (lastItem.getScrollX() != 0)
                             lastItem.scrollTo(0, 0);

@@ -1,7 +1,9 @@
 package com.nortevia.client.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.nortevia.client.AppHost;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,7 +26,9 @@ import java.net.URL;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttentionFragmentTest {
@@ -65,6 +72,27 @@ public class AttentionFragmentTest {
                     in.read();
                 }
             }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullWithoutNetworkStopsTheSpinner() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            AppHost.signIn(PHONE, "district003");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.mNavigation.findViewById(R.id.navigation_attention).performClick();
+            AttentionFragment tab = (AttentionFragment) main.getSupportFragmentManager().getFragments().get(2);
+            assertTrue(AppHost.idleUntil(() -> AppHost.texts(tab.recyclerView).contains("第七中学"), 10000));
+            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            ExamBatchFragmentTest.swipeDown(tab.refreshLayout);
+            assertTrue(AppHost.idleUntil(() -> main.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertFalse(tab.refreshLayout.isRefreshing());
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+            ShadowView.setUseRealDrawTraversals(false);
         }
     }
 }

@@ -107,6 +107,16 @@ public class PersonalFragmentTest {
         assertNull(AppHost.server().phoneOfUid(uid));
     }
 
+    @Test
+    public void tabsAreRebuiltWhenTheSystemRecreatesTheScreen() {
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        for (android.support.v4.app.Fragment tab : again.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof PersonalFragment) {
+                assertTrue(AppHost.texts(tab.getView()).contains("13800000001"));
+            }
+        }
+    }
+
     private Dialog choosePhoto(int option) {
         main.findViewById(R.id.user_head).performClick();
         Dialog dialog = AppHost.shownDialog();

@@ -14,9 +14,9 @@ public class LoadingDialogManager {
     public static void show(Context ctx, String info) {
         // Non-Activity contexts are ignored, since the dialog needs an Activity window.
         if (ctx instanceof Activity) {
-            // The cached dialog stays tied to the Activity it was first created with until
-            // dismiss() clears it.
-            if(dialog==null){
+            // A cached dialog that is not showing is replaced, so it is built with this Activity
+            // and not one that may have finished since.
+            if(dialog==null || !dialog.isShowing()){
                 dialog = new LoadingProgressDialog(ctx);
             }
             try {
@@ -37,8 +37,8 @@ public class LoadingDialogManager {
             return;
         }
 
-        // The cast throws ClassCastException for a non-Activity context.
-        if (((Activity) ctx).isFinishing()) {
+        // A non-Activity context goes on to show(), which ignores it.
+        if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
             return;
         }
 

@@ -15,9 +15,9 @@ public class LoadingProgressDialog extends Dialog
 {
 
     /**
-     * Static, so the most recently built dialog's view is the one every instance starts and stops.
+     * Each dialog starts and stops its own view.
      */
-    private static LoadingView loadingView;
+    private LoadingView loadingView;
     private TextView messageText;
     private Context context;
 
