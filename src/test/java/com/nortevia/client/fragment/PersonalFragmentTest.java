@@ -109,12 +109,17 @@ public class PersonalFragmentTest {
 
     @Test
     public void tabsAreRebuiltWhenTheSystemRecreatesTheScreen() {
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
-        for (android.support.v4.app.Fragment tab : again.getSupportFragmentManager().getFragments()) {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.navigation_personal).performClick();
+        AppHost.idleUntil(() -> false, 300);
+        int rebuilt = 0;
+        for (android.support.v4.app.Fragment tab : screen.recreate().get().getSupportFragmentManager().getFragments()) {
             if (tab instanceof PersonalFragment) {
                 assertTrue(AppHost.texts(tab.getView()).contains("13800000001"));
+                rebuilt++;
             }
         }
+        assertTrue(rebuilt > 0);
     }
 
     private Dialog choosePhoto(int option) {
