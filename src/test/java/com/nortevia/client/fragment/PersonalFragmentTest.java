@@ -107,6 +107,21 @@ public class PersonalFragmentTest {
         assertNull(AppHost.server().phoneOfUid(uid));
     }
 
+    @Test
+    public void tabsAreRebuiltWhenTheSystemRecreatesTheScreen() {
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.navigation_personal).performClick();
+        AppHost.idleUntil(() -> false, 300);
+        int rebuilt = 0;
+        for (android.support.v4.app.Fragment tab : screen.recreate().get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof PersonalFragment) {
+                assertTrue(AppHost.texts(tab.getView()).contains("13800000001"));
+                rebuilt++;
+            }
+        }
+        assertTrue(rebuilt > 0);
+    }
+
     private Dialog choosePhoto(int option) {
         main.findViewById(R.id.user_head).performClick();
         Dialog dialog = AppHost.shownDialog();
