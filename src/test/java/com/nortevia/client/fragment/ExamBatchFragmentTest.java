@@ -74,7 +74,7 @@ public class ExamBatchFragmentTest {
     }
 
     /** A finger pulling the list down (the spinner's end, which calls the listener, comes in a drawn frame). */
-    static void swipeDown(SwipeRefreshLayout layout) {
+    public static void swipeDown(SwipeRefreshLayout layout) {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));

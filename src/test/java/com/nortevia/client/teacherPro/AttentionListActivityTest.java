@@ -1,11 +1,9 @@
 package com.nortevia.client.teacherPro;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 
 import com.nortevia.client.AppHost;
+import com.nortevia.client.fragment.ExamBatchFragmentTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,19 +40,8 @@ public class AttentionListActivityTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list.recyclerView).contains("高三三诊"), 10000));
 
         int before = server.requestCount("data/care/batchinfo");
-        swipeDown(list.refreshLayout);
+        ExamBatchFragmentTest.swipeDown(list.refreshLayout);
         assertTrue(list.refreshLayout.isRefreshing());
         assertTrue(AppHost.idleUntil(() -> server.requestCount("data/care/batchinfo") > before && !list.refreshLayout.isRefreshing(), 10000));
-    }
-
-    /** A finger pulling the list down (the spinner's end, which calls the listener, comes in a drawn frame). */
-    private static void swipeDown(SwipeRefreshLayout layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 400; y += 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x, 400, 0));
     }
 }
