@@ -2,60 +2,71 @@ package com.github.barteksc.pdfviewer.b;
 
 import android.view.MotionEvent;
 
+import com.github.barteksc.pdfviewer.link.LinkHandler;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
+import com.github.barteksc.pdfviewer.listener.OnRenderListener;
+import com.github.barteksc.pdfviewer.listener.OnTapListener;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
+
 /**
  * Holds at most one listener per event kind; setting a new one replaces the old, and setting null
  * silences that event.
  */
 public class a {
 
-	private d a;
-	private c b;
-	private f c;
-	private h d;
-	private e e;
-	private g f;
-	private b g;
-	private b h;
-	private i i;
+	private OnLoadCompleteListener onLoadCompleteListener;
+	private OnErrorListener onErrorListener;
+	private OnPageErrorListener onPageErrorListener;
+	private OnRenderListener onRenderListener;
+	private OnPageChangeListener onPageChangeListener;
+	private OnPageScrollListener onPageScrollListener;
+	private OnDrawListener onDrawListener;
+	private OnDrawListener onDrawAllListener;
+	private OnTapListener onTapListener;
 	
-	private com.github.barteksc.pdfviewer.a.b j;
+	private LinkHandler linkHandler;
 	
 	public a() {
 		super();
 	}
 	
-	public void a( d pageChangeListener ) {
-		this.a = pageChangeListener;
+	public void setOnLoadComplete( OnLoadCompleteListener loadCompleteListener ) {
+		this.onLoadCompleteListener = loadCompleteListener;
 	}
 	
 	/**
-	 * Dispatches to the listener stored by a(d); with none set the page number is dropped.
+	 * Dispatches to the listener stored by setOnLoadComplete; with none set the page count is dropped.
 	 */
-	public void a( int pageNum ) {
-		if ( a != null ) {
-			a.a( pageNum );
+	public void callOnLoadComplete( int pagesCount ) {
+		if ( onLoadCompleteListener != null ) {
+			onLoadCompleteListener.loadComplete( pagesCount );
 		}
 	}
 	
-	public void a( c loadListener ) {
-		this.b = loadListener;
+	public void setOnError( OnErrorListener errorListener ) {
+		this.onErrorListener = errorListener;
 	}
 	
-	public c a() {
-		return b;
+	public OnErrorListener getOnError() {
+		return onErrorListener;
 	}
 	
-	public void a( f errorListener ) {
-		this.c = errorListener;
+	public void setOnPageError( OnPageErrorListener pageErrorListener ) {
+		this.onPageErrorListener = pageErrorListener;
 	}
 	
 	/**
-	 * Returns true only when an error listener took the error, so the caller can fall back to its
+	 * Returns true only when a page error listener took the error, so the caller can fall back to its
 	 * own handling on false.
 	 */
-	public boolean a( int pageNum, Throwable error ) {
-		if ( c != null ) {
-			c.a( pageNum, error );
+	public boolean callOnPageError( int pageNum, Throwable error ) {
+		if ( onPageErrorListener != null ) {
+			onPageErrorListener.onPageError( pageNum, error );
 			
 			return true;
 		}
@@ -63,77 +74,77 @@ public class a {
 		return false;
 	}
 	
-	public void a( h pageListener ) {
-		this.d = pageListener;
+	public void setOnRender( OnRenderListener renderListener ) {
+		this.onRenderListener = renderListener;
 	}
 	
-	public void b( int pagesCount ) {
-		if ( d != null ) {
-			d.a( pagesCount );
+	public void callOnRender( int pagesCount ) {
+		if ( onRenderListener != null ) {
+			onRenderListener.onInitiallyRendered( pagesCount );
 		}
 	}
 	
-	public void a( e sizeChangeListener ) {
-		this.e = sizeChangeListener;
+	public void setOnPageChange( OnPageChangeListener pageChangeListener ) {
+		this.onPageChangeListener = pageChangeListener;
 	}
 	
-	public void a( int width, int height ) {
-		if ( e != null ) {
-			e.a( width, height );
+	public void callOnPageChange( int page, int pagesCount ) {
+		if ( onPageChangeListener != null ) {
+			onPageChangeListener.onPageChanged( page, pagesCount );
 		}
 	}
 	
-	public void a( g zoomListener ) {
-		this.f = zoomListener;
+	public void setOnPageScroll( OnPageScrollListener pageScrollListener ) {
+		this.onPageScrollListener = pageScrollListener;
 	}
 	
-	public void a( int pageNum, float zoom ) {
-		if ( f != null ) {
-			f.a( pageNum, zoom );
+	public void callOnPageScroll( int currentPage, float offset ) {
+		if ( onPageScrollListener != null ) {
+			onPageScrollListener.onPageScrolled( currentPage, offset );
 		}
 	}
 
-	public void a( b tapListener ) {
-		this.g = tapListener;
+	public void setOnDraw( OnDrawListener drawListener ) {
+		this.onDrawListener = drawListener;
 	}
 	
-	public b b() {
-		return g;
+	public OnDrawListener getOnDraw() {
+		return onDrawListener;
 	}
 
-	public void b( b doubleTapListener ) {
-		this.h = doubleTapListener;
+	public void setOnDrawAll( OnDrawListener drawAllListener ) {
+		this.onDrawAllListener = drawAllListener;
 	}
 	
-	public b c() {
-		return h;
+	public OnDrawListener getOnDrawAll() {
+		return onDrawAllListener;
 	}
 
-	public void a( i touchListener ) {
-		this.i = touchListener;
+	public void setOnTap( OnTapListener tapListener ) {
+		this.onTapListener = tapListener;
 	}
 	
 	/**
-	 * Returns false when no touch listener is set, so the event counts as not consumed.
+	 * Returns false when no tap listener is set, so the event counts as not consumed.
 	 */
-	public boolean a( MotionEvent event ) {
-		if ( i != null ) {
-			return i.a( event );
+	public boolean callOnTap( MotionEvent event ) {
+		if ( onTapListener != null ) {
+			return onTapListener.onTap( event );
 		} 
 		
 		return false;
 	}
 	
-	public void a( com.github.barteksc.pdfviewer.a.b linkTapListener ) {
-		this.j = linkTapListener;
+	public void setLinkHandler( LinkHandler linkHandler ) {
+		this.linkHandler = linkHandler;
 	}
 
 	/**
-	 * Forwards a tapped link region; nothing happens when no link listener is set.
+	 * Forwards a tapped link event; nothing happens when no link handler is set.
 	 */
-	public void a( com.github.barteksc.pdfviewer.c.a region ) {
-		if ( j != null ) {
-			j.a( region );
+	public void callLinkHandler( LinkTapEvent event ) {
+		if ( linkHandler != null ) {
+			linkHandler.handleLinkEvent( event );
 		}
 	}
 }

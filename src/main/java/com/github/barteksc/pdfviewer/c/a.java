@@ -10,32 +10,32 @@ import com.shockwave.pdfium.PdfDocument;
 public class a {
 
 	/**
-	 * Edges are kept apart from the bounds rectangle, and only the link is readable through a().
+	 * The tap's coordinates are kept apart from the link rectangle, and only the link is readable
+	 * through getLink().
 	 */
-	private float a;
-	private float b;
-	private float c;
-	private float d;
-	private RectF e;
-	private PdfDocument.Link f;
+	private float originalX;
+	private float originalY;
+	private float documentX;
+	private float documentY;
+	private RectF mappedLinkRect;
+	private PdfDocument.Link link;
 	
 	/**
-	 * Arguments are stored as given, with no check that left is less than right or top less than
-	 * bottom.
+	 * Arguments are stored as given, with no check.
 	 */
-	public a( float left, float top, float right, float bottom, RectF bounds, PdfDocument.Link link ) {
+	public a( float originalX, float originalY, float documentX, float documentY, RectF mappedLinkRect, PdfDocument.Link link ) {
 		super();
 		
-		this.a = left;
-		this.b = top;
-		this.c = right;
-		this.d = bottom;
-		this.e = bounds;
-		this.f = link;
+		this.originalX = originalX;
+		this.originalY = originalY;
+		this.documentX = documentX;
+		this.documentY = documentY;
+		this.mappedLinkRect = mappedLinkRect;
+		this.link = link;
 	}
 
-	public PdfDocument.Link a() {
-		return f;
+	public PdfDocument.Link getLink() {
+		return link;
 	}
 	
 }
