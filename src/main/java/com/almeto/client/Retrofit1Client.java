@@ -41,7 +41,7 @@ public class Retrofit1Client {
 
     private static PassthroughTransformer passthroughTransformer = new PassthroughTransformer();
     /**
-     * Default for create3. Responses are unwrapped through BaseResponse1ConverterFactory unless
+     * Default for create. Responses are unwrapped through BaseResponse1ConverterFactory unless
      * createWithConverterFlag turns that off.
      */
     private static boolean defaultConverterEnabled = true;
@@ -59,7 +59,7 @@ public class Retrofit1Client {
      * Stores the context statically before constructing, because the constructor reads the static
      * field.
      */
-    public static Retrofit1Client create3(Context context, String baseUrl) {
+    public static Retrofit1Client create(Context context, String baseUrl) {
         if (context != null) {
             Retrofit1Client.context = context;
         }
@@ -82,25 +82,19 @@ public class Retrofit1Client {
         if (cacheDir == null) {
             // Reads the static context. A first call with a null context throws
             // NullPointerException here.
-            cacheDir = new File(this.context.getCacheDir(), "app_cache");
+            cacheDir = new File(Retrofit1Client.context.getCacheDir(), "app_cache");
         }
         try {
-            if (this.cache == null) {//缓存大小10M
+            if (cache == null) {//缓存大小10M
                 // 10 MB = 10485760 bytes. A failure is only logged and the client is built without
                 // a cache.
-                this.cache = new Cache(cacheDir, 10 * 1024 * 1024);
+                cache = new Cache(cacheDir, 10 * 1024 * 1024);
             }
         } catch (Exception e) {
             Log.e("OKHttp", "Could not create http cache", e);
         }
 
 
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
-            @Override
-            public void log(String message) {
-                Log.i("RetrofitClient1.class", "http request message :" + message);
-            }
-        });
         // A blank base URL leaves the static retrofit unchanged, possibly null or from an earlier
         // instance.
         if (baseUrl == null || baseUrl.trim().equals("")) {

@@ -63,29 +63,23 @@ public class RetrofitClient {
 
 
     private RetrofitClient(Context context, String baseUrl, Map<String, String> headers) {
-        // The cache directory comes from the static context, not the parameter. create2 must store
+        // The cache directory comes from the static context, not the parameter. create must store
         // the context before calling this constructor, or a NullPointerException occurs here.
         if (cacheDir == null) {
-            cacheDir = new File(this.context.getCacheDir(), "app_cache");
+            cacheDir = new File(RetrofitClient.context.getCacheDir(), "app_cache");
         }
 
         try {
-            if (this.cache == null) {//缓存大小10M
+            if (cache == null) {//缓存大小10M
                 // 10 * 1024 * 1024 = 10485760 bytes. A failure is only logged, leaving cache null,
                 // and the client is then built without a cache.
-                this.cache = new Cache(cacheDir, 10 * 1024 * 1024);
+                cache = new Cache(cacheDir, 10 * 1024 * 1024);
             }
         } catch (Exception e) {
             Log.e("OKHttp", "Could not create http cache", e);
         }
 
 
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
-            @Override
-            public void log(String message) {
-                Log.i("RetrofitClient.class", "http request message :" + message);
-            }
-        });
         // A blank base URL returns early. The static retrofit keeps its previous value, or stays
         // null, and createService then fails.
         if (baseUrl == null || baseUrl.trim().equals("")) {
@@ -119,7 +113,7 @@ public class RetrofitClient {
     }
 
 
-    public static RetrofitClient create2(Context context, String baseUrl) {
+    public static RetrofitClient create(Context context, String baseUrl) {
         // A null context keeps the previously stored static context, so a later call may fall back
         // on an earlier caller's context.
         if (context != null) {

@@ -105,21 +105,21 @@ public class RetrofitClientTest {
     @Test
     public void envelopeCodesGiveDataOrTheServersCodeAndMessage() throws Exception {
         String uid = AppHost.signIn("13800000001", "teach001");
-        ApiService api = RetrofitClient.create2(RuntimeEnvironment.getApplication(), AppConstants.secondary).createService(ApiService.class);
+        ApiService api = RetrofitClient.create(RuntimeEnvironment.getApplication(), AppConstants.secondary).createService(ApiService.class);
         assertEquals("data 3", outcome(api.getBatchInfo(params("uid", uid)), false));
         assertEquals("error 403 登录已失效，请重新登录", outcome(api.getBatchInfo(params("uid", "ended")), false));
         Map<String, Object> header = new HashMap<>();
         header.put("uid", uid);
         header.put("batchCode", "none");
         assertEquals("error 501 考试批次不存在", outcome(api.getHeader(header), false));
-        Canned local = RetrofitClient.create2(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
+        Canned local = RetrofitClient.create(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
         assertEquals("error 500 服务繁忙", outcome(local.get("busy"), false));
         assertEquals("error 200 无数据", outcome(local.get("empty"), false));
 
-        ApiService banners = Retrofit1Client.create3(RuntimeEnvironment.getApplication(), AppConstants.primary).createService(ApiService.class);
+        ApiService banners = Retrofit1Client.create(RuntimeEnvironment.getApplication(), AppConstants.primary).createService(ApiService.class);
         assertTrue(outcome(banners.getBannerAds(params("flag", "mainpage", "category", "2")), true).startsWith("data "));
         assertEquals("error 0 暂无广告", outcome(banners.getBannerAds(params("flag", "none", "category", "2")), true));
-        Canned local1 = Retrofit1Client.create3(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
+        Canned local1 = Retrofit1Client.create(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
         assertEquals("error -1 状态异常", outcome(local1.get1("odd"), true));
         assertEquals("error 1 无内容", outcome(local1.get1("empty1"), true));
     }
@@ -133,14 +133,14 @@ public class RetrofitClientTest {
 
     @Test
     public void transportAndParseFailuresMapToTheirCodes() throws Exception {
-        Canned local = RetrofitClient.create2(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
+        Canned local = RetrofitClient.create(RuntimeEnvironment.getApplication(), cannedBase()).createService(Canned.class);
         assertEquals("error 1003 网络错误(404)", outcome(local.get("gone"), false));
         assertEquals("error 1001 解析错误", outcome(local.get("html"), false));
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
         }
-        Canned down = RetrofitClient.create2(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + closed + "/").createService(Canned.class);
+        Canned down = RetrofitClient.create(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + closed + "/").createService(Canned.class);
         assertEquals("error 1002 连接失败", outcome(down.get("busy"), false));
         ExceptionHandle.ResponeThrowable timeout = ExceptionHandle.handleException(new SocketTimeoutException("read timed out"));
         assertEquals(1004, timeout.code);

@@ -81,16 +81,16 @@ public final class AppHost {
         params.put("phone", phone);
         params.put("pwd", pwd);
         PreferenceUtils.saveString(context, "uid", "UserInfo", "");
-        new LoginPresenter2(new LoadContract.View2() {
+        new LoginPresenter2(new LoadContract.View() {
             public void showLoading() { }
             public void hideLoading() { }
             public void showError(int code, String msg) { }
             public void showMessage(String msg) { }
         }, context).loadRecords(params);
-        if (!idleUntil(() -> !PreferenceUtils.getString2(context, "UserInfo", "uid").isEmpty(), 10000)) {
+        if (!idleUntil(() -> !PreferenceUtils.getString(context, "UserInfo", "uid").isEmpty(), 10000)) {
             throw new IllegalStateException("sign-in of " + phone + " failed");
         }
-        return PreferenceUtils.getString2(context, "UserInfo", "uid");
+        return PreferenceUtils.getString(context, "UserInfo", "uid");
     }
 
     /** Idles the main looper until the condition holds or the time runs out; returns the condition. */

@@ -93,14 +93,14 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
 				dataViewHolder.reportLayout.setVisibility(View.VISIBLE);
 			}
 			setTextIcon(dataViewHolder.reportText,R.drawable.item_report_normal);
-			dataViewHolder.reportText.setTextColor(ResourceUtils.getColor2(context, R.color.color_data_title_background));
+			dataViewHolder.reportText.setTextColor(ResourceUtils.getColor(context, R.color.color_data_title_background));
 			break;
 		case 2:
 			if (View.INVISIBLE == dataViewHolder.reportLayout.getVisibility() || View.GONE == dataViewHolder.reportLayout.getVisibility()) {
 				dataViewHolder.reportLayout.setVisibility(View.VISIBLE);
 			}
 			setTextIcon(dataViewHolder.reportText,R.drawable.item_report_checked);
-			dataViewHolder.reportText.setTextColor(ResourceUtils.getColor2(context, R.color.color_tag_background));
+			dataViewHolder.reportText.setTextColor(ResourceUtils.getColor(context, R.color.color_tag_background));
 			break;
 		default:
 			break;
@@ -143,14 +143,14 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
 		if (listData.isCare()) {
 			dataViewHolder.attentionText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.attention_checked_three, 0, 0);
-			dataViewHolder.attentionText.setTextColor(ResourceUtils.getColor2(context, R.color.color_tag_background));
+			dataViewHolder.attentionText.setTextColor(ResourceUtils.getColor(context, R.color.color_tag_background));
 			// The tag records the attention state, 1 for followed and 0 for not, so click handlers
 			// can read it from the view.
 			dataViewHolder.attentionText.setTag(1);
 		} else {
 			dataViewHolder.attentionText.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.attention_normal_three, 0, 0);
-			dataViewHolder.attentionText.setTextColor(ResourceUtils.getColor2(context, R.color.color_data_title_background));
+			dataViewHolder.attentionText.setTextColor(ResourceUtils.getColor(context, R.color.color_data_title_background));
 			dataViewHolder.attentionText.setTag(0);
 		}
 

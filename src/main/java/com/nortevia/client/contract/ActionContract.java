@@ -1,7 +1,5 @@
 package com.nortevia.client.contract;
 
-import android.view.View;
-
 import com.nortevia.client.callback.VoidCallback;
 
 /**
@@ -13,13 +11,13 @@ public interface ActionContract {
         void submit(String oldpwd, String newpwd);
     }
 
-    interface View2 {
+    interface View {
         void showLoading();
 
         void hideLoading();
 
         void showMessage(String msg);
 
-        void setActionListener(View.OnClickListener listener);
+        void setActionListener(android.view.View.OnClickListener listener);
     }
 }

@@ -15,7 +15,7 @@ public interface BannerContract {
         void loadBanners();
     }
 
-    interface View2 extends ValueCallback2<Presenter> {
+    interface View extends ValueCallback2<Presenter> {
         void showLoading();
 
         void hideLoading();

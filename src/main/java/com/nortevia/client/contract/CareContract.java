@@ -20,7 +20,7 @@ public interface CareContract {
         void loadCarePage(Map<String, String> params, int page);
     }
 
-    interface View2 extends ValueCallback2<Presenter> {
+    interface View extends ValueCallback2<Presenter> {
         void showMessage(String msg);
 
         void showLoading();

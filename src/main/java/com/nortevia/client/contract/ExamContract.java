@@ -13,7 +13,7 @@ public interface ExamContract {
         void loadBatchInfo(String clskm);
     }
 
-    interface View2 {
+    interface View {
         void showLoading();
 
         void hideLoading();

@@ -11,7 +11,7 @@ public interface HomeContract {
         void loadData();
     }
 
-    interface View2 extends ValueCallback2<Presenter> {
+    interface View extends ValueCallback2<Presenter> {
         void showMessage(String msg);
 
         void showLoading();

@@ -12,7 +12,7 @@ public interface LoadContract {
         void loadRecords(Map<String, String> params);
     }
 
-    interface View2 {
+    interface View {
         void showLoading();
 
         void hideLoading();

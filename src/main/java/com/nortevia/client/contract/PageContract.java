@@ -9,7 +9,7 @@ public interface PageContract {
     interface Presenter extends VoidCallback {
     }
 
-    interface View2 {
+    interface View {
         void showLoading();
 
         void hideLoading();

@@ -16,7 +16,7 @@ public interface ResourceContract {
         void loadData();
     }
 
-    interface View2 extends ValueCallback2<Presenter>{
+    interface View extends ValueCallback2<Presenter>{
         void showResources(ArrayList<ModResourceChild> mList);
         /**
          * The titles list gives the order of the groups, each keyed into the map.

@@ -28,7 +28,7 @@ public interface ScoreContract {
         void loadScores(Map<String, Object> param);
     }
 
-    interface View2 {
+    interface View {
         void showLoading();
 
         void hideLoading();

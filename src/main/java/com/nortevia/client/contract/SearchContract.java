@@ -10,7 +10,7 @@ public interface SearchContract {
         void loadData(String para);
     }
 
-    interface View2 {
+    interface View {
         void showLoading();
 
         void showMessage(String msg);

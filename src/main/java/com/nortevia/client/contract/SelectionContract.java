@@ -14,7 +14,7 @@ public interface SelectionContract {
         void selectItem(int position);
     }
 
-    interface View2 {
+    interface View {
 
         void showOptions(List<String> currentOption);
         void showSelected(int position);

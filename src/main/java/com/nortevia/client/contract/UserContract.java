@@ -15,7 +15,7 @@ public interface UserContract {
         void loadUserInfo(Map<String, Object> params);
     }
 
-    interface View2 {
+    interface View {
         void showError(String msg);
 
         void showSuccess(String msg);

@@ -35,7 +35,7 @@ import java.util.Map;
  * Lists the followed units; a tap opens the unit's detail and a long press offers to cancel
  * following it.
  */
-public class AttentionFragment extends BaseFragment implements CareContract.View2, Refreshable {
+public class AttentionFragment extends BaseFragment implements CareContract.View, Refreshable {
 
     @BindView(R.id.refresh_layout)
     public SwipeRefreshLayout refreshLayout;
@@ -84,7 +84,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
             context = getContext();
         }
         // uid is read once at view creation; later requests reuse this value.
-        uid = PreferenceUtils.getString2(context, "UserInfo", "uid");
+        uid = PreferenceUtils.getString(context, "UserInfo", "uid");
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(context);
         mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLinearLayoutManager);
@@ -99,7 +99,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
         ListenerManager.getInstance().addListener(this);
         bindAdapterListeners();
 
-        int scheme = ResourceUtils.getColor2(context, R.color.color_tag_background);
+        int scheme = ResourceUtils.getColor(context, R.color.color_tag_background);
         refreshLayout.setColorSchemeColors(scheme);
     }
 

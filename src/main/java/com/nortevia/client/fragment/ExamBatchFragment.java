@@ -37,7 +37,7 @@ import java.util.List;
  * @use 考试批次列表模块
  */
 @SuppressLint("ValidFragment")
-public class ExamBatchFragment extends BaseFragment implements BannerContract.View2 {
+public class ExamBatchFragment extends BaseFragment implements BannerContract.View {
     
     /*轮播图模块界面*/
     public @BindView(R.id.fragment_exam_batch_layout_banner) RelativeLayout banner;
@@ -100,8 +100,8 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         }
 
         // The return value is dropped, so this read has no effect on the screen.
-        PreferenceUtils.getString2(context, "UserInfo", "unitName");
-        String userName = PreferenceUtils.getString2(context, "UserInfo", "use_name");
+        PreferenceUtils.getString(context, "UserInfo", "unitName");
+        String userName = PreferenceUtils.getString(context, "UserInfo", "use_name");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -109,7 +109,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         recyclerView.setAdapter(adapter);
         //设置标题
         String title = getResources().getString(R.string.exam_fragment_title);
-        // When the stored user name is missing, the result rests on what getString2 returns; a
+        // When the stored user name is missing, the result rests on what getString returns; a
         // null value would be appended as the text "null".
         title_name.setText( title + userName);
 
@@ -117,7 +117,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         // The title lookup just above already ran, so this guard only protects the refresh colour
         // call.
         if(context != null){
-            refreshLayout.setColorSchemeColors(ResourceUtils.getColor2(context, R.color.color_tag_background));
+            refreshLayout.setColorSchemeColors(ResourceUtils.getColor(context, R.color.color_tag_background));
         }
 
     }

@@ -49,7 +49,7 @@ import me.weyye.hipermission.PermissionCallback;
  * @use 1.更换本地头像 2.查看我的评估报告 3.重置密码 4.关于 5.退出账号
  */
 @SuppressLint("ValidFragment")
-public class PersonalFragment extends BaseFragment implements View.OnClickListener, HomeContract.View2 {
+public class PersonalFragment extends BaseFragment implements View.OnClickListener, HomeContract.View {
 
 /*用户头像控件*/
 public @BindView(R.id.user_head) SimpleDraweeView userHead;
@@ -133,8 +133,8 @@ private final String TAG = "PersonalFragment.class";
         myReport.setLayoutParams(layoutParams);
 
         //设置用户名称
-        String name = PreferenceUtils.getString2(context, "UserInfo", "use_name");
-        String phone = PreferenceUtils.getString2(context, "UserInfo", "phone");
+        String name = PreferenceUtils.getString(context, "UserInfo", "use_name");
+        String phone = PreferenceUtils.getString(context, "UserInfo", "phone");
         // The avatar file name comes from the hash of the phone number, so each account keeps its
         // own picture in the shared folder.
         imageFileName = MD5Util.md5(phone) + ".png";

@@ -35,7 +35,7 @@ import java.util.List;
  * no-arg constructor instead, and initView then takes getContext().
  */
 @SuppressLint("ValidFragment")
-public class ResourceFragment extends BaseFragment implements ResourceContract.View2 {
+public class ResourceFragment extends BaseFragment implements ResourceContract.View {
     private Context context;
     private final String tag = "ResourceFragment";
     @BindView(R.id.resource_horizontal_listview)

@@ -35,7 +35,7 @@ public class ArticleListPresenter implements ResourceContract.Presenter {
     private static final String TAG = "l";
     private Context context;
 
-    private ResourceContract.View2 view;
+    private ResourceContract.View view;
 
     private ArrayList<ModResourceChild> resourceList;
     /**
@@ -45,7 +45,7 @@ public class ArticleListPresenter implements ResourceContract.Presenter {
 
     private Gson gson = new Gson();
 
-    public ArticleListPresenter(Context context, ResourceContract.View2 view) {
+    public ArticleListPresenter(Context context, ResourceContract.View view) {
         this.context = context;
         this.view = view;
         // The presenter registers itself on the view, so the view holds a reference to it from

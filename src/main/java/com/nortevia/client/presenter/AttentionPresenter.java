@@ -14,16 +14,16 @@ import java.util.Map;
 
 public class AttentionPresenter implements CareContract.Presenter {
     private Context context;
-    private CareContract.View2 view;
+    private CareContract.View view;
 
-    public AttentionPresenter(Context context, CareContract.View2 view) {
+    public AttentionPresenter(Context context, CareContract.View view) {
         this.context = context;
         this.view = view;
     }
 
     @Override
     public void loadCareList(final Map<String, String> params) {
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .getCareList(params), new UserObserver(context) {
             @Override
@@ -61,7 +61,7 @@ public class AttentionPresenter implements CareContract.Presenter {
 
     @Override
     public void loadCarePage(final Map<String, String> params, final int position) {
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .cancelCare(params), new UserObserver(context) {
             @Override

@@ -27,7 +27,7 @@ import java.net.URL;
 public class DownloadPresenter implements SearchContract.Presenter {
     private final String logTag = "DownLoadPresenter.class";
     private Context context;
-    private SearchContract.View2 view;
+    private SearchContract.View view;
     // 存储文件的基本目录
     private String baseDir = "";
     private Gson gson = new Gson();
@@ -35,7 +35,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
     // 存储文件的名称
     private String fileName = "";
 
-    public DownloadPresenter(Context context, SearchContract.View2 view, String baseDir, String fileName) {
+    public DownloadPresenter(Context context, SearchContract.View view, String baseDir, String fileName) {
         this.context = context;
         this.view = view;
         this.baseDir = baseDir;

@@ -20,9 +20,9 @@ public class ExamBatchPresenter implements ExamContract.Presenter {
     public String uid = "";
 
     private Context context;
-    private ExamContract.View2 view;
+    private ExamContract.View view;
 
-    public ExamBatchPresenter(Context context, ExamContract.View2 view) {
+    public ExamBatchPresenter(Context context, ExamContract.View view) {
         this.context = context;
         this.view = view;
     }
@@ -34,7 +34,7 @@ public class ExamBatchPresenter implements ExamContract.Presenter {
         // The uid is read when the request is built; after a re-login the retry builds a new map
         // with the updated field.
         params.put("uid", uid);
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .getCareBatchInfo(params), new UserObserver(context) {
             @Override

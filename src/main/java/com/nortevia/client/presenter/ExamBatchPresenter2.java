@@ -26,17 +26,17 @@ import io.reactivex.Observable;
 public class ExamBatchPresenter2 implements BannerContract.Presenter {
     private final String tag = "MVPExamBatchPresenter.class";
     private Context context;
-    private BannerContract.View2 view;
+    private BannerContract.View view;
 
     public String uid = "";
 
     /**
      * 构造方法
      */
-    public ExamBatchPresenter2(Context context, BannerContract.View2 view2) {
+    public ExamBatchPresenter2(Context context, BannerContract.View view) {
         this.context = context;
-        this.view = view2;
-        this.uid = PreferenceUtils.getString2(context, "UserInfo", "uid");
+        this.view = view;
+        this.uid = PreferenceUtils.getString(context, "UserInfo", "uid");
     }
 
     /**
@@ -47,7 +47,7 @@ public class ExamBatchPresenter2 implements BannerContract.Presenter {
         Map<String, String> paramMap = new HashMap();
         paramMap.put("uid", uid);
         //请求服务
-        ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+        ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
         Observable<BaseResponse<List<ModExamBatch>>> call = service.getBatchInfo(paramMap);
         //设置请求返回
@@ -111,7 +111,7 @@ public class ExamBatchPresenter2 implements BannerContract.Presenter {
         paramMap.put("flag", "mainpage");
         paramMap.put("category", "2");
         //请求服务
-        ApiService service = Retrofit1Client.create3(context, AppConstants.primary).createService(ApiService.class);
+        ApiService service = Retrofit1Client.create(context, AppConstants.primary).createService(ApiService.class);
         //设置参数
         Observable<BaseResponse1<List<ModBannerList>>> call = service.getBannerAds(paramMap);
         //设置请求返回

@@ -19,9 +19,9 @@ public class FormPresenter implements ProfileContract.Presenter {
 
     private Context context;
 
-    private ProfileContract.View2 view;
+    private ProfileContract.View view;
 
-    public FormPresenter(Context context, ProfileContract.View2 view) {
+    public FormPresenter(Context context, ProfileContract.View view) {
         this.context = context;
         this.view = view;
     }
@@ -32,7 +32,7 @@ public class FormPresenter implements ProfileContract.Presenter {
     }
 
     public void submitFormData(Map<String, Object> formMap) {
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary).
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary).
                 createService(ApiService.class).sendMessage(formMap), new BaseObserver<String>(context) {
 
             @Override
@@ -70,7 +70,7 @@ public class FormPresenter implements ProfileContract.Presenter {
     }
 
     public void submitParams(Map<String, String> map) {
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary).
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary).
                 createService(ApiService.class).resetPassword(map), new BaseObserver<String>(context) {
 
             @Override

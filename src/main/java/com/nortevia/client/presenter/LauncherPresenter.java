@@ -61,7 +61,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
     private final String tag = "LauncherPresenter.class";
 
     private Context context;
-    private ActionContract.View2 view;
+    private ActionContract.View view;
     private String phone;
     private String pwd;
 
@@ -70,9 +70,9 @@ public class LauncherPresenter implements ActionContract.Presenter {
     /**
      * 构造方法
      */
-    public LauncherPresenter(Context context, ActionContract.View2 view2) {
+    public LauncherPresenter(Context context, ActionContract.View view) {
         this.context = context;
-        this.view = view2;
+        this.view = view;
     }
 
     /**
@@ -89,7 +89,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
      */
     @Override
     public void onFinish() {
-        String isUse = PreferenceUtils.getString2(context, "UserInfo", "isUse");
+        String isUse = PreferenceUtils.getString(context, "UserInfo", "isUse");
         if (isUse.equals("true")) {
             requestAddress();
         } else {
@@ -193,12 +193,12 @@ public class LauncherPresenter implements ActionContract.Presenter {
      */
     private void checkUserInfo() {
         if (phone == null || TextUtils.isEmpty(phone) || pwd == null || TextUtils.isEmpty(pwd)) {
-            String phone_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "phone_backup");
-            String analysisurl_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "analysisurl_backup");
-            String uid_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "uid_backup");
-            String use_name_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "use_name_backup");
-            String unitName_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "unitName_backup");
-            String unitCode_db = PreferenceUtils.getString2(context, "UserInfo_Backup", "unitCode_backup");
+            String phone_db = PreferenceUtils.getString(context, "UserInfo_Backup", "phone_backup");
+            String analysisurl_db = PreferenceUtils.getString(context, "UserInfo_Backup", "analysisurl_backup");
+            String uid_db = PreferenceUtils.getString(context, "UserInfo_Backup", "uid_backup");
+            String use_name_db = PreferenceUtils.getString(context, "UserInfo_Backup", "use_name_backup");
+            String unitName_db = PreferenceUtils.getString(context, "UserInfo_Backup", "unitName_backup");
+            String unitCode_db = PreferenceUtils.getString(context, "UserInfo_Backup", "unitCode_backup");
 
             if (!TextUtils.isEmpty(uid_db)) {
                 PreferenceUtils.saveString(context, "phone", "UserInfo", phone_db);
@@ -211,16 +211,16 @@ public class LauncherPresenter implements ActionContract.Presenter {
             }
             navigateNext();
         } else {
-            String phone_db = PreferenceUtils.getString2(context, "UserInfo", "phone");
+            String phone_db = PreferenceUtils.getString(context, "UserInfo", "phone");
             if (phone_db == null || phone_db.equals("")) {
                 login(phone, pwd);
             } else {
                 if (!phone.equals(phone_db)) {
-                    String analysisurl_db = PreferenceUtils.getString2(context, "UserInfo", "analysisurl");
-                    String uid_db = PreferenceUtils.getString2(context, "UserInfo", "uid");
-                    String use_name_db = PreferenceUtils.getString2(context, "UserInfo", "use_name");
-                    String unitName_db = PreferenceUtils.getString2(context, "UserInfo", "unitName");
-                    String unitCode_db = PreferenceUtils.getString2(context, "UserInfo", "unitCode");
+                    String analysisurl_db = PreferenceUtils.getString(context, "UserInfo", "analysisurl");
+                    String uid_db = PreferenceUtils.getString(context, "UserInfo", "uid");
+                    String use_name_db = PreferenceUtils.getString(context, "UserInfo", "use_name");
+                    String unitName_db = PreferenceUtils.getString(context, "UserInfo", "unitName");
+                    String unitCode_db = PreferenceUtils.getString(context, "UserInfo", "unitCode");
 
                     PreferenceUtils.saveString(context, "phone_backup", "UserInfo_Backup", phone_db);
                     PreferenceUtils.saveString(context, "analysisurl_backup", "UserInfo_Backup", analysisurl_db);
@@ -252,7 +252,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
     private boolean hasLoginUid(Context context, String clsName) {
         boolean isLoginFlag = false;
         if (context != null && clsName != null && !"".equals(clsName)) {
-            String uid_db = PreferenceUtils.getString2(this.context, "UserInfo", "uid");
+            String uid_db = PreferenceUtils.getString(this.context, "UserInfo", "uid");
             if (uid_db != null && !TextUtils.isEmpty(uid_db)) {
                 isLoginFlag = true;
             }
@@ -330,7 +330,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
 
         LogUtils.logInfo(tag, "url=" + AppConstants.secondary);
         //请求服务
-        ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+        ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
         Observable<ResponseBody> call = service.partnerLogin(paramMap);
         //设置请求返回

@@ -15,10 +15,10 @@ import java.util.Map;
  * 用户相关请求的Presenter，请求结果交给View处理。
  */
 public class LoginPresenter implements UserContract.Presenter {
-    private UserContract.View2 view = null;
+    private UserContract.View view = null;
     private Context context;
 
-    public LoginPresenter(Context context, UserContract.View2 view) {
+    public LoginPresenter(Context context, UserContract.View view) {
         this.context = context;
         this.view = view;
     }
@@ -26,7 +26,7 @@ public class LoginPresenter implements UserContract.Presenter {
     @Override
     public void loadUserInfo(Map<String, Object> params) {
         // The server's reply is cast to String and then passed to showError, not showSuccess.
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .sendMessage(params), new BaseObserver(context) {
             @Override
@@ -61,7 +61,7 @@ public class LoginPresenter implements UserContract.Presenter {
     @Override
     public void login(Map<String, String> params) {
         // A String reply is passed to showSuccess; failures reach showMessage with no re-login.
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .activateUser(params), new BaseObserver(context) {
             @Override

@@ -23,14 +23,14 @@ import okhttp3.ResponseBody;
 public class LoginPresenter2 implements LoadContract.Presenter {
 
     private Context context;
-    private LoadContract.View2 view;
+    private LoadContract.View view;
     private String pwd;
 
     /**
      * 构造方法
      */
-    public LoginPresenter2(LoadContract.View2 view2, Context context) {
-        this.view = view2;
+    public LoginPresenter2(LoadContract.View view, Context context) {
+        this.view = view;
         this.context = context;
     }
 
@@ -41,7 +41,7 @@ public class LoginPresenter2 implements LoadContract.Presenter {
     public void loadRecords(Map<String, String> params) {
         pwd = params.get("pwd");
         //请求服务
-        ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+        ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
         Observable<ResponseBody> call = service.login(params);
         //设置请求返回

@@ -16,16 +16,16 @@ import io.reactivex.Observable;
 public class PasswordPresenter implements PageContract.Presenter {
 
     private Context context;
-    private PageContract.View2 view;
+    private PageContract.View view;
     private String oldPwd = "";
     private String newPwd = "";
 
     /**
      * 构造方法
      */
-    public PasswordPresenter(Context context, PageContract.View2 view2) {
+    public PasswordPresenter(Context context, PageContract.View view) {
         this.context = context;
-        this.view = view2;
+        this.view = view;
     }
 
     /**
@@ -35,7 +35,7 @@ public class PasswordPresenter implements PageContract.Presenter {
         oldPwd = paramMap.get("oldPwd");
         newPwd = paramMap.get("newPwd");
         //请求服务
-        ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+        ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
         //设置参数
         Observable<BaseResponse<String>> call = service.updatePassword(paramMap);
         //设置请求返回

@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class ReportFilePresenter implements SelectionContract.Presenter {
     private Context context;
-    private SelectionContract.View2 view;
+    private SelectionContract.View view;
     // 已加载的文件名列表
     private List<String> files = null;
     // 报告子目录名称
     private String folder = "";
 
-    public ReportFilePresenter(Context context, SelectionContract.View2 view, String folder) {
+    public ReportFilePresenter(Context context, SelectionContract.View view, String folder) {
         this.context = context;
         this.view = view;
         this.folder = folder;

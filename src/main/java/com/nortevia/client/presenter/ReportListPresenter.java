@@ -15,16 +15,16 @@ import java.util.Map;
 
 public class ReportListPresenter implements ScoreContract.Presenter {
     private Context context;
-    private ScoreContract.View2 view;
+    private ScoreContract.View view;
 
-    public ReportListPresenter(Context context, ScoreContract.View2 view) {
+    public ReportListPresenter(Context context, ScoreContract.View view) {
         this.context = context;
         this.view = view;
     }
 
     @Override
     public void loadHeader(final Map<String, Object> params) {
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .getHeader(params), new UserObserver(context) {
             @Override
@@ -66,7 +66,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
     @Override
     public void loadScores(final Map<String, Object> params) {
         // This calls addCare, not a score endpoint; its String reply only ends the loading state.
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .addCare(params), new UserObserver(context) {
             @Override
@@ -112,7 +112,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
     public void loadChildScores(final Map<String, Object> params) {
         // getUnitScoreChild and getUnitScore below are handled in the same way and both fill the
         // view with showScores.
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .getUnitScoreChild(params), new UserObserver(context) {
             @Override
@@ -150,7 +150,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
     @Override
     public void loadScoreDetails(final Map<String, Object> params) {
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .getUnitScore(params), new UserObserver(context) {
             @Override
@@ -189,7 +189,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
     @Override
     public void loadListItems(final Map<String, String> params) {
         // This calls cancelCare; success and code 200 both leave the view showing its empty state.
-        RetrofitClient.request(RetrofitClient.create2(context, AppConstants.secondary)
+        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .cancelCare(params), new UserObserver(context) {
             @Override

@@ -17,15 +17,15 @@ import io.reactivex.Observable;
 
 public class UserPresenter implements HomeContract.Presenter {
     private Context context;
-    private HomeContract.View2 view;
+    private HomeContract.View view;
 
     private String uid;
 
     /**
      * 构造方法
      */
-    public UserPresenter(HomeContract.View2 view2, Context context) {
-        this.view = view2;
+    public UserPresenter(HomeContract.View view, Context context) {
+        this.view = view;
         this.context = context;
     }
 
@@ -34,7 +34,7 @@ public class UserPresenter implements HomeContract.Presenter {
      */
     @Override
     public void onFinish() {
-        uid = PreferenceUtils.getString2(context, "UserInfo", "uid");
+        uid = PreferenceUtils.getString(context, "UserInfo", "uid");
     }
 
     /**
@@ -46,7 +46,7 @@ public class UserPresenter implements HomeContract.Presenter {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("uid", uid);
             //请求服务
-            ApiService service = RetrofitClient.create2(context, AppConstants.secondary).createService(ApiService.class);
+            ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
             //设置参数
             Observable<BaseResponse<String>> call = service.logout(paramMap);
             //设置请求返回

@@ -1,6 +1,5 @@
 package com.nortevia.client.teacherPro;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -17,18 +16,10 @@ import com.nortevia.client.util.AppInfoUtil;
  * Screen showing the app version, with links to the user agreement and privacy pages.
  */
 public class AboutActivity extends BaseActivity {
-    public Context context2;
     @BindView(R.id.main_back)
     public RelativeLayout public_head_left;
     @BindView(R.id.main_title)
     public TextView public_head_center;
-
-    /**
-     * Sets context2 in the constructor, so it is this activity before any lifecycle call runs.
-     */
-    public AboutActivity() {
-        context2 = this;
-    }
 
     @Override
     public void restoreState(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ import java.util.Map;
  * Account activation: the phone gets an SMS code, then the user sets a password and submits; on
  * success the app goes to login.
  */
-public class ActivateActivity extends BaseActivity implements UserContract.View2 {
+public class ActivateActivity extends BaseActivity implements UserContract.View {
 
     @BindView(R.id.main_back)
     public RelativeLayout back;

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 关注考试批次列表
  */
-public class AttentionListActivity extends BaseActivity implements ExamContract.View2 {
+public class AttentionListActivity extends BaseActivity implements ExamContract.View {
 
     @BindView(R.id.main_back)
     public RelativeLayout main_back;

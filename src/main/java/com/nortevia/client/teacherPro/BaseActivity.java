@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // used only to resolve the colour.
         PermissionRequest.create(getApplicationContext())
                 .setItems(permissionItems)
-                .setColorFilter(ResourceUtils.getColor2(context, R.color.transparent))
+                .setColorFilter(ResourceUtils.getColor(context, R.color.transparent))
                 .setStyleId(R.style.PermissionOrangeStyle)
                 .request(callback);
 

@@ -302,7 +302,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	static class FullscreenContainer extends FrameLayout {
 		public FullscreenContainer(Context context) {
 			super(context);
-			setBackgroundColor(ResourceUtils.getColor2(context,R.color.color_dft_txt));
+			setBackgroundColor(ResourceUtils.getColor(context,R.color.color_dft_txt));
 		}
 
 		@Override

@@ -23,7 +23,7 @@ import java.util.HashMap;
  * Screen for changing the signed-in user's password. It sends uid, old and new password to
  * PasswordPresenter; on success the user must sign in again.
  */
-public class ChangePwdActivity extends BaseActivity implements PageContract.View2{
+public class ChangePwdActivity extends BaseActivity implements PageContract.View{
 	@BindView(R.id.activity_change_pwd_btn_change)
 	public Button btn_suery;
 	@BindView(R.id.main_title)
@@ -90,7 +90,7 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	@Override
 	public void initData() {
 		presenter = new PasswordPresenter(context, this);
-		uid = PreferenceUtils.getString2(this, "UserInfo", "uid");
+		uid = PreferenceUtils.getString(this, "UserInfo", "uid");
 		main_title.setText(R.string.change_pwd_btn);
 		public_head_left.setVisibility(View.VISIBLE);
 	}

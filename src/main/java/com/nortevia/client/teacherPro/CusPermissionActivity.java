@@ -98,7 +98,7 @@ public class CusPermissionActivity extends AppCompatActivity {
         // passed in.
         if (styleId==-1){
             styleId = R.style.PermissionDefaultNormalStyle;
-            filterColor = ResourceUtils.getColor2(this,R.color.permissionColorGreen);
+            filterColor = ResourceUtils.getColor(this,R.color.permissionColorGreen);
         }
         view.setStyleId(styleId);
         view.setFilterColor(filterColor);

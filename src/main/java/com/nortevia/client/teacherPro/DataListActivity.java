@@ -52,7 +52,7 @@ import me.weyye.hipermission.PermissionCallback;
  * horizontal row of courses, and a vertical list of unit data. The "child" flag sent with
  * loadHeaderData is 0 while at the top level and 1 once the user has drilled into a unit.
  */
-public class DataListActivity extends BaseActivity implements ScoreContract.View2, Refreshable {
+public class DataListActivity extends BaseActivity implements ScoreContract.View, Refreshable {
 
     private final String logTag = "DataListActivity.class";
 
@@ -134,14 +134,14 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
 
     @Override
     public void initData() {
-        uid = PreferenceUtils.getString2(this, "UserInfo", "uid");
+        uid = PreferenceUtils.getString(this, "UserInfo", "uid");
         // Registered here and removed in onDestroy; hideLoading and showEmptyView notify all
         // registered listeners after the attention state changes.
         ListenerManager.getInstance().addListener(this);
-        checkedIcon = ResourceUtils.getDrawable2(this, R.drawable.attention_checked_three);
-        normalIcon = ResourceUtils.getDrawable2(this, R.drawable.attention_normal_three);
-        normalTextColor = ResourceUtils.getColor2(this, R.color.color_data_title_background);
-        selectedTextColor = ResourceUtils.getColor2(this, R.color.color_tag_background);
+        checkedIcon = ResourceUtils.getDrawable(this, R.drawable.attention_checked_three);
+        normalIcon = ResourceUtils.getDrawable(this, R.drawable.attention_normal_three);
+        normalTextColor = ResourceUtils.getColor(this, R.color.color_data_title_background);
+        selectedTextColor = ResourceUtils.getColor(this, R.color.color_tag_background);
 
         // 标题
         LinearLayoutManager headerLayoutManager = new LinearLayoutManager(this);
@@ -172,7 +172,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     @Override
     public void initViews() {
         // 获取手机号
-        phone = PreferenceUtils.getString2(this, "UserInfo", "phone");
+        phone = PreferenceUtils.getString(this, "UserInfo", "phone");
     }
 
     @Override

@@ -26,7 +26,7 @@ import me.weyye.hipermission.PermissionCallback;
  * Shows one file download: the name comes from the extras, progress comes from DownloadPresenter,
  * and share and open work only once progress reaches 100.
  */
-public class DownLoadActivity extends BaseActivity implements View.OnClickListener, SearchContract.View2 {
+public class DownLoadActivity extends BaseActivity implements View.OnClickListener, SearchContract.View {
     @BindView(R.id.activity_down_load_file_name)
     public TextView file_name;
     @BindView(R.id.activity_down_button)
@@ -77,7 +77,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        phone = PreferenceUtils.getString2(this, "UserInfo", "phone");
+        phone = PreferenceUtils.getString(this, "UserInfo", "phone");
         // fileName and phone go to the presenter here, so handleExtras must run before initViews
         // or the presenter gets an empty name.
         presenter = new DownloadPresenter(this, this, fileName, phone);

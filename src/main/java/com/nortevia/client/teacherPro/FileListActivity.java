@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the downloaded reports in the current phone's report folder; tapping a row opens it as a
  * PDF.
  */
-public class FileListActivity extends BaseActivity implements SelectionContract.View2 {
+public class FileListActivity extends BaseActivity implements SelectionContract.View {
     @BindView(R.id.main_title)
     public TextView main_title;
     @BindView(R.id.main_back)
@@ -55,7 +55,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(manager);
-        phone = PreferenceUtils.getString2(this, "UserInfo", "phone");
+        phone = PreferenceUtils.getString(this, "UserInfo", "phone");
         // The presenter is made once with getApplicationContext, so it holds no reference to this
         // activity.
         if (presenter == null) {

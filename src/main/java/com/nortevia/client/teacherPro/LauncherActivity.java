@@ -23,7 +23,7 @@ import me.weyye.hipermission.PermissionItem;
  * Entry screen: reads phone and authCode from the launch URI, asks for permissions, then goes to
  * MainActivity (showLoading) or LoginActivity (hideLoading).
  */
-public class LauncherActivity extends BaseActivity implements ActionContract.View2 {
+public class LauncherActivity extends BaseActivity implements ActionContract.View {
 
     private final String TAG = "LauncherActivity";
     private ActionContract.Presenter presenter;

@@ -33,7 +33,7 @@ import java.util.Map;
  * Login screen. It needs the privacy checkbox ticked and an 11-character account before it calls
  * the presenter.
  */
-public class LoginActivity extends BaseActivity implements TextView.OnEditorActionListener, LoadContract.View2 {
+public class LoginActivity extends BaseActivity implements TextView.OnEditorActionListener, LoadContract.View {
 
     private final String TAG = "LoginActivity.class";
     @BindView(R.id.activity_login_accounts)
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.activity_login_account_warning));
         // Colours only characters 0 and 1; the string resource must be at least 2 characters long
         // or setSpan throws.
-        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor2(this, R.color.color_tag_background)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(this, R.color.color_tag_background)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         login_text_warning.setText(spannableString);
         SpannableString privyString = new SpannableString(getResources().getString(R.string.login_privy));
         UserAgreementSpan userAgreementSpan = new UserAgreementSpan(this);

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setCrashUserId() {
-        String phone = PreferenceUtils.getString2(this, "UserInfo", "phone");
+        String phone = PreferenceUtils.getString(this, "UserInfo", "phone");
         // Empty or missing phone leaves the crash user id unset.
         if (phone != null && !phone.equals("")) {
             CrashReport.setUserId(MainActivity.this, phone);

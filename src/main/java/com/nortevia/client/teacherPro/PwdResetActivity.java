@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 忘记密码重置,根据手机验证码
  */
-public class PwdResetActivity extends BaseActivity implements ProfileContract.View2 {
+public class PwdResetActivity extends BaseActivity implements ProfileContract.View {
 
     @BindView(R.id.main_back)
     public RelativeLayout public_head_left;

@@ -1,7 +1,6 @@
 package com.nortevia.client.teacherPro;
 
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -24,7 +23,6 @@ import me.weyye.hipermission.PermissionCallback;
  * 设置页面
  */
 public class SettingActivity extends BaseActivity {
-    public Context context3 = this;
 
     @BindView(R.id.main_back)
     public RelativeLayout public_head_left;//返回
@@ -58,7 +56,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        phone = PreferenceUtils.getString2(this, "UserInfo", "phone");
+        phone = PreferenceUtils.getString(this, "UserInfo", "phone");
     }
 
     @Override
@@ -131,7 +129,7 @@ public class SettingActivity extends BaseActivity {
      * 清除缓存数据
      */
     private void showClearDialog() {
-        clearDialog = new ConfirmDialog(context3);
+        clearDialog = new ConfirmDialog(context);
         clearDialog.setTitleText(R.string.dialog_setting_delete_title);
         clearDialog.setContentText(R.string.dialog_setting_delete_warning);
         // Mode 0 is passed as given to ConfirmDialog.
@@ -162,7 +160,7 @@ public class SettingActivity extends BaseActivity {
         // Uses external storage when the SD card is mounted, otherwise the internal files
         // directory. The app folder is placed under that root.
         String externalFileDir = FileUtils.isSdCardMounted() ? FileUtils.getExternalDirectory() :
-                FileUtils.getFilesDirPath(context3);
+                FileUtils.getFilesDirPath(context);
         String filesCacheDir = externalFileDir + "/lps.client.teacherPro";
         FileUtils.deleteRecursively(new File(filesCacheDir));
         // Clears the cache, files and external cache directories, which are the same three that
@@ -188,11 +186,11 @@ public class SettingActivity extends BaseActivity {
     public String registerNetWorkReceiver() {
         long cacheSize = 0;
         try {
-            cacheSize = FileUtils.getFolderSize(context3.getCacheDir());
-            cacheSize += FileUtils.getFolderSize(context3.getFilesDir());
+            cacheSize = FileUtils.getFolderSize(context.getCacheDir());
+            cacheSize += FileUtils.getFolderSize(context.getFilesDir());
             // The external cache is counted only while external storage is mounted.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-                cacheSize += FileUtils.getFolderSize(context3.getExternalCacheDir());
+                cacheSize += FileUtils.getFolderSize(context.getExternalCacheDir());
         } catch (Exception e) {
             e.printStackTrace();
         }

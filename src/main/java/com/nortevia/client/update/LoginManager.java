@@ -39,8 +39,8 @@ public class LoginManager {
      * the request still goes out.
      */
     public LoginManager login() {
-        String userName= PreferenceUtils.getString2(context, "UserInfo", "phone");
-        String password= PreferenceUtils.getString2(context, "UserInfo", "pwd");
+        String userName= PreferenceUtils.getString(context, "UserInfo", "phone");
+        String password= PreferenceUtils.getString(context, "UserInfo", "pwd");
         //带参数
         Map<String, String> lis = new HashMap<>(); //用来存放调用接口需要的参数
         lis.put("phone", userName);
@@ -48,7 +48,7 @@ public class LoginManager {
 
         // Login uses the secondary base address, unlike the update check, which uses the primary
         // one.
-        ApiService service = RetrofitClient.create2(context,AppConstants.secondary).createService(ApiService.class);
+        ApiService service = RetrofitClient.create(context,AppConstants.secondary).createService(ApiService.class);
         Retrofit1Client.requestRaw(service.login(lis), new BaseObserver(context) {
             @Override
             public void onNext(Object body) {

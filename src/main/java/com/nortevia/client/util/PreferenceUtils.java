@@ -25,7 +25,7 @@ public class PreferenceUtils {
     /**
      * 读取字符串，没有时返回空字符串
      */
-    public static String getString2(Context context, String fileName, String key) {
+    public static String getString(Context context, String fileName, String key) {
         return getPreferences(context, fileName).getString(key, "");
     }
 

@@ -9,11 +9,11 @@ import android.support.v4.content.ContextCompat;
  */
 public class ResourceUtils {
 
-    public static int getColor2(Context context, int colorId) {
+    public static int getColor(Context context, int colorId) {
         return ContextCompat.getColor(context, colorId);
     }
 
-    public static Drawable getDrawable2(Context context, int drawableId) {
+    public static Drawable getDrawable(Context context, int drawableId) {
         return ContextCompat.getDrawable(context, drawableId);
     }
 }

@@ -103,7 +103,7 @@ public class PersonalFragmentTest {
         Intent[] next = new Intent[1];
         assertTrue(AppHost.idleUntil(() -> (next[0] = AppHost.nextStarted(main)) != null, 10000));
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("", PreferenceUtils.getString2(main, "UserInfo", "uid"));
+        assertEquals("", PreferenceUtils.getString(main, "UserInfo", "uid"));
         assertNull(AppHost.server().phoneOfUid(uid));
     }
 

@@ -35,7 +35,7 @@ public class ArticleListPresenterTest {
         final List<String> tags = new ArrayList<>();
         final Map<String, List<String>> groups = new TreeMap<>();
         final List<String> shown = new ArrayList<>();
-        ArticleListPresenter presenter = new ArticleListPresenter(RuntimeEnvironment.getApplication(), new ResourceContract.View2() {
+        ArticleListPresenter presenter = new ArticleListPresenter(RuntimeEnvironment.getApplication(), new ResourceContract.View() {
             public void setPresenter(ResourceContract.Presenter presenter) { }
             public void showMessage(String msg) { }
             public void showGroupedResources(ArrayList<String> titles, HashMap<String, ArrayList<ModResourceChild>> grouped) {

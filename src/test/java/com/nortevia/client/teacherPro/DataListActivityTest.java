@@ -98,7 +98,7 @@ public class DataListActivityTest {
         school.findViewById(R.id.item_attention).performClick();
         assertTrue(AppHost.idleUntil(() -> server.careUnitsOf(PHONE).contains("S01C2"), 10000));
         assertEquals("answered at once, with no sign-in again", logins, server.requestCount("user/login"));
-        String uid = PreferenceUtils.getString2(list, "UserInfo", "uid");
+        String uid = PreferenceUtils.getString(list, "UserInfo", "uid");
         new URL(AppConstants.secondary + "care/cancel?code=S01C2&uid=" + uid).openStream().close();
     }
 

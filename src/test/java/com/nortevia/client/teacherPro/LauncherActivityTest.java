@@ -89,7 +89,7 @@ public class LauncherActivityTest {
 
         assertEquals(LoginActivity.class.getName(), nextScreen(launcher));
         assertTrue(launcher.isFinishing());
-        assertEquals("true", PreferenceUtils.getString2(app, "UserInfo", "isUse"));
+        assertEquals("true", PreferenceUtils.getString(app, "UserInfo", "isUse"));
         assertEquals(server.getBaseUrl() + "api/", AppConstants.secondary);
     }
 
@@ -115,9 +115,9 @@ public class LauncherActivityTest {
 
         LauncherActivity launcher = launch("teacherpro://launch?phone=13800000003&authCode=" + server.authCodeOf("13800000003"));
         assertEquals(MainActivity.class.getName(), nextScreen(launcher));
-        String uid = PreferenceUtils.getString2(app, "UserInfo", "uid");
+        String uid = PreferenceUtils.getString(app, "UserInfo", "uid");
         assertEquals("13800000003", server.phoneOfUid(uid));
-        assertEquals("赵主任", PreferenceUtils.getString2(app, "UserInfo", "use_name"));
+        assertEquals("赵主任", PreferenceUtils.getString(app, "UserInfo", "use_name"));
     }
 
     @Test
@@ -136,11 +136,11 @@ public class LauncherActivityTest {
         String uid = AppHost.signIn("13800000001", "teach001");
         PreferenceUtils.saveString(app, "isUse", "UserInfo", "true");
         launch("teacherpro://launch?phone=13800000003&authCode=" + server.authCodeOf("13800000003"));
-        assertTrue(AppHost.idleUntil(() -> !uid.equals(PreferenceUtils.getString2(app, "UserInfo", "uid")), 10000));
+        assertTrue(AppHost.idleUntil(() -> !uid.equals(PreferenceUtils.getString(app, "UserInfo", "uid")), 10000));
 
         assertEquals(MainActivity.class.getName(), nextScreen(launch(null)));
-        assertEquals(uid, PreferenceUtils.getString2(app, "UserInfo", "uid"));
-        assertEquals("13800000001", PreferenceUtils.getString2(app, "UserInfo", "phone"));
+        assertEquals(uid, PreferenceUtils.getString(app, "UserInfo", "uid"));
+        assertEquals("13800000001", PreferenceUtils.getString(app, "UserInfo", "phone"));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(login.isFinishing());
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("13800000001", server.phoneOfUid(PreferenceUtils.getString2(app, "UserInfo", "uid")));
-        assertEquals("teach001", PreferenceUtils.getString2(app, "UserInfo", "pwd"));
+        assertEquals("13800000001", server.phoneOfUid(PreferenceUtils.getString(app, "UserInfo", "uid")));
+        assertEquals("teach001", PreferenceUtils.getString(app, "UserInfo", "pwd"));
     }
 
     @Test

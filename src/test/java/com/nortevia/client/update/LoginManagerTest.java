@@ -67,7 +67,7 @@ public class LoginManagerTest {
         MainActivity main = openMain();
 
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("高三三诊"), 15000));
-        String uid = PreferenceUtils.getString2(app, "UserInfo", "uid");
+        String uid = PreferenceUtils.getString(app, "UserInfo", "uid");
         assertNotEquals(ended, uid);
         assertEquals(PHONE, server.phoneOfUid(uid));
         assertEquals(logins + 1, server.requestCount("user/login"));
@@ -83,6 +83,6 @@ public class LoginManagerTest {
 
         assertTrue(AppHost.idleUntil(() -> "密码错误!".equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(batches + 1, server.requestCount("data/batchinfo"));
-        assertEquals(ended, PreferenceUtils.getString2(app, "UserInfo", "uid"));
+        assertEquals(ended, PreferenceUtils.getString(app, "UserInfo", "uid"));
     }
 }

@@ -52,7 +52,7 @@ public class ConfirmDialog extends BaseDialog {
         titleText = new TextView(context);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         titleText.setTypeface(Typeface.DEFAULT_BOLD);
-        titleText.setTextColor(ResourceUtils.getColor2(context, R.color.color_text_dark));
+        titleText.setTextColor(ResourceUtils.getColor(context, R.color.color_text_dark));
         titleText.setGravity(Gravity.CENTER);
         titleText.setPadding(padding, padding, padding, 0);
         root.addView(titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -60,14 +60,14 @@ public class ConfirmDialog extends BaseDialog {
 
         contentText = new TextView(context);
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        contentText.setTextColor(ResourceUtils.getColor2(context, R.color.color_text_grey));
+        contentText.setTextColor(ResourceUtils.getColor(context, R.color.color_text_grey));
         contentText.setLineSpacing(4 * density, 1f);
         contentText.setPadding(padding, (int) (12 * density), padding, padding);
         root.addView(contentText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         View divider = new View(context);
-        divider.setBackgroundColor(ResourceUtils.getColor2(context, R.color.color_divider));
+        divider.setBackgroundColor(ResourceUtils.getColor(context, R.color.color_divider));
         root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
         LinearLayout buttons = new LinearLayout(context);
@@ -85,7 +85,7 @@ public class ConfirmDialog extends BaseDialog {
         TextView button = new TextView(context);
         button.setText(textRes);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setTextColor(ResourceUtils.getColor2(context, colorRes));
+        button.setTextColor(ResourceUtils.getColor(context, colorRes));
         button.setGravity(Gravity.CENTER);
         button.setClickable(true);
         // Until a caller sets its own listener, a button just closes the dialog.
