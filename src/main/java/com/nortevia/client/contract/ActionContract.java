@@ -1,13 +1,13 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 /**
  * Submits an old and a new password.
  */
 public interface ActionContract {
 
-    interface Presenter extends VoidCallback{
+    interface Presenter extends BasePresenter{
         void submit(String oldpwd, String newpwd);
     }
 

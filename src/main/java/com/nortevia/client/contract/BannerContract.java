@@ -1,7 +1,7 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.ValueCallback2;
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BaseView;
+import com.nortevia.client.callback.BasePresenter;
 import com.nortevia.client.mod.ModBannerList;
 import com.nortevia.client.mod.ModExamBatch;
 
@@ -11,11 +11,11 @@ import java.util.List;
  * Banner screen contract; its view also receives exam batches and errors.
  */
 public interface BannerContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadBanners();
     }
 
-    interface View extends ValueCallback2<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showLoading();
 
         void hideLoading();

@@ -1,7 +1,7 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.ValueCallback2;
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BaseView;
+import com.nortevia.client.callback.BasePresenter;
 import com.nortevia.client.mod.ModAttention;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Map;
  * Loading of the care list, both whole and paged, and the view that shows it.
  */
 public interface CareContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadCareList(Map<String, String> params);
 
         /**
@@ -20,7 +20,7 @@ public interface CareContract {
         void loadCarePage(Map<String, String> params, int page);
     }
 
-    interface View extends ValueCallback2<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showMessage(String msg);
 
         void showLoading();

@@ -1,6 +1,6 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 import com.nortevia.client.mod.ModExamBatch;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Loads exam batches for a single string key.
  */
 public interface ExamContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadBatchInfo(String clskm);
     }
 

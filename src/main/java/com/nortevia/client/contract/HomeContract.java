@@ -1,17 +1,17 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.ValueCallback2;
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BaseView;
+import com.nortevia.client.callback.BasePresenter;
 
 /**
  * Home screen loading, with message, loading and empty states.
  */
 public interface HomeContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadData();
     }
 
-    interface View extends ValueCallback2<Presenter> {
+    interface View extends BaseView<Presenter> {
         void showMessage(String msg);
 
         void showLoading();

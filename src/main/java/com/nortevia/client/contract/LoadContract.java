@@ -1,6 +1,6 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Loads records and reports errors with a code.
  */
 public interface LoadContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadRecords(Map<String, String> params);
     }
 

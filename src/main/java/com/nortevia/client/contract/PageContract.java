@@ -1,12 +1,12 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 /**
  * Generic page contract whose view gets a result string together with a code.
  */
 public interface PageContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
     }
 
     interface View {

@@ -1,12 +1,12 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 /**
  * Profile screen view states and a retry action.
  */
 public interface ProfileContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
     }
 
     interface View {

@@ -1,7 +1,7 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.ValueCallback2;
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BaseView;
+import com.nortevia.client.callback.BasePresenter;
 import com.nortevia.client.mod.ModResourceChild;
 
 import java.util.ArrayList;
@@ -12,11 +12,11 @@ import java.util.HashMap;
  */
 public interface ResourceContract {
 
-    interface Presenter extends VoidCallback{
+    interface Presenter extends BasePresenter{
         void loadData();
     }
 
-    interface View extends ValueCallback2<Presenter>{
+    interface View extends BaseView<Presenter>{
         void showResources(ArrayList<ModResourceChild> mList);
         /**
          * The titles list gives the order of the groups, each keyed into the map.

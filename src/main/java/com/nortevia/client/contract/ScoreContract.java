@@ -1,6 +1,6 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 import com.nortevia.client.mod.ModListData;
 import com.nortevia.client.mod.ModListHeader;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public interface ScoreContract {
 
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadListItems(Map<String, String> param);
 
         /**

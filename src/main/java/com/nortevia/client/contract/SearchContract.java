@@ -1,12 +1,12 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 /**
  * Search loads data from one string and tells the view which page to show.
  */
 public interface SearchContract {
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void loadData(String para);
     }
 

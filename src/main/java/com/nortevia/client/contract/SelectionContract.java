@@ -1,6 +1,6 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface SelectionContract {
 
-    interface Presenter extends VoidCallback{
+    interface Presenter extends BasePresenter{
 
         void selectItem(int position);
     }

@@ -1,6 +1,6 @@
 package com.nortevia.client.contract;
 
-import com.nortevia.client.callback.VoidCallback;
+import com.nortevia.client.callback.BasePresenter;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public interface UserContract {
 
-    interface Presenter extends VoidCallback {
+    interface Presenter extends BasePresenter {
         void login(Map<String, String> params);
 
         void loadUserInfo(Map<String, Object> params);

@@ -136,7 +136,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         // retry and pull-to-refresh stay available.
         if (isNetworkConnected(context)) { //检测网络是否连接
             showProgressDialog(R.string.login_data); //显示正在加载数据的动画
-            presenter.onFinish(); //执行加载数据的方法
+            presenter.start(); //执行加载数据的方法
         } else { //如果网络未连接
             showToast(R.string.net_error);
         }

@@ -142,7 +142,7 @@ private final String TAG = "PersonalFragment.class";
         name_set.setText(name);
         account_set.setText(phone);
         if (isNetworkConnected(context)) { //检测是否有网络连接
-            presenter.onFinish(); //运行MVP的入口方法
+            presenter.start(); //运行MVP的入口方法
         } else {
             showToast(R.string.net_error);
         }

@@ -117,7 +117,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
         // Without a network only a toast is shown, and the presenter is not started.
         if (isNetworkConnected(context)) {
             showProgressDialog(R.string.loading);
-            presenter.onFinish();
+            presenter.start();
         } else {
             showToast(R.string.net_error);
         }

@@ -137,7 +137,7 @@ public class ArticleListPresenter implements ResourceContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
         loadArticles();
     }
 

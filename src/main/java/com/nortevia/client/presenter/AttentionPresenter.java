@@ -102,7 +102,7 @@ public class AttentionPresenter implements CareContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 }

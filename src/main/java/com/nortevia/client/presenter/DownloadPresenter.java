@@ -50,7 +50,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 

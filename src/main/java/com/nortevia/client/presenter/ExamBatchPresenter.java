@@ -77,7 +77,7 @@ public class ExamBatchPresenter implements ExamContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 }

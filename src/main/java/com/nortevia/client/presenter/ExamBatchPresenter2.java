@@ -99,7 +99,7 @@ public class ExamBatchPresenter2 implements BannerContract.Presenter {
      * 启动任务
      */
     @Override
-    public void onFinish() {
+    public void start() {
         loadBanners2();
     }
 

@@ -27,7 +27,7 @@ public class FormPresenter implements ProfileContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 

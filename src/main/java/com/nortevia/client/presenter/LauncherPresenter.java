@@ -88,7 +88,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
      * 程序入口
      */
     @Override
-    public void onFinish() {
+    public void start() {
         String isUse = PreferenceUtils.getString(context, "UserInfo", "isUse");
         if (isUse.equals("true")) {
             requestAddress();

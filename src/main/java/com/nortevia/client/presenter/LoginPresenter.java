@@ -91,7 +91,7 @@ public class LoginPresenter implements UserContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 }

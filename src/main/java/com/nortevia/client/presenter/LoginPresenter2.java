@@ -92,7 +92,7 @@ public class LoginPresenter2 implements LoadContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 }

@@ -85,7 +85,7 @@ public class PasswordPresenter implements PageContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 }

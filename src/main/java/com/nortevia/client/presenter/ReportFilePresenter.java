@@ -30,7 +30,7 @@ public class ReportFilePresenter implements SelectionContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
         String filePath = FileUtils.getExternalDirectory() + "/lps.client.teacherPro/report" + File.separator + folder;
         List<String> options = FileUtils.listFileNames(filePath);
         // With a null listing the view is not updated and files stays as it was.

@@ -231,7 +231,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
     }
 
     @Override
-    public void onFinish() {
+    public void start() {
 
     }
 }

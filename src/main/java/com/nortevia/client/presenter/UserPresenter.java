@@ -33,7 +33,7 @@ public class UserPresenter implements HomeContract.Presenter {
      * 开始加载用户
      */
     @Override
-    public void onFinish() {
+    public void start() {
         uid = PreferenceUtils.getString(context, "UserInfo", "uid");
     }
 

@@ -63,7 +63,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
         }
         // The adapter must already exist here, since showOptions may call it; initViews has to run
         // before initData.
-        presenter.onFinish();
+        presenter.start();
     }
 
     @Override

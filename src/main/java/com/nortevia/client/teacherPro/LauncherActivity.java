@@ -61,7 +61,7 @@ public class LauncherActivity extends BaseActivity implements ActionContract.Vie
         // submit runs before the connectivity check, so it also runs offline.
         presenter.submit(phone, authCode);
         if (isNetworkConnected(this)) {
-            // Permissions are requested only when online; offline, presenter.onFinish is never
+            // Permissions are requested only when online; offline, presenter.start is never
             // reached and only a toast appears.
             registerNetWorkReceiver();
         } else {
@@ -145,12 +145,12 @@ public class LauncherActivity extends BaseActivity implements ActionContract.Vie
 
             @Override
             public void onClose() {
-                presenter.onFinish();
+                presenter.start();
             }
 
             @Override
             public void onFinish() {
-                presenter.onFinish();
+                presenter.start();
             }
 
             @Override

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 
     public void login(final String name, String pwd) {
         // Resets presenter state before each new attempt.
-        presenter.onFinish();
+        presenter.start();
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", name);
         map.put("pwd", pwd);

@@ -43,7 +43,7 @@ public class ExamBatchPresenter2Test {
             public void showBanners(List<ModBannerList> list) { shown.add("banners " + list.size()); }
             public void showBatches(List<ModExamBatch> batches) { shown.add("batches " + batches.size()); }
             public void showError(int code, String msg) { shown.add("error " + msg); }
-        }).onFinish();
+        }).start();
         assertTrue(AppHost.idleUntil(() -> shown.size() == 2, 10000));
         assertEquals("[banners 0, batches 3]", shown.toString());
         banners.stop(0);
