@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nortevia.client.contract.LoadContract;
 import com.nortevia.client.mod.ModAddress;
-import com.nortevia.client.presenter.LoginPresenter2;
+import com.nortevia.client.presenter.LoginPresenter;
 import com.nortevia.client.util.AppConstants;
 import com.nortevia.client.util.PreferenceUtils;
 
@@ -73,7 +73,7 @@ public final class AppHost {
         }
     }
 
-    /** Signs in through the app's own LoginPresenter2, which saves the session as LoginActivity's does. */
+    /** Signs in through the app's own LoginPresenter, which saves the session as LoginActivity's does. */
     public static String signIn(String phone, String pwd) throws IOException {
         useServerAddresses();
         Context context = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public final class AppHost {
         params.put("phone", phone);
         params.put("pwd", pwd);
         PreferenceUtils.saveString(context, "uid", "UserInfo", "");
-        new LoginPresenter2(new LoadContract.View() {
+        new LoginPresenter(new LoadContract.View() {
             public void showLoading() { }
             public void hideLoading() { }
             public void showError(int code, String msg) { }

@@ -20,7 +20,7 @@ import com.nortevia.client.contract.ItemCheckListener;
 import com.nortevia.client.contract.ViewClickListener;
 import com.nortevia.client.mod.ModBannerList;
 import com.nortevia.client.mod.ModExamBatch;
-import com.nortevia.client.presenter.ExamBatchPresenter2;
+import com.nortevia.client.presenter.ExamBatchPresenter;
 import com.nortevia.client.teacherPro.DataListActivity;
 import com.nortevia.client.teacherPro.LoginActivity;
 import com.nortevia.client.teacherPro.PublicActivity;
@@ -130,7 +130,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         // A presenter injected through setPresenter is kept; one is built here only when none was
         // set.
         if (presenter == null) { //运行MVP中的Presenter的入口方法
-            presenter = new ExamBatchPresenter2(context, this);
+            presenter = new ExamBatchPresenter(context, this);
         }
         // On a failed network check no request is sent, but bindListeners below still runs, so
         // retry and pull-to-refresh stay available.

@@ -2,44 +2,59 @@ package com.nortevia.client.presenter;
 
 import android.content.Context;
 
+import com.almeto.base.BaseObserver;
+import com.almeto.base.BaseResponse;
+import com.almeto.base.BaseResponse1;
+import com.almeto.client.Retrofit1Client;
 import com.almeto.client.RetrofitClient;
+import com.almeto.exception.ExceptionHandle;
 import com.nortevia.client.base.UserObserver;
 import com.nortevia.client.contract.ApiService;
-import com.nortevia.client.contract.ExamContract;
+import com.nortevia.client.contract.BannerContract;
+import com.nortevia.client.mod.ModBannerList;
 import com.nortevia.client.mod.ModExamBatch;
 import com.nortevia.client.util.AppConstants;
+import com.nortevia.client.util.LogUtils;
+import com.nortevia.client.util.PreferenceUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ExamBatchPresenter implements ExamContract.Presenter {
-    /**
-     * Starts empty and is replaced by the uid from a re-login, so later calls send the new value.
-     */
+import io.reactivex.Observable;
+
+public class ExamBatchPresenter implements BannerContract.Presenter {
+    private final String tag = "MVPExamBatchPresenter.class";
+    private Context context;
+    private BannerContract.View view;
+
     public String uid = "";
 
-    private Context context;
-    private ExamContract.View view;
-
-    public ExamBatchPresenter(Context context, ExamContract.View view) {
+    /**
+     * 构造方法
+     */
+    public ExamBatchPresenter(Context context, BannerContract.View view) {
         this.context = context;
         this.view = view;
+        this.uid = PreferenceUtils.getString(context, "UserInfo", "uid");
     }
 
+    /**
+     * 加载任务
+     */
     @Override
-    public void loadBatchInfo(final String code) {
-        Map<String, String> params = new HashMap<>();
-        params.put("code", code);
-        // The uid is read when the request is built; after a re-login the retry builds a new map
-        // with the updated field.
-        params.put("uid", uid);
-        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
-                .createService(ApiService.class)
-                .getCareBatchInfo(params), new UserObserver(context) {
+    public void loadBanners() {
+        Map<String, String> paramMap = new HashMap();
+        paramMap.put("uid", uid);
+        //请求服务
+        ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
+        //设置参数
+        Observable<BaseResponse<List<ModExamBatch>>> call = service.getBatchInfo(paramMap);
+        //设置请求返回
+        UserObserver<List<ModExamBatch>> observer = new UserObserver<List<ModExamBatch>>(context) {
             @Override
-            public void onNext(Object o) {
-                onBatchesLoaded((List<ModExamBatch>) o);
+            protected void showDialog() {
+                view.showLoading();
             }
 
             @Override
@@ -48,36 +63,89 @@ public class ExamBatchPresenter implements ExamContract.Presenter {
             }
 
             @Override
-            protected void showDialog() {
-                view.showLoading();
-            }
-
-            @Override
-            public void onLoginError(int code, String msg) {
-                view.showError(code, msg);
-            }
-
-            @Override
             public void onLoginSuccess(String uid) {
-                // The uid is stored before the retry, since loadBatchInfo reads the field again.
+                LogUtils.logInfo(tag, "uid=" + uid);
                 ExamBatchPresenter.this.uid = uid;
-                loadBatchInfo(code);
+                loadBanners();
             }
 
-            public void onBatchesLoaded(List<ModExamBatch> list) {
-                // An empty list is shown as an error with code 200 and a "0 rows found" message,
-                // not as an empty list view.
-                if (list.size() > 0) {
-                    view.showBatches(list);
-                } else {
-                    view.showError(200, "已找到0条数据");
-                }
+            @Override
+            public void onLoginError(int errorCode, String errorMessage) {
+                view.showError(errorCode, errorMessage);
             }
-        });
+
+            @Override
+            public void onNext(List<ModExamBatch> result) {
+                handleBatches(result);
+            }
+
+            /**
+             * 处理返回的考试批次
+             */
+            public void handleBatches(List<ModExamBatch> result) {
+                if (result.size() > 0) {
+                    PreferenceUtils.saveString(context, "batchCode", "DataInfo", result.get(0).getCode());
+                    PreferenceUtils.saveString(context, "batchName", "DataInfo", result.get(0).getName());
+                    PreferenceUtils.saveString(context, "cpBatchCode", "DataInfo", result.get(0).getCpCode());
+                }
+                view.showBatches(result);
+            }
+        };
+        //启动请求
+        RetrofitClient.request(call, observer);
     }
 
+    /**
+     * 启动任务
+     */
     @Override
     public void start() {
+        loadBanners2();
+    }
 
+    /**
+     * 加载任务
+     */
+    private void loadBanners2() {
+        Map<String, String> paramMap = new HashMap();
+        paramMap.put("flag", "mainpage");
+        paramMap.put("category", "2");
+        //请求服务
+        ApiService service = Retrofit1Client.create(context, AppConstants.primary).createService(ApiService.class);
+        //设置参数
+        Observable<BaseResponse1<List<ModBannerList>>> call = service.getBannerAds(paramMap);
+        //设置请求返回
+        BaseObserver<List<ModBannerList>> observer = new BaseObserver<List<ModBannerList>>(context) {
+            @Override
+            protected void showDialog() {
+            }
+
+            @Override
+            protected void hideDialog() {
+            }
+
+            @Override
+            public void onNext(List<ModBannerList> result) {
+                handleBanners(result);
+            }
+
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable e) {
+                view.showError(e.code, e.message);
+                loadBanners();
+            }
+
+            /**
+             * 处理返回的banner
+             */
+            public void handleBanners(List<ModBannerList> result) {
+                String resource_url = result.isEmpty() ? "" : result.get(0).getUrl();
+                PreferenceUtils.saveString(context, "resource_url", "DataInfo", resource_url);
+                view.showBanners(result);
+                loadBanners();
+            }
+        };
+        //启动请求
+        Retrofit1Client.request(call, observer);
     }
 }

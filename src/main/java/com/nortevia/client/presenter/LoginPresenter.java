@@ -3,91 +3,92 @@ package com.nortevia.client.presenter;
 import android.content.Context;
 
 import com.almeto.base.BaseObserver;
+import com.almeto.client.Retrofit1Client;
 import com.almeto.client.RetrofitClient;
 import com.almeto.exception.ExceptionHandle;
+import com.google.gson.Gson;
 import com.nortevia.client.contract.ApiService;
-import com.nortevia.client.contract.UserContract;
+import com.nortevia.client.contract.LoadContract;
+import com.nortevia.client.mod.ModLogin;
+import com.nortevia.client.mod.ModLoginResponse;
 import com.nortevia.client.util.AppConstants;
+import com.nortevia.client.util.PreferenceUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
-/**
- * 用户相关请求的Presenter，请求结果交给View处理。
- */
-public class LoginPresenter implements UserContract.Presenter {
-    private UserContract.View view = null;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+
+public class LoginPresenter implements LoadContract.Presenter {
+
     private Context context;
+    private LoadContract.View view;
+    private String pwd;
 
-    public LoginPresenter(Context context, UserContract.View view) {
-        this.context = context;
+    /**
+     * 构造方法
+     */
+    public LoginPresenter(LoadContract.View view, Context context) {
         this.view = view;
+        this.context = context;
     }
 
+    /**
+     * 开始登录
+     */
     @Override
-    public void loadUserInfo(Map<String, Object> params) {
-        // The server's reply is cast to String and then passed to showError, not showSuccess.
-        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
-                .createService(ApiService.class)
-                .sendMessage(params), new BaseObserver(context) {
-            @Override
-            public void onNext(Object o) {
-                onUserInfoLoaded((String) o);
-            }
+    public void loadRecords(Map<String, String> params) {
+        pwd = params.get("pwd");
+        //请求服务
+        ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
+        //设置参数
+        Observable<ResponseBody> call = service.login(params);
+        //设置请求返回
+        BaseObserver<ResponseBody> observer = new BaseObserver<ResponseBody>(context) {
 
-            @Override
-            public void onError(ExceptionHandle.ResponeThrowable e) {
-                // Network or parse failures show only the message; a 403 gets no re-login because
-                // this is a plain BaseObserver.
-                LoginPresenter.this.view.showMessage(e.message);
-            }
-
-            public void onUserInfoLoaded(String result) {
-                LoginPresenter.this.view.showError(result);
-            }
-
-            // Left empty so no loading dialog appears for this request.
             @Override
             protected void showDialog() {
-
+                view.showLoading();
             }
 
             @Override
             protected void hideDialog() {
-
-            }
-        });
-    }
-
-    @Override
-    public void login(Map<String, String> params) {
-        // A String reply is passed to showSuccess; failures reach showMessage with no re-login.
-        RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
-                .createService(ApiService.class)
-                .activateUser(params), new BaseObserver(context) {
-            @Override
-            public void onNext(Object o) {
-                onLoginResult((String) o);
+                view.hideLoading();
             }
 
             @Override
-            public void onError(ExceptionHandle.ResponeThrowable e) {
-                LoginPresenter.this.view.showMessage(e.message);
-            }
-
-            public void onLoginResult(String result) {
-                LoginPresenter.this.view.showSuccess(result);
+            public void onNext(ResponseBody result) {
+                try {
+                    String response = result.string();
+                    ModLoginResponse modelObject = new Gson().fromJson(response, ModLoginResponse.class);
+                    if (!modelObject.isOk()) {
+                        view.showMessage(modelObject.getMsg());
+                        return;
+                    }
+                    ModLogin modLogin = modelObject.getData();
+                    if (-1 == modLogin.getAppVersion()) {
+                        PreferenceUtils.saveString(context, "pwd", "UserInfo", pwd);
+                        PreferenceUtils.saveString(context, "analysisurl", "UserInfo", modLogin.getAnalysisUrl());
+                        PreferenceUtils.saveString(context, "uid", "UserInfo", modLogin.getUid());
+                        PreferenceUtils.saveString(context, "use_name", "UserInfo", modLogin.getUserName());
+                        PreferenceUtils.saveString(context, "unitName", "UserInfo", modLogin.getUnitName());
+                        PreferenceUtils.saveString(context, "unitCode", "UserInfo", modLogin.getUnitCode());
+                        PreferenceUtils.saveString(context, "phone", "UserInfo", modLogin.getPhone());
+                    }
+                    view.showError(modLogin.getAppVersion(), modelObject.getMsg());
+                } catch (IOException e) {
+                    view.showMessage(e.getMessage());
+                }
             }
 
             @Override
-            protected void showDialog() {
-
+            public void onError(ExceptionHandle.ResponeThrowable ex) {
+                view.showMessage(ex.message);
             }
-
-            @Override
-            protected void hideDialog() {
-
-            }
-        });
+        };
+        //启动请求
+        Retrofit1Client.requestRaw(call, observer);
     }
 
     @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.nortevia.client.contract.UserContract;
-import com.nortevia.client.presenter.LoginPresenter;
+import com.nortevia.client.presenter.ActivatePresenter;
 import com.nortevia.client.util.PrivacyPolicySpan;
 import com.nortevia.client.util.SmsCountDownTimer;
 import com.nortevia.client.util.UserAgreementSpan;
@@ -84,7 +84,7 @@ public class ActivateActivity extends BaseActivity implements UserContract.View 
 
     @Override
     public void initData() {
-        presenter = new LoginPresenter(this, this);
+        presenter = new ActivatePresenter(this, this);
         back.setVisibility(View.VISIBLE);
         title.setVisibility(View.VISIBLE);
         title.setText(R.string.activate_title);

@@ -16,7 +16,7 @@ import com.nortevia.client.contract.ExamContract;
 import com.nortevia.client.contract.ItemCheckListener;
 import com.nortevia.client.contract.ViewClickListener;
 import com.nortevia.client.mod.ModExamBatch;
-import com.nortevia.client.presenter.ExamBatchPresenter;
+import com.nortevia.client.presenter.CareBatchPresenter;
 import com.nortevia.client.util.StatusBarUtils;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
 
     @Override
     public void initData() {
-        presenter = new ExamBatchPresenter(this, this);
+        presenter = new CareBatchPresenter(this, this);
         // The batch load is started before initListeners creates the adapter, so showBatches must
         // not arrive synchronously.
         presenter.loadBatchInfo(unitCode);

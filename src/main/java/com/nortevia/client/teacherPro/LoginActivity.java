@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.iflytek.sunflower.FlowerCollector;
 import com.nortevia.client.contract.LoadContract;
-import com.nortevia.client.presenter.LoginPresenter2;
+import com.nortevia.client.presenter.LoginPresenter;
 import com.nortevia.client.ui.dialog.ConfirmDialog;
 import com.nortevia.client.util.AppInfoUtil;
 import com.nortevia.client.util.PrivacyPolicySpan;
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
 
     @Override
     public void initData() {
-        presenter = new LoginPresenter2(this, this);
+        presenter = new LoginPresenter(this, this);
         SpannableString spannableString = new SpannableString(getResources().getString(R.string.activity_login_account_warning));
         // Colours only characters 0 and 1; the string resource must be at least 2 characters long
         // or setSpan throws.

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExamBatchPresenter2Test {
+public class ExamBatchPresenterTest {
 
     @Test
     public void emptyBannerListStillLoadsTheBatches() throws Exception {
@@ -36,7 +36,7 @@ public class ExamBatchPresenter2Test {
         banners.start();
         AppConstants.primary = "http://127.0.0.1:" + banners.getAddress().getPort() + "/";
         final List<String> shown = new ArrayList<>();
-        new ExamBatchPresenter2(RuntimeEnvironment.getApplication(), new BannerContract.View() {
+        new ExamBatchPresenter(RuntimeEnvironment.getApplication(), new BannerContract.View() {
             public void setPresenter(BannerContract.Presenter presenter) { }
             public void showLoading() { }
             public void hideLoading() { }
