@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,9 +85,9 @@ public final class AppHost {
         new LoginPresenter(new LoadContract.View() {
             public void showLoading() { }
             public void hideLoading() { }
-            public void showError(int code, String msg) { }
+            public void onLoginResult(int appVersion, String msg) { }
             public void showMessage(String msg) { }
-        }, context).loadRecords(params);
+        }, context).login(params);
         if (!idleUntil(() -> !PreferenceUtils.getString(context, "UserInfo", "uid").isEmpty(), 10000)) {
             throw new IllegalStateException("sign-in of " + phone + " failed");
         }
@@ -171,7 +172,7 @@ public final class AppHost {
         }
     }
 
-    /** Clicks the shown view under root whose text is exactly the given one; false if none. */
+    /** Clicks the shown view, at or under view, whose text is exactly the given one; false if none. */
     public static boolean clickText(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return false;
@@ -207,7 +208,7 @@ public final class AppHost {
         int h = activity.getResources().getDisplayMetrics().heightPixels;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(0xFFFFFFFF);
+        canvas.drawColor(Color.WHITE);
         canvas.save();
         canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
         idleUntil(() -> false, 600);

@@ -3,21 +3,22 @@ package com.nortevia.client.contract;
 import com.nortevia.client.callback.BasePresenter;
 
 /**
- * Submits an old and a new password.
+ * Launch screen: the credentials from the launch URI, and the view that opens the next screen or
+ * asks for privacy consent.
  */
 public interface ActionContract {
 
     interface Presenter extends BasePresenter{
-        void submit(String oldpwd, String newpwd);
+        void setCredentials(String phone, String authCode);
     }
 
     interface View {
-        void showLoading();
+        void openMain();
 
-        void hideLoading();
+        void openLogin();
 
         void showMessage(String msg);
 
-        void setActionListener(android.view.View.OnClickListener listener);
+        void showPrivacyDialog(android.view.View.OnClickListener onAgree);
     }
 }

@@ -5,11 +5,11 @@ import com.nortevia.client.callback.BasePresenter;
 import java.util.Map;
 
 /**
- * Loads records and reports errors with a code.
+ * Login with phone and password; the view gets the result with the app version (-1 means success).
  */
 public interface LoadContract {
     interface Presenter extends BasePresenter {
-        void loadRecords(Map<String, String> params);
+        void login(Map<String, String> params);
     }
 
     interface View {
@@ -17,7 +17,7 @@ public interface LoadContract {
 
         void hideLoading();
 
-        void showError(int code, String msg);
+        void onLoginResult(int appVersion, String msg);
 
         void showMessage(String msg);
     }

@@ -3,7 +3,7 @@ package com.nortevia.client.contract;
 import com.nortevia.client.callback.BasePresenter;
 
 /**
- * Generic page contract whose view gets a result string together with a code.
+ * Change-password screen: loading state, the error message with its code, and success.
  */
 public interface PageContract {
     interface Presenter extends BasePresenter {
@@ -14,8 +14,8 @@ public interface PageContract {
 
         void hideLoading();
 
-        void showResult(String result, int code);
+        void showError(String msg, int code);
 
-        void refresh();
+        void onPasswordChanged();
     }
 }

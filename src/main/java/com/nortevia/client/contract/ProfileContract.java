@@ -3,7 +3,7 @@ package com.nortevia.client.contract;
 import com.nortevia.client.callback.BasePresenter;
 
 /**
- * Profile screen view states and a retry action.
+ * Password reset screen: loading state, code sent, password reset and messages.
  */
 public interface ProfileContract {
     interface Presenter extends BasePresenter {
@@ -12,12 +12,12 @@ public interface ProfileContract {
     interface View {
         void showLoading();
 
-        void hideLoading();
+        void onCodeSent();
 
         void showMessage(String msg);
 
-        void showEmpty();
+        void onPasswordReset();
 
-        void retry();
+        void hideLoading();
     }
 }

@@ -5,20 +5,21 @@ import com.nortevia.client.callback.BasePresenter;
 import java.util.Map;
 
 /**
- * Login and user-info actions, with the callbacks that report their results.
+ * Account activation: requesting the SMS code and activating, with the callbacks that report their
+ * results.
  */
 public interface UserContract {
 
     interface Presenter extends BasePresenter {
-        void login(Map<String, String> params);
+        void activate(Map<String, String> params);
 
-        void loadUserInfo(Map<String, Object> params);
+        void sendSmsCode(Map<String, Object> params);
     }
 
     interface View {
-        void showError(String msg);
+        void onCodeSent(String msg);
 
-        void showSuccess(String msg);
+        void onActivated(String msg);
 
         void showMessage(String msg);
     }

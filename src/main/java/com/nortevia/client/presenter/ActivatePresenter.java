@@ -24,14 +24,13 @@ public class ActivatePresenter implements UserContract.Presenter {
     }
 
     @Override
-    public void loadUserInfo(Map<String, Object> params) {
-        // The server's reply is cast to String and then passed to showError, not showSuccess.
+    public void sendSmsCode(Map<String, Object> params) {
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .sendMessage(params), new BaseObserver(context) {
             @Override
             public void onNext(Object o) {
-                onUserInfoLoaded((String) o);
+                onCodeSent((String) o);
             }
 
             @Override
@@ -41,8 +40,8 @@ public class ActivatePresenter implements UserContract.Presenter {
                 ActivatePresenter.this.view.showMessage(e.message);
             }
 
-            public void onUserInfoLoaded(String result) {
-                ActivatePresenter.this.view.showError(result);
+            public void onCodeSent(String result) {
+                ActivatePresenter.this.view.onCodeSent(result);
             }
 
             // Left empty so no loading dialog appears for this request.
@@ -59,14 +58,14 @@ public class ActivatePresenter implements UserContract.Presenter {
     }
 
     @Override
-    public void login(Map<String, String> params) {
-        // A String reply is passed to showSuccess; failures reach showMessage with no re-login.
+    public void activate(Map<String, String> params) {
+        // A String reply is passed to onActivated; failures reach showMessage with no re-login.
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .activateUser(params), new BaseObserver(context) {
             @Override
             public void onNext(Object o) {
-                onLoginResult((String) o);
+                onActivated((String) o);
             }
 
             @Override
@@ -74,8 +73,8 @@ public class ActivatePresenter implements UserContract.Presenter {
                 ActivatePresenter.this.view.showMessage(e.message);
             }
 
-            public void onLoginResult(String result) {
-                ActivatePresenter.this.view.showSuccess(result);
+            public void onActivated(String result) {
+                ActivatePresenter.this.view.onActivated(result);
             }
 
             @Override

@@ -12,8 +12,8 @@ import com.nortevia.client.util.AppConstants;
 import java.util.Map;
 
 /**
- * Sends form and password-reset requests and maps the results onto loading and empty states of the
- * view.
+ * Sends the SMS-code and password-reset requests of PwdResetActivity and reports their results to
+ * the view.
  */
 public class FormPresenter implements ProfileContract.Presenter {
 
@@ -31,7 +31,7 @@ public class FormPresenter implements ProfileContract.Presenter {
 
     }
 
-    public void submitFormData(Map<String, Object> formMap) {
+    public void sendSmsCode(Map<String, Object> formMap) {
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary).
                 createService(ApiService.class).sendMessage(formMap), new BaseObserver<String>(context) {
 
@@ -42,9 +42,7 @@ public class FormPresenter implements ProfileContract.Presenter {
 
             @Override
             protected void hideDialog() {
-                // hideDialog calls retry on the view, not a hide; it runs whenever the observer
-                // ends its dialog.
-                view.retry();
+                view.hideLoading();
             }
 
             @Override
@@ -57,19 +55,19 @@ public class FormPresenter implements ProfileContract.Presenter {
                 // An error carrying code 200 is treated as success, e.g. when the reply body does
                 // not fit the expected String type.
                 if (200 == e.code) {
-                    view.hideLoading();
+                    view.onCodeSent();
                 } else {
                     view.showMessage(e.message);
                 }
             }
 
             public void handleResponse(String json) {
-                view.hideLoading();
+                view.onCodeSent();
             }
         });
     }
 
-    public void submitParams(Map<String, String> map) {
+    public void resetPassword(Map<String, String> map) {
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary).
                 createService(ApiService.class).resetPassword(map), new BaseObserver<String>(context) {
 
@@ -80,7 +78,7 @@ public class FormPresenter implements ProfileContract.Presenter {
 
             @Override
             protected void hideDialog() {
-                view.retry();
+                view.hideLoading();
             }
 
             @Override
@@ -90,17 +88,17 @@ public class FormPresenter implements ProfileContract.Presenter {
 
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
-                // As in submitFormData, code 200 is handled as success, here by showing the empty
-                // state.
+                // As in sendSmsCode, code 200 is handled as success, here by opening the login
+                // screen.
                 if (200 == e.code) {
-                    view.showEmpty();
+                    view.onPasswordReset();
                 } else {
                     view.showMessage(e.message);
                 }
             }
 
             public void handleResponse(String json) {
-                view.showEmpty();
+                view.onPasswordReset();
             }
         });
 

@@ -49,10 +49,10 @@ public class LauncherPresenter implements ActionContract.Presenter {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    view.showLoading();
+                    view.openMain();
                     break;
                 case 2:
-                    view.hideLoading();
+                    view.openLogin();
                     break;
             }
         }
@@ -63,7 +63,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
     private Context context;
     private ActionContract.View view;
     private String phone;
-    private String pwd;
+    private String authCode;
 
     private Gson gson = new Gson();
 
@@ -79,9 +79,9 @@ public class LauncherPresenter implements ActionContract.Presenter {
      * 接收数据
      */
     @Override
-    public void submit(String phone, String pwd) {
+    public void setCredentials(String phone, String authCode) {
         this.phone = phone;
-        this.pwd = pwd;
+        this.authCode = authCode;
     }
 
     /**
@@ -93,7 +93,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
         if (isUse.equals("true")) {
             requestAddress();
         } else {
-            view.setActionListener(new View.OnClickListener() {
+            view.showPrivacyDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     PreferenceUtils.saveString(context, "isUse", "UserInfo", "true");
@@ -125,8 +125,8 @@ public class LauncherPresenter implements ActionContract.Presenter {
             ByteArrayOutputStream baos = null;
             ModAddress modAddress = null;
             try {
-                URL url1 = new URL(url[0]);
-                urlConn = (HttpURLConnection) url1.openConnection(); //获取数据
+                URL addressUrl = new URL(url[0]);
+                urlConn = (HttpURLConnection) addressUrl.openConnection(); //获取数据
 
                 urlConn.setRequestMethod("GET");
                 urlConn.setReadTimeout(30 * 1000);
@@ -137,7 +137,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
                     is = urlConn.getInputStream();
                     baos = new ByteArrayOutputStream();
                     int len = -1;
-                    byte[] buf = new byte[1024 * 1];
+                    byte[] buf = new byte[1024];
                     while ((len = is.read(buf)) != -1) {
                         baos.write(buf, 0, len);
                         baos.flush();
@@ -170,11 +170,11 @@ public class LauncherPresenter implements ActionContract.Presenter {
         }
 
         @Override
-        protected void onPostExecute(ModAddress moadAddress) {
-            super.onPostExecute(moadAddress);
-            if (moadAddress != null) {
-                PreferenceUtils.saveStringList(context, "base", moadAddress.getBase(), "key_");
-                ModAddressChild child = moadAddress.getTapp_v10();
+        protected void onPostExecute(ModAddress address) {
+            super.onPostExecute(address);
+            if (address != null) {
+                PreferenceUtils.saveStringList(context, "base", address.getBase(), "key_");
+                ModAddressChild child = address.getTapp_v10();
                 if (child != null) {
                     AppConstants.primary = child.getBanner();
                     AppConstants.secondary = child.getService();
@@ -192,7 +192,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
      * 检测手机号码是否需要登录
      */
     private void checkUserInfo() {
-        if (phone == null || TextUtils.isEmpty(phone) || pwd == null || TextUtils.isEmpty(pwd)) {
+        if (phone == null || TextUtils.isEmpty(phone) || authCode == null || TextUtils.isEmpty(authCode)) {
             String phone_db = PreferenceUtils.getString(context, "UserInfo_Backup", "phone_backup");
             String analysisurl_db = PreferenceUtils.getString(context, "UserInfo_Backup", "analysisurl_backup");
             String uid_db = PreferenceUtils.getString(context, "UserInfo_Backup", "uid_backup");
@@ -213,7 +213,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
         } else {
             String phone_db = PreferenceUtils.getString(context, "UserInfo", "phone");
             if (phone_db == null || phone_db.equals("")) {
-                login(phone, pwd);
+                login(phone, authCode);
             } else {
                 if (!phone.equals(phone_db)) {
                     String analysisurl_db = PreferenceUtils.getString(context, "UserInfo", "analysisurl");
@@ -229,7 +229,7 @@ public class LauncherPresenter implements ActionContract.Presenter {
                     PreferenceUtils.saveString(context, "unitName_backup", "UserInfo_Backup", unitName_db);
                     PreferenceUtils.saveString(context, "unitCode_backup", "UserInfo_Backup", unitCode_db);
                 }
-                login(phone, pwd);
+                login(phone, authCode);
             }
         }
     }
@@ -323,10 +323,10 @@ public class LauncherPresenter implements ActionContract.Presenter {
     /**
      * 用户登录
      */
-    private void login(String phone, String pwd) {
+    private void login(String phone, String authCode) {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("phone", phone);
-        paramMap.put("authCode", pwd);
+        paramMap.put("authCode", authCode);
 
         LogUtils.logInfo(tag, "url=" + AppConstants.secondary);
         //请求服务
@@ -345,16 +345,16 @@ public class LauncherPresenter implements ActionContract.Presenter {
             }
 
             @Override
-            public void onNext(ResponseBody tHttpResult) {
+            public void onNext(ResponseBody body) {
                 try {
-                    String response = tHttpResult.string();
+                    String response = body.string();
                     LogUtils.logInfo(tag, "response = " + response);
-                    ModLoginResponse modelObject = new Gson().fromJson(response, ModLoginResponse.class);
-                    if (!modelObject.isOk()) {
-                        view.showMessage(modelObject.getMsg());
+                    ModLoginResponse loginResponse = new Gson().fromJson(response, ModLoginResponse.class);
+                    if (!loginResponse.isOk()) {
+                        view.showMessage(loginResponse.getMsg());
                         return;
                     }
-                    ModLogin modLogin = modelObject.getData();
+                    ModLogin modLogin = loginResponse.getData();
                     if (-1 == modLogin.getAppVersion()) {
                         PreferenceUtils.saveString(context, "analysisurl", "UserInfo", modLogin.getAnalysisUrl());
                         PreferenceUtils.saveString(context, "uid", "UserInfo", modLogin.getUid());

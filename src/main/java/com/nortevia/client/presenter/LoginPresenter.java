@@ -38,7 +38,7 @@ public class LoginPresenter implements LoadContract.Presenter {
      * 开始登录
      */
     @Override
-    public void loadRecords(Map<String, String> params) {
+    public void login(Map<String, String> params) {
         pwd = params.get("pwd");
         //请求服务
         ApiService service = RetrofitClient.create(context, AppConstants.secondary).createService(ApiService.class);
@@ -61,12 +61,12 @@ public class LoginPresenter implements LoadContract.Presenter {
             public void onNext(ResponseBody result) {
                 try {
                     String response = result.string();
-                    ModLoginResponse modelObject = new Gson().fromJson(response, ModLoginResponse.class);
-                    if (!modelObject.isOk()) {
-                        view.showMessage(modelObject.getMsg());
+                    ModLoginResponse loginResponse = new Gson().fromJson(response, ModLoginResponse.class);
+                    if (!loginResponse.isOk()) {
+                        view.showMessage(loginResponse.getMsg());
                         return;
                     }
-                    ModLogin modLogin = modelObject.getData();
+                    ModLogin modLogin = loginResponse.getData();
                     if (-1 == modLogin.getAppVersion()) {
                         PreferenceUtils.saveString(context, "pwd", "UserInfo", pwd);
                         PreferenceUtils.saveString(context, "analysisurl", "UserInfo", modLogin.getAnalysisUrl());
@@ -76,7 +76,7 @@ public class LoginPresenter implements LoadContract.Presenter {
                         PreferenceUtils.saveString(context, "unitCode", "UserInfo", modLogin.getUnitCode());
                         PreferenceUtils.saveString(context, "phone", "UserInfo", modLogin.getPhone());
                     }
-                    view.showError(modLogin.getAppVersion(), modelObject.getMsg());
+                    view.onLoginResult(modLogin.getAppVersion(), loginResponse.getMsg());
                 } catch (IOException e) {
                     view.showMessage(e.getMessage());
                 }

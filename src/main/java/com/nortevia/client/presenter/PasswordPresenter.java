@@ -57,15 +57,15 @@ public class PasswordPresenter implements PageContract.Presenter {
 
             @Override
             public void onLoginError(int errorCode, String errorMessage) {
-                view.showResult(errorMessage, errorCode);
+                view.showError(errorMessage, errorCode);
             }
 
             @Override
             public void onNext(String result) {
                 if (result == null) {
-                    view.refresh();
+                    view.onPasswordChanged();
                 } else {
-                    view.refresh();
+                    view.onPasswordChanged();
                 }
             }
         };

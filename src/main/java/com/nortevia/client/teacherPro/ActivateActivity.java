@@ -104,8 +104,7 @@ public class ActivateActivity extends BaseActivity implements UserContract.View 
 
     @Override
     public void initListeners() {
-        // Despite its name, this only attaches the click listeners; no receiver is registered.
-        registerNetWorkReceiver();
+        initClickListeners();
     }
 
     @Override
@@ -117,7 +116,7 @@ public class ActivateActivity extends BaseActivity implements UserContract.View 
         return super.onKeyDown(keyCode, event);
     }
 
-    private void registerNetWorkReceiver() {
+    private void initClickListeners() {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,9 +182,9 @@ public class ActivateActivity extends BaseActivity implements UserContract.View 
         // Type 2 is the SMS type value sent for activation.
         params.put("type", 2);
         showLoadingDialog();
-        // The code request goes through loadUserInfo, and its result comes back through the
-        // showMessage/showError callbacks.
-        presenter.loadUserInfo(params);
+        // The code request goes through sendSmsCode, and its result comes back through the
+        // showMessage/onCodeSent callbacks.
+        presenter.sendSmsCode(params);
     }
 
     /**
@@ -236,25 +235,25 @@ public class ActivateActivity extends BaseActivity implements UserContract.View 
         params.put("pwd", surePwdTxt);
         showLoadingDialog();
         if (presenter != null)
-            presenter.login(params);
+            presenter.activate(params);
     }
 
     @Override
-    public void showMessage(String Msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
-        showToast(Msg);
+        showToast(msg);
     }
 
     @Override
-    public void showError(String Msg) {
+    public void onCodeSent(String msg) {
         dismissLoadingDialog();
-        showToast(Msg);
+        showToast(msg);
     }
 
     @Override
-    public void showSuccess(String userString) {
+    public void onActivated(String msg) {
         dismissLoadingDialog();
-        showToast(userString);
+        showToast(msg);
         // Activation success replaces this screen with login, so back does not return here.
         startActivityAndFinish(LoginActivity.class);
     }

@@ -1,6 +1,5 @@
 package com.nortevia.client.teacherPro;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -36,10 +35,6 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	public RelativeLayout public_head_left;
 	@BindView(R.id.activity_change_pwd_sury)
 	public EditText sury_pwd;
-	/**
-	 * Both the presenter and the toasts use this activity as their Context.
-	 */
-	private Context context = ChangePwdActivity.this;
 	private HashMap<String, String> params = null;
 	public String uid = "";
 	private PasswordPresenter presenter = null;
@@ -64,16 +59,16 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	}
 
 	@Override
-	public void refresh() {
+	public void onPasswordChanged() {
 		dismissLoadingDialog();
 		showToast(R.string.change_pwd_success);
 		startActivityAndFinish(LoginActivity.class);
 	}
 
 	@Override
-	public void showResult(String result, int actionType) {
+	public void showError(String msg, int code) {
 		dismissLoadingDialog();
-		showToast(this, result);
+		showToast(this, msg);
 	}
 
 	@Override
@@ -98,11 +93,11 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	@Override
 	public void initListeners() {
 		// The header back button and the hardware back key both leave through
-		// registerNetWorkReceiver.
+		// closePage.
 		public_head_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				registerNetWorkReceiver();
+				closePage();
 			}
 		});
 		
@@ -169,7 +164,7 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only ACTION_DOWN of the back key is consumed, so the screen closes once per press.
 		if((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)){
-			registerNetWorkReceiver();
+			closePage();
 			return true;
 		}else{
 			return super.onKeyDown(keyCode, event);
@@ -179,7 +174,7 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 	/**
 	 * Drops the references to the bound views, then finishes the activity.
 	 */
-	public void registerNetWorkReceiver() {
+	public void closePage() {
 		public_head_left = null;
 		old_pwd = null;
 		new_pwd = null;

@@ -21,7 +21,7 @@ import me.weyye.hipermission.PermissionItem;
 
 /**
  * Entry screen: reads phone and authCode from the launch URI, asks for permissions, then goes to
- * MainActivity (showLoading) or LoginActivity (hideLoading).
+ * MainActivity (openMain) or LoginActivity (openLogin).
  */
 public class LauncherActivity extends BaseActivity implements ActionContract.View {
 
@@ -46,7 +46,7 @@ public class LauncherActivity extends BaseActivity implements ActionContract.Vie
     public void handleDataUri(Uri uri) {
         super.handleDataUri(uri);
         // Both values are null when the URI has no such parameter; they are passed as-is to
-        // presenter.submit.
+        // presenter.setCredentials.
         phone = uri.getQueryParameter("phone");
         authCode = uri.getQueryParameter("authCode");
     }
@@ -58,12 +58,12 @@ public class LauncherActivity extends BaseActivity implements ActionContract.Vie
     @Override
     public void initData() {
         presenter = new LauncherPresenter(this, this);
-        // submit runs before the connectivity check, so it also runs offline.
-        presenter.submit(phone, authCode);
+        // setCredentials runs before the connectivity check, so it also runs offline.
+        presenter.setCredentials(phone, authCode);
         if (isNetworkConnected(this)) {
             // Permissions are requested only when online; offline, presenter.start is never
             // reached and only a toast appears.
-            registerNetWorkReceiver();
+            requestStartupPermissions();
         } else {
             showToast(R.string.net_error);
         }
@@ -89,26 +89,24 @@ public class LauncherActivity extends BaseActivity implements ActionContract.Vie
     }
 
     @Override
-    public void showLoading() {
-        // This view callback is used to navigate to the main screen rather than to show a spinner.
+    public void openMain() {
         startActivityAndFinish(MainActivity.class);
     }
 
     @Override
-    public void hideLoading() {
-        // Likewise, this callback sends the user to login.
+    public void openLogin() {
         startActivityAndFinish(LoginActivity.class);
     }
 
     @Override
-    public void setActionListener(View.OnClickListener listener) {
+    public void showPrivacyDialog(View.OnClickListener onAgree) {
         NetworkUtils.DialogUtil.showDialog(this, R.string.privy_title, getString(R.string.launcher_dialog_content),
                 R.string.dialog_agreement, R.string.dialog_not_agreement_exit, new ItemDialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog, View v) {
                         // Agreeing hands the click back to the presenter's listener; refusing
                         // exits the app.
-                        listener.onClick(v);
+                        onAgree.onClick(v);
                     }
 
                     @Override
@@ -140,7 +138,7 @@ public class LauncherActivity extends BaseActivity implements ActionContract.Vie
     }
 
     // 申请权限，结束后继续启动流程
-    private void registerNetWorkReceiver() {
+    private void requestStartupPermissions() {
         requestPermissions(this, buildPermissionItems(), new PermissionCallback() {
 
             @Override

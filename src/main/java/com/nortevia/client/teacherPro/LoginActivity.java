@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         map.put("pwd", pwd);
         // The form is built first but sent only when online.
         if (isNetworkConnected(this)) {
-            presenter.loadRecords(map);
+            presenter.login(map);
         } else {
             showToast(R.string.net_error);
         }
@@ -184,14 +184,14 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
      * -1:操作成功
      */
     @Override
-    public void showError(int code, String message) {
+    public void onLoginResult(int appVersion, String message) {
         dismissLoadingDialog();
         // -1 means success; any other code shows a dialog whose first argument depends on whether
         // the given package is installed.
-        if (-1 == code) {
+        if (-1 == appVersion) {
             startActivityAndFinish(MainActivity.class);
         } else {
-            showUpdateDialog(AppInfoUtil.check(this, "com.nortevia_client_teacher"), message);
+            showUpdateDialog(AppInfoUtil.isAppInstalled(this, "com.nortevia_client_teacher"), message);
         }
     }
 
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         return false;
     }
 
-    private void showUpdateDialog(boolean option, String message) {
+    private void showUpdateDialog(boolean appInstalled, String message) {
         // The dialog is built each time and its reference kept so the cancel button can close it.
         updateDialog = new ConfirmDialog(this);
         updateDialog.setTitleText(R.string.activity_login_down_warning_title);
@@ -247,11 +247,11 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
     }
 }

@@ -91,9 +91,7 @@ public class PwdResetActivity extends BaseActivity implements ProfileContract.Vi
         public_head_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this only finishes the activity, so the back header simply
-                // closes the page.
-                registerNetWorkReceiver();
+                closePage();
             }
         });
         /**
@@ -118,7 +116,7 @@ public class PwdResetActivity extends BaseActivity implements ProfileContract.Vi
                     // while the reset map holds String values.
                     params.put("type", 1);
                     if (isNetworkConnected(PwdResetActivity.this))
-                        presenter.submitFormData(params);
+                        presenter.sendSmsCode(params);
                     else
                         showToast(R.string.net_error);
                 } else {
@@ -164,7 +162,7 @@ public class PwdResetActivity extends BaseActivity implements ProfileContract.Vi
                                 // password2 is sent, and it is equal to password at this point.
                                 params.put("newPwd", password2);
                                 if (isNetworkConnected(PwdResetActivity.this))
-                                    presenter.submitParams(params);
+                                    presenter.resetPassword(params);
                                 else
                                     showToast(R.string.net_error);
                             } else {
@@ -194,24 +192,23 @@ public class PwdResetActivity extends BaseActivity implements ProfileContract.Vi
         sury_pwd.requestFocus();
     }
 
-    public void registerNetWorkReceiver() {
+    public void closePage() {
         finish();
     }
 
     @Override
-    public void retry() {
+    public void hideLoading() {
         dismissLoadingDialog();
     }
 
     @Override
-    public void hideLoading() {
-        // Besides closing the dialog, this always toasts that the code was sent.
+    public void onCodeSent() {
         dismissLoadingDialog();
         showToast(R.string.pwd_reset_code_send);
     }
 
     @Override
-    public void showEmpty() {
+    public void onPasswordReset() {
         dismissLoadingDialog();
         // Opens the login screen and closes this one.
         startActivityAndFinish(LoginActivity.class);

@@ -35,7 +35,7 @@ public class AppInfoUtil {
     /**
      * 指定包名的应用是否已安装
      */
-    public static boolean check(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

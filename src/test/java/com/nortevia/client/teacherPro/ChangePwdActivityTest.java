@@ -1,5 +1,6 @@
 package com.nortevia.client.teacherPro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -61,7 +62,7 @@ public class ChangePwdActivityTest {
         Intent next = AppHost.nextStarted(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        activity.getSharedPreferences("UserInfo", 0).edit().clear().commit();
+        activity.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().clear().commit();
         AppHost.signIn(phone, "changed14");
         assertEquals("changed14", server.passwordOf(phone));
     }
