@@ -25,7 +25,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
 	private Context context;
 	private LayoutInflater inflater;//填充器
 	private ViewClickListener viewClickListener;//视图点击监听
-	private ItemLongClickListener itemClickListener=null;//项点击长按监听
+	private ItemLongClickListener attentionClickListener=null;//项点击长按监听
 	
 	private List<ModAttention> items;
 	/**
@@ -70,17 +70,17 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
 		}
 
 		holder.titleText.setText(items.get(position).getName());
-		// The icon tap is forwarded to the long-click listener with the row position captured at
+		// The icon tap is forwarded to the attention click listener with the row position captured at
 		// bind time.
 		holder.attentionImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 // A tap before a listener is set is ignored.
-                if (null == itemClickListener) {
+                if (null == attentionClickListener) {
                     return;
                 }
 
-                itemClickListener.onItemLongClick(v, position);
+                attentionClickListener.onItemLongClick(v, position);
             }
 		});
 	}
@@ -133,8 +133,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
 	public void setViewClickListener(ViewClickListener viewClickListener) {
 		this.viewClickListener = viewClickListener;
 	}
-    public void setItemClickListener(ItemLongClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+    public void setAttentionClickListener(ItemLongClickListener attentionClickListener) {
+        this.attentionClickListener = attentionClickListener;
     }
 	/**
 	 * 设置数据项内容

@@ -25,20 +25,18 @@ import java.util.List;
 
 /**
  * Description: 数据列表适配器
+ * Recycler adapter for ranked score rows, with per-row report, analysis, attention and trend
+ * controls.
  */
 @SuppressLint("SetTextI18n")
 public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataViewHolder>{
-	/**
-	 * Recycler adapter for ranked score rows, with per-row report, analysis, attention and trend
-	 * controls.
-	 */
 	private final String logTag="DataListAdapter.class";
 	
 	private Context context;//上下文视图
 	/*---------------------------以下是点击监听器----------------------------*/
 	private ViewClickListener viewClickListener;//视图点击监听
-	private ItemLongClickListener itemClickListener=null;//数据项长按监听
-	private ItemCheckListener attentionListener=null;//项报告点击
+	private ItemLongClickListener attentionClickListener=null;//数据项长按监听
+	private ItemCheckListener reportListener=null;//项报告点击
 	private ItemClickListener teachAnalysisListener=null;//项教学分析点击
 	private ItemClickListener detailListener=null;//项细节点击
 	
@@ -158,11 +156,11 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
 		dataViewHolder.attentionText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                if (null == itemClickListener) {
+                if (null == attentionClickListener) {
                     return;
                 }
 
-                itemClickListener.onItemLongClick(v, position);
+                attentionClickListener.onItemLongClick(v, position);
             }
 		});
 		
@@ -170,10 +168,10 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
         dataViewHolder.reportLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (null == attentionListener) {
+				if (null == reportListener) {
 					return;
 				}
-				attentionListener.onItemCheck(v, position);
+				reportListener.onItemCheck(v, position);
 			}
 		});
 
@@ -291,12 +289,12 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
 		this.viewClickListener = viewClickListener;
 	}
 
-	public void setItemClickListener(ItemLongClickListener itemClickListener) {
-		this.itemClickListener = itemClickListener;
+	public void setAttentionClickListener(ItemLongClickListener attentionClickListener) {
+		this.attentionClickListener = attentionClickListener;
 	}
 
-	public void setAttentionListener(ItemCheckListener attentionListener) {
-		this.attentionListener = attentionListener;
+	public void setReportListener(ItemCheckListener reportListener) {
+		this.reportListener = reportListener;
 	}
 
 	public void setDetailListener(ItemClickListener detailListener) {

@@ -20,11 +20,9 @@ import java.util.List;
 
 /**
  * Description: 考试批次适配器
+ * Adapter for exam batches, each showing a date and up to two subject scores.
  */
 public class ExamBatchAdapter extends RecyclerView.Adapter<ExamBatchAdapter.ExamBatchViewHolder> {
-	/**
-	 * Adapter for exam batches, each showing a date and up to two subject scores.
-	 */
 	private Context context;//上下文
 	private List<ModExamBatch> batches = null;//批次数据
 

@@ -8,11 +8,11 @@ import com.nortevia.client.mod.ModExamBatch;
 import java.util.List;
 
 /**
- * Banner screen contract; its view also receives exam batches and errors.
+ * Exam batch screen contract; its view receives the banners, the exam batches and errors.
  */
 public interface BannerContract {
     interface Presenter extends BasePresenter {
-        void loadBanners();
+        void loadBatches();
     }
 
     interface View extends BaseView<Presenter> {

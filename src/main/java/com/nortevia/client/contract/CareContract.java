@@ -8,16 +8,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loading of the care list, both whole and paged, and the view that shows it.
+ * Loading of the care list and cancelling of one care, and the view that shows them.
  */
 public interface CareContract {
     interface Presenter extends BasePresenter {
         void loadCareList(Map<String, String> params);
 
         /**
-         * The page number is passed separately from the query parameters.
+         * The row position is passed separately from the query parameters and handed back to the
+         * view once the care is cancelled.
          */
-        void loadCarePage(Map<String, String> params, int page);
+        void cancelCare(Map<String, String> params, int position);
     }
 
     interface View extends BaseView<Presenter> {
@@ -29,6 +30,6 @@ public interface CareContract {
 
         void showCareList(List<ModAttention> mList);
 
-        void showCount(int count);
+        void onCareCancelled(int position);
     }
 }

@@ -6,11 +6,11 @@ import com.nortevia.client.mod.ModExamBatch;
 import java.util.List;
 
 /**
- * Loads exam batches for a single string key.
+ * Loads the exam batches of one followed unit.
  */
 public interface ExamContract {
     interface Presenter extends BasePresenter {
-        void loadBatchInfo(String clskm);
+        void loadBatchInfo(String unitCode);
     }
 
     interface View {

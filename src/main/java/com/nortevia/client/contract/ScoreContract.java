@@ -8,44 +8,45 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Score screen contract covering the header, child scores, details and list items.
+ * Data list screen contract covering the header, unit and child-unit scores, and adding and
+ * cancelling care for a row.
  */
 public interface ScoreContract {
 
     interface Presenter extends BasePresenter {
-        void loadListItems(Map<String, String> param);
+        void cancelCare(Map<String, String> param);
 
         /**
-         * The header and score loaders take Object-valued maps, while loadListItems takes String
-         * values.
+         * The header, score and addCare loaders take Object-valued maps, while cancelCare takes
+         * String values.
          */
         void loadHeader(Map<String, Object> param);
 
-        void loadChildScores(Map<String, Object> param);
+        void loadChildUnitScores(Map<String, Object> param);
 
-        void loadScoreDetails(Map<String, Object> param);
+        void loadUnitScores(Map<String, Object> param);
 
-        void loadScores(Map<String, Object> param);
+        void addCare(Map<String, Object> param);
     }
 
     interface View {
         void showLoading();
 
-        void hideLoading();
+        void onCareAdded();
 
         void showError(int code, String msg);
 
-        void showEmptyView();
+        void onCareCancelled();
 
-        void showTitle(String title);
+        void showCancelError(String msg);
 
-        void showSubtitle(String subtitle);
+        void updateUid(String uid);
 
         void showScores(List<ModListData> lists);
 
         void showHeader(ModListHeader header);
 
-        void finishRefresh();
+        void hideLoading();
 
         void showMessage(String msg);
     }

@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the followed units; a tap opens the unit's detail and a long press offers to cancel
- * following it.
+ * Lists the followed units; a tap opens the unit's detail and a tap on its attention icon offers
+ * to cancel following it.
  */
 public class AttentionFragment extends BaseFragment implements CareContract.View, Refreshable {
 
@@ -99,8 +99,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
         ListenerManager.getInstance().addListener(this);
         bindAdapterListeners();
 
-        int scheme = ResourceUtils.getColor(context, R.color.color_tag_background);
-        refreshLayout.setColorSchemeColors(scheme);
+        refreshLayout.setColorSchemeColors(ResourceUtils.getColor(context, R.color.color_tag_background));
     }
 
     private void bindAdapterListeners() {
@@ -117,7 +116,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
             }
         });
 
-        adapter.setItemClickListener(new ItemLongClickListener() {
+        adapter.setAttentionClickListener(new ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
                 confirmCancel(position);
@@ -166,9 +165,9 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
         Map<String, String> map = new HashMap<>();
         map.put("uid", uid);
         map.put("code", attentionList.get(position).getCode());
-        // The position is handed to the presenter and comes back through showCount, which removes
-        // that row.
-        presenter.loadCarePage(map, position);
+        // The position is handed to the presenter and comes back through onCareCancelled, which
+        // removes that row.
+        presenter.cancelCare(map, position);
     }
 
     private void removeItem(int position) {
@@ -220,8 +219,7 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_attention_layout, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_attention_layout, null);
     }
 
     @Override
@@ -238,12 +236,9 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
         dismissProgressDialog();
     }
 
-    /**
-     * The count received is the removed row's position, not a total.
-     */
     @Override
-    public void showCount(int count) {
-        removeItem(count);
+    public void onCareCancelled(int position) {
+        removeItem(position);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
                 // Assumes loadData has already set presenter; unlike the refresh listener, this
                 // handler does not check for null.
                 if (isNetworkConnected(context)) {
-                    presenter.loadBanners();
+                    presenter.loadBatches();
                 } else {
                     showToast(R.string.net_error);
                 }
@@ -167,7 +167,7 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
             @Override
             public void onRefresh() {
                 if (presenter != null) {
-                    presenter.loadBanners();
+                    presenter.loadBatches();
                 }
             }
         });
@@ -210,9 +210,9 @@ public class ExamBatchFragment extends BaseFragment implements BannerContract.Vi
         // duplicates; setupBanner replaces the BannerLayout in the container.
         bannerUrls.clear();
         bannerContents.clear();
-        for (ModBannerList banner : banners) { //获取轮播图片的链接地址和链接内容
-            bannerUrls.add(banner.getUrl());
-            bannerContents.add(banner.getUrl_Content());
+        for (ModBannerList item : banners) { //获取轮播图片的链接地址和链接内容
+            bannerUrls.add(item.getUrl());
+            bannerContents.add(item.getUrl_Content());
         }
         //加载轮播图片
         setupBanner();

@@ -60,7 +60,7 @@ public class AttentionPresenter implements CareContract.Presenter {
     }
 
     @Override
-    public void loadCarePage(final Map<String, String> params, final int position) {
+    public void cancelCare(final Map<String, String> params, final int position) {
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .cancelCare(params), new UserObserver(context) {
@@ -71,7 +71,7 @@ public class AttentionPresenter implements CareContract.Presenter {
 
             public void onCancelSuccess(String result) {
                 // The view gets only the position; the reply string is not used.
-                view.showCount(position);
+                view.onCareCancelled(position);
             }
 
             @Override
@@ -96,7 +96,7 @@ public class AttentionPresenter implements CareContract.Presenter {
             public void onLoginSuccess(String uid) {
                 // The retry reuses the same params and position, so the view updates the same row.
                 params.put("uid", uid);
-                loadCarePage(params, position);
+                cancelCare(params, position);
             }
         });
     }

@@ -43,7 +43,7 @@ public class ExamBatchPresenter implements BannerContract.Presenter {
      * 加载任务
      */
     @Override
-    public void loadBanners() {
+    public void loadBatches() {
         Map<String, String> paramMap = new HashMap();
         paramMap.put("uid", uid);
         //请求服务
@@ -66,7 +66,7 @@ public class ExamBatchPresenter implements BannerContract.Presenter {
             public void onLoginSuccess(String uid) {
                 LogUtils.logInfo(tag, "uid=" + uid);
                 ExamBatchPresenter.this.uid = uid;
-                loadBanners();
+                loadBatches();
             }
 
             @Override
@@ -100,13 +100,13 @@ public class ExamBatchPresenter implements BannerContract.Presenter {
      */
     @Override
     public void start() {
-        loadBanners2();
+        loadBanners();
     }
 
     /**
      * 加载任务
      */
-    private void loadBanners2() {
+    private void loadBanners() {
         Map<String, String> paramMap = new HashMap();
         paramMap.put("flag", "mainpage");
         paramMap.put("category", "2");
@@ -132,7 +132,7 @@ public class ExamBatchPresenter implements BannerContract.Presenter {
             @Override
             public void onError(ExceptionHandle.ResponeThrowable e) {
                 view.showError(e.code, e.message);
-                loadBanners();
+                loadBatches();
             }
 
             /**
@@ -142,7 +142,7 @@ public class ExamBatchPresenter implements BannerContract.Presenter {
                 String resource_url = result.isEmpty() ? "" : result.get(0).getUrl();
                 PreferenceUtils.saveString(context, "resource_url", "DataInfo", resource_url);
                 view.showBanners(result);
-                loadBanners();
+                loadBatches();
             }
         };
         //启动请求

@@ -50,8 +50,8 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             public void onLoginSuccess(String uid) {
-                // Every re-login shows the new uid as the subtitle before the request is retried.
-                view.showSubtitle(uid);
+                // Every re-login hands the new uid to the view before the request is retried.
+                view.updateUid(uid);
                 // The uid is written into the caller's map, which the retried request then reuses.
                 params.put("uid", uid);
                 loadHeader(params);
@@ -64,8 +64,8 @@ public class ReportListPresenter implements ScoreContract.Presenter {
     }
 
     @Override
-    public void loadScores(final Map<String, Object> params) {
-        // This calls addCare, not a score endpoint; its String reply only ends the loading state.
+    public void addCare(final Map<String, Object> params) {
+        // Its String reply is not used; success only marks the row as followed.
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .addCare(params), new UserObserver(context) {
@@ -76,8 +76,8 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             protected void hideDialog() {
-                // finishRefresh is the only closing step, so success must call hideLoading itself.
-                view.finishRefresh();
+                // hideLoading is the only closing step, so success must call onCareAdded itself.
+                view.hideLoading();
             }
 
             @Override
@@ -87,9 +87,9 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             public void onLoginError(int code, String msg) {
-                // Code 200 ends loading quietly; any other code shows the message.
+                // Code 200 counts as added; any other code shows the message.
                 if (200 == code) {
-                    view.hideLoading();
+                    view.onCareAdded();
                 } else {
                     view.showMessage(msg);
                 }
@@ -97,19 +97,19 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             public void onLoginSuccess(String uid) {
-                view.showSubtitle(uid);
+                view.updateUid(uid);
                 params.put("uid", uid);
-                loadScores(params);
+                addCare(params);
             }
 
             public void onAddSuccess(String result) {
-                view.hideLoading();
+                view.onCareAdded();
             }
         });
     }
 
     @Override
-    public void loadChildScores(final Map<String, Object> params) {
+    public void loadChildUnitScores(final Map<String, Object> params) {
         // getUnitScoreChild and getUnitScore below are handled in the same way and both fill the
         // view with showScores.
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
@@ -126,7 +126,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             protected void hideDialog() {
-                view.finishRefresh();
+                view.hideLoading();
             }
 
             @Override
@@ -141,15 +141,15 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             public void onLoginSuccess(String uid) {
-                view.showSubtitle(uid);
+                view.updateUid(uid);
                 params.put("uid", uid);
-                loadChildScores(params);
+                loadChildUnitScores(params);
             }
         });
     }
 
     @Override
-    public void loadScoreDetails(final Map<String, Object> params) {
+    public void loadUnitScores(final Map<String, Object> params) {
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .getUnitScore(params), new UserObserver(context) {
@@ -164,7 +164,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             protected void hideDialog() {
-                view.finishRefresh();
+                view.hideLoading();
             }
 
             @Override
@@ -179,16 +179,16 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             public void onLoginSuccess(String uid) {
-                view.showSubtitle(uid);
+                view.updateUid(uid);
                 params.put("uid", uid);
-                loadScoreDetails(params);
+                loadUnitScores(params);
             }
         });
     }
 
     @Override
-    public void loadListItems(final Map<String, String> params) {
-        // This calls cancelCare; success and code 200 both leave the view showing its empty state.
+    public void cancelCare(final Map<String, String> params) {
+        // Success and code 200 both mark the row as no longer followed.
         RetrofitClient.request(RetrofitClient.create(context, AppConstants.secondary)
                 .createService(ApiService.class)
                 .cancelCare(params), new UserObserver(context) {
@@ -199,7 +199,7 @@ public class ReportListPresenter implements ScoreContract.Presenter {
 
             @Override
             protected void hideDialog() {
-                view.finishRefresh();
+                view.hideLoading();
             }
 
             @Override
@@ -210,22 +210,21 @@ public class ReportListPresenter implements ScoreContract.Presenter {
             @Override
             public void onLoginError(int code, String msg) {
                 if (200 == code) {
-                    view.showEmptyView();
+                    view.onCareCancelled();
                 } else {
-                    // Messages for other codes appear as the title, not as a toast.
-                    view.showTitle(msg);
+                    view.showCancelError(msg);
                 }
             }
 
             @Override
             public void onLoginSuccess(String uid) {
-                view.showSubtitle(uid);
+                view.updateUid(uid);
                 params.put("uid", uid);
-                loadListItems(params);
+                cancelCare(params);
             }
 
             public void onDeleteSuccess(String result) {
-                view.showEmptyView();
+                view.onCareCancelled();
             }
         });
     }

@@ -75,8 +75,6 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
     @Override
     public void initListeners() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // The single-letter method b is called with VERTICAL, in the place where the orientation
-        // would be set.
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ExamBatchAdapter(this);
@@ -134,8 +132,7 @@ public class AttentionListActivity extends BaseActivity implements ExamContract.
         adapter.setViewClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View itemView) {
-                // The position comes from recyclerView.f for the clicked item view and is used as
-                // an index into batches.
+                // The clicked item's adapter position is used as an index into batches.
                 int position = recyclerView.getChildAdapterPosition(itemView);
                 openBatch(batches.get(position));
             }

@@ -1,5 +1,6 @@
 package com.nortevia.client.teacherPro;
 
+import android.Manifest;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -135,7 +136,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     @Override
     public void initData() {
         uid = PreferenceUtils.getString(this, "UserInfo", "uid");
-        // Registered here and removed in onDestroy; hideLoading and showEmptyView notify all
+        // Registered here and removed in onDestroy; onCareAdded and onCareCancelled notify all
         // registered listeners after the attention state changes.
         ListenerManager.getInstance().addListener(this);
         checkedIcon = ResourceUtils.getDrawable(this, R.drawable.attention_checked_three);
@@ -145,8 +146,6 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
 
         // 标题
         LinearLayoutManager headerLayoutManager = new LinearLayoutManager(this);
-        // Same orientation setter as the two calls below, applied under the short name the library
-        // exposes.
         headerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         titleListRecyclerView.setLayoutManager(headerLayoutManager);
 
@@ -342,7 +341,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         });
 
         // 数据列表 item
-        dataAdapter.setItemClickListener(new ItemLongClickListener() {
+        dataAdapter.setAttentionClickListener(new ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
 
@@ -353,7 +352,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                 // 设置clicked view 的状态
                 clickedTextView = (TextView) view;
                 // The tag holds the attention state: 1 means subscribed, 0 means not subscribed.
-                // hideLoading and showEmptyView set it after the server replies.
+                // onCareAdded and onCareCancelled set it after the server replies.
                 int tag = (Integer) clickedTextView.getTag();
                 if (1 == tag) { // 显示取消订阅
                     showCancelConfirm(position);
@@ -365,10 +364,10 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                         params.put("name", listData.get(position).getName());
                         // Type 2 is sent only for unit type exactly 8000; every other type,
                         // including values above 8000, is sent as 1.
-                        params.put("type", (8000 == listData.get(position).getUnitType()) ? 2 : 1);
+                        params.put("type", ScoreUtil.isGainedScore(listData.get(position).getUnitType()) ? 2 : 1);
 
                         if (null != presenter) {
-                            presenter.loadScores(params);
+                            presenter.addCare(params);
                         }
                     } else {
                         showToast(R.string.net_error);
@@ -378,7 +377,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         });
 
         // 报告下载
-        dataAdapter.setAttentionListener(new ItemCheckListener() {
+        dataAdapter.setReportListener(new ItemCheckListener() {
             @Override
             public void onItemCheck(View view, int position) {
                 if (null == listData || listData.size() == 0) {
@@ -459,10 +458,10 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         cancelDialog.setPositiveButton(R.string.dialog_cancel_yes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Confirming sends the cancel request through requestListItems. The dialog closes
+                // Confirming sends the cancel request through cancelAttention. The dialog closes
                 // whether or not the network is up.
                 if (isNetworkConnected(DataListActivity.this)) {
-                    requestListItems(position);
+                    cancelAttention(position);
                 } else {
                     showToast(R.string.net_error);
                 }
@@ -494,7 +493,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     }
 
     @Override
-    public void finishRefresh() {
+    public void hideLoading() {
         dismissLoadingDialog();
     }
 
@@ -607,7 +606,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
      * 1.
      */
     @Override
-    public void hideLoading() {
+    public void onCareAdded() {
 
         if (null == clickedTextView || null == checkedIcon) {
             return;
@@ -630,11 +629,11 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     }
 
     /**
-     * Called after an unsubscribe or an empty result: the clicked label goes back to the normal
+     * Called after an unsubscribe: the clicked label goes back to the normal
      * icon and tag 0.
      */
     @Override
-    public void showEmptyView() {
+    public void onCareCancelled() {
 
         if (null == clickedTextView || null == normalIcon) {
             return;
@@ -650,15 +649,14 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     }
 
     @Override
-    public void showTitle(String title) {
-        showToast(title);
+    public void showCancelError(String msg) {
+        showToast(msg);
     }
 
     @Override
-    public void showSubtitle(String msg) {
-        // The presenter pushes a uid through this callback, and it replaces the one read from
-        // preferences; the next requests use it.
-        uid = msg;
+    public void updateUid(String newUid) {
+        // The new uid replaces the one read from preferences; the next requests use it.
+        uid = newUid;
     }
 
     @Override
@@ -673,20 +671,20 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     /**
      * 选择科目类型
      */
-    private void selectCourse(ModListHeaderCourse header) {
-        artSci = header.getArtSci();
-        courseCode = header.getCode();
-        courseName = header.getName();
-        isGroup = header.isGroup();
+    private void selectCourse(ModListHeaderCourse course) {
+        artSci = course.getArtSci();
+        courseCode = course.getCode();
+        courseName = course.getName();
+        isGroup = course.isGroup();
     }
 
-    private void requestListItems(int position) {
+    private void cancelAttention(int position) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("code", listData.get(position).getCode());
 
         if (null != presenter) {
-            presenter.loadListItems(params);
+            presenter.cancelCare(params);
         }
     }
 
@@ -730,11 +728,11 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
             // units' scores.
             if (isTopLevel) {
                 if (null != presenter) {
-                    presenter.loadScoreDetails(params);
+                    presenter.loadUnitScores(params);
                 }
             } else {
                 if (null != presenter) {
-                    presenter.loadChildScores(params);
+                    presenter.loadChildUnitScores(params);
                 }
             }
         } else {
@@ -754,11 +752,11 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
                 params.put("uid", uid);
                 params.put("code", listData.get(position).getCode());
                 params.put("name", listData.get(position).getName());
-                params.put("type", (8000 == listData.get(position).getUnitType()) ? 2 : 1);
+                params.put("type", ScoreUtil.isGainedScore(listData.get(position).getUnitType()) ? 2 : 1);
 
                 if (isNetworkConnected(DataListActivity.this)) {
                     if (null != presenter) {
-                        presenter.loadScores(params);
+                        presenter.addCare(params);
                     }
                 } else {
                     showToast(R.string.net_error);
@@ -771,7 +769,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         // Example: unit "A", course "B", batch "C" gives the file name "A,B(C).pdf". openReport
         // checks for the same name under the phone folder.
         final String fileName = listData.get(position).getName() + "," + courseName + "(" + examBatchName + ").pdf";
-        requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionCallback() {
+        requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionCallback() {
             @Override
             public void onClose() {
                 logByLevel(1, logTag, "onClose");
