@@ -4,20 +4,20 @@ import com.nortevia.client.callback.BaseView;
 import com.nortevia.client.callback.BasePresenter;
 
 /**
- * Home screen loading, with message, loading and empty states.
+ * Personal screen logout, with message and loading states.
  */
 public interface HomeContract {
     interface Presenter extends BasePresenter {
-        void loadData();
+        void logout();
     }
 
     interface View extends BaseView<Presenter> {
         void showMessage(String msg);
 
-        void showLoading();
+        void onLoggedOut();
 
         void hideLoading();
 
-        void showEmpty();
+        void showLoading();
     }
 }

@@ -3,18 +3,18 @@ package com.nortevia.client.contract;
 import com.nortevia.client.callback.BasePresenter;
 
 /**
- * Search loads data from one string and tells the view which page to show.
+ * Downloads one report file from a URL and reports its progress and outcome to the view.
  */
 public interface SearchContract {
     interface Presenter extends BasePresenter {
-        void loadData(String para);
+        void download(String url);
     }
 
     interface View {
-        void showLoading();
+        void onDownloaded();
 
         void showMessage(String msg);
 
-        void showPage(int position);
+        void showProgress(int percent);
     }
 }

@@ -5,18 +5,18 @@ import com.nortevia.client.callback.BasePresenter;
 import java.util.List;
 
 /**
- * Tracks the selected option by its position in the list shown.
+ * Lists the report files of one folder and deletes a file by its position in the list shown.
  */
 public interface SelectionContract {
 
     interface Presenter extends BasePresenter{
 
-        void selectItem(int position);
+        void deleteFile(int position);
     }
 
     interface View {
 
-        void showOptions(List<String> currentOption);
-        void showSelected(int position);
+        void showFiles(List<String> fileNames);
+        void showMessage(int messageRes);
     }
 }

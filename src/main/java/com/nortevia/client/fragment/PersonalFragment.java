@@ -98,8 +98,7 @@ private final String TAG = "PersonalFragment.class";
     }
     
     public static PersonalFragment newInstance(Context context) {
-        PersonalFragment instance = new PersonalFragment(context);
-        return instance;
+        return new PersonalFragment(context);
     }
 
     @Override
@@ -148,13 +147,13 @@ private final String TAG = "PersonalFragment.class";
         }
 
         //加载本地保存的头像
-        bindListeners();
+        loadSavedAvatar();
     }
 
     /**
      * 处理头像
      */
-    private void bindListeners() {
+    private void loadSavedAvatar() {
         // Also sets photoUri, which camera capture later uses as its output target. If this lookup
         // fails, capture has nowhere to write.
         try {
@@ -320,7 +319,7 @@ private final String TAG = "PersonalFragment.class";
             @Override
             public void onClick(View view) {
                 if (isNetworkConnected(context)) { //检查网络连接
-                    presenter.loadData();
+                    presenter.logout();
                 } else {
                     showToast(R.string.net_error);
                 }
@@ -348,7 +347,7 @@ private final String TAG = "PersonalFragment.class";
         //获取对话框中的选项
         TextView nativePicture = (TextView) window.findViewById(R.id.user_pic_native_picture);
         TextView photo = (TextView) window.findViewById(R.id.user_pic_photo);
-        TextView cancle = (TextView) window.findViewById(R.id.user_pic_cancle);
+        TextView cancel = (TextView) window.findViewById(R.id.user_pic_cancle);
 
         //本地照片选择
         nativePicture.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +375,7 @@ private final String TAG = "PersonalFragment.class";
             }
         });
 
-        cancle.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (photoDialog != null) {
@@ -481,7 +480,7 @@ private final String TAG = "PersonalFragment.class";
 
 
     @Override
-    public void showEmpty() {
+    public void showLoading() {
        showProgressDialog();
     }
     
@@ -494,7 +493,7 @@ private final String TAG = "PersonalFragment.class";
      * 清除保存的用户id并回到登录界面
      */
     @Override
-    public void showLoading() {
+    public void onLoggedOut() {
         // Clears the saved uid so the next launch does not treat the user as logged in.
         PreferenceUtils.saveString(context, "uid", "UserInfo", "");
         dismissProgressDialog();

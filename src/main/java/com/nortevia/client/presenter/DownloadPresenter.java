@@ -28,25 +28,25 @@ public class DownloadPresenter implements SearchContract.Presenter {
     private final String logTag = "DownLoadPresenter.class";
     private Context context;
     private SearchContract.View view;
-    // 存储文件的基本目录
-    private String baseDir = "";
+    // 报告文件的名称
+    private String fileName = "";
     private Gson gson = new Gson();
     private boolean progressEnabled = true;
-    // 存储文件的名称
-    private String fileName = "";
+    // 按手机号区分的报告子目录
+    private String userDir = "";
 
-    public DownloadPresenter(Context context, SearchContract.View view, String baseDir, String fileName) {
+    public DownloadPresenter(Context context, SearchContract.View view, String fileName, String userDir) {
         this.context = context;
         this.view = view;
-        this.baseDir = baseDir;
         this.fileName = fileName;
+        this.userDir = userDir;
     }
 
     @Override
-    public void loadData(String path) {
+    public void download(String url) {
         // Every call starts a new task; progressEnabled is shared and set again by each file
         // download.
-        new DownloadTask().execute(path);
+        new DownloadTask().execute(url);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
         protected void onPreExecute() {
             super.onPreExecute();
             //创建报告存储文件
-            targetFile = FileUtils.createFile(baseDir, "/lps.client.teacherPro/report" + File.separator + fileName);
+            targetFile = FileUtils.createFile(fileName, "/lps.client.teacherPro/report" + File.separator + userDir);
             Log.e(logTag, "准备工作->文件目录:" + targetFile + ";该文件" + (targetFile != null && targetFile.exists() ? "存在" : "不存在"));
         }
 
@@ -176,7 +176,7 @@ public class DownloadPresenter implements SearchContract.Presenter {
             // The base AsyncTask methods do nothing, so calling them changes no behaviour.
             super.onProgressUpdate(values);
             if (progressEnabled) {
-                view.showPage(values[0]); // 显示进度百分比
+                view.showProgress(values[0]); // 显示进度百分比
             }
         }
 
@@ -188,9 +188,9 @@ public class DownloadPresenter implements SearchContract.Presenter {
                 view.showMessage(context.getResources().getString(R.string.download_error));
                 return;
             }
-            // A code of 200 calls showLoading; any other code shows the server's message.
+            // A code of 200 calls onDownloaded; any other code shows the server's message.
             if (200 == modResult.getCode()) {
-                view.showLoading();
+                view.onDownloaded();
             } else {
                 view.showMessage(modResult.getMsg());
             }

@@ -41,14 +41,14 @@ public class ReportFilePresenter implements SelectionContract.Presenter {
         if (files == null) {
             return;
         }
-        view.showOptions(files);
+        view.showFiles(files);
     }
 
     @Override
-    public void selectItem(int pos) {
+    public void deleteFile(int pos) {
         // An empty or unloaded list reports a failed delete; pos is not range checked.
         if (files == null || files.size() == 0) {
-            view.showSelected(R.string.pdf_delete_fail);
+            view.showMessage(R.string.pdf_delete_fail);
             return;
         }
         String filePath = FileUtils.getExternalDirectory() + "/lps.client.teacherPro/report" + File.separator + folder;
@@ -56,9 +56,9 @@ public class ReportFilePresenter implements SelectionContract.Presenter {
         if (result) {
             // The entry is removed only after the file is deleted, so the list matches the disk.
             files.remove(pos);
-            view.showOptions(files);
+            view.showFiles(files);
         } else {
-            view.showSelected(R.string.pdf_delete_fail);
+            view.showMessage(R.string.pdf_delete_fail);
         }
     }
 }

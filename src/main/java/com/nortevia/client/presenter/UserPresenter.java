@@ -41,7 +41,7 @@ public class UserPresenter implements HomeContract.Presenter {
      * 正在处理中
      */
     @Override
-    public void loadData() {
+    public void logout() {
         if (uid != null && !uid.equals("")) {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("uid", uid);
@@ -53,7 +53,7 @@ public class UserPresenter implements HomeContract.Presenter {
             UserObserver<String> observer = new UserObserver<String>(context) {
                 @Override
                 protected void showDialog() {
-                    view.showEmpty();
+                    view.showLoading();
                 }
 
                 @Override
@@ -62,15 +62,15 @@ public class UserPresenter implements HomeContract.Presenter {
                 }
 
                 @Override
-                public void onLoginSuccess(String mUid) {
-                    uid = mUid;
-                    loadData();
+                public void onLoginSuccess(String newUid) {
+                    uid = newUid;
+                    logout();
                 }
 
                 @Override
                 public void onLoginError(int errorCode, String errorMessage) {
                     if (200 == errorCode) {
-                        view.showLoading();
+                        view.onLoggedOut();
                     } else {
                         view.showMessage(errorMessage);
                     }
@@ -85,7 +85,7 @@ public class UserPresenter implements HomeContract.Presenter {
                  * 处理结果
                  */
                 public void handleResult(String result) {
-                    view.showLoading();
+                    view.onLoggedOut();
                 }
             };
             //启动请求

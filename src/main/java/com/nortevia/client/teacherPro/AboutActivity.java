@@ -59,7 +59,7 @@ public class AboutActivity extends BaseActivity {
         // does.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             //处理事件 如果不需要回退到主菜单 则return true
-            registerNetWorkReceiver();
+            closePage();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -81,16 +81,15 @@ public class AboutActivity extends BaseActivity {
         public_head_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerNetWorkReceiver();
+                closePage();
             }
         });
     }
 
     /**
-     * Despite its name, this registers nothing: it drops the header view references and then
-     * finishes the activity.
+     * Drops the header view references and finishes the activity.
      */
-    public void registerNetWorkReceiver() {
+    public void closePage() {
         if (public_head_left != null)
             public_head_left = null;
         if (public_head_center != null)

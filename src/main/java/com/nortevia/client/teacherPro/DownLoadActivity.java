@@ -124,7 +124,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
                 // Connectivity is checked only after permission is granted; a denial or a closed
                 // permission dialog starts nothing.
                 if (isNetworkConnected(DownLoadActivity.this)) {
-                    presenter.loadData(fileUrl);
+                    presenter.download(fileUrl);
                 } else {
                     showToast(R.string.net_error);
                 }
@@ -167,12 +167,12 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showLoading() {
+    public void onDownloaded() {
 
     }
 
     @Override
-    public void showPage(int progress) {
+    public void showProgress(int progress) {
         // Only exactly 100 counts as done; any other value, including above 100, keeps the
         // progress bar showing.
         if (progress == 100) {
@@ -180,7 +180,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
             down_textView.setText(R.string.down_load);
             down_image.setImageResource(R.drawable.down_load_success);
             bar.setVisibility(View.GONE);
-            // This directory must match the one registerNetWorkReceiver deletes from and
+            // This directory must match the one deletePartialFile deletes from and
             // FileListActivity reads from, or cleanup and listing miss the file.
             fileUri = FileUtils.getUriForFile(this, new File(FileUtils.getExternalDirectory() + "/lps.client.teacherPro/report" + File.separator + phone, fileName));
             // onDestroy checks this flag to keep finished files and delete partial ones.
@@ -199,7 +199,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
         down_image.setImageResource(R.drawable.down_load_fail);
         bar.setVisibility(View.GONE);
         // A failed download leaves a partial file behind, so it is removed at once.
-        registerNetWorkReceiver();
+        deletePartialFile();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
         // Leaving before progress hit 100 deletes the partial file, so the list never shows a
         // truncated report.
         if (!downloaded) {
-            registerNetWorkReceiver();
+            deletePartialFile();
         }
     }
 
@@ -221,7 +221,7 @@ public class DownLoadActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 删除未下载完成的文件
-    private void registerNetWorkReceiver() {
+    private void deletePartialFile() {
         if (FileUtils.hasFile(FileUtils.getExternalDirectory() + "/lps.client.teacherPro/report" + File.separator + phone, fileName)) {
             FileUtils.deleteFile(FileUtils.getExternalDirectory() + "/lps.client.teacherPro/report" + File.separator + phone, fileName);
         }

@@ -61,7 +61,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
         if (presenter == null) {
             presenter = new ReportFilePresenter(getApplicationContext(), this, phone);
         }
-        // The adapter must already exist here, since showOptions may call it; initViews has to run
+        // The adapter must already exist here, since showFiles may call it; initViews has to run
         // before initData.
         presenter.start();
     }
@@ -102,7 +102,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
     }
 
     // 设置列表项的监听
-    private void registerNetWorkReceiver() {
+    private void bindAdapterListeners() {
         // Listeners are set only after a non-empty list arrives; until then row taps do nothing.
         adapter.setViewClickListener(new ViewClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
             @Override
             public void onItemSelected(View view, int position) {
                 if (presenter == null) return;
-                presenter.selectItem(position);
+                presenter.deleteFile(position);
             }
         });
         adapter.setSelectListener(new Marker() {
@@ -139,7 +139,7 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
     }
 
     @Override
-    public void showOptions(List<String> options) {
+    public void showFiles(List<String> options) {
         // The list is stored even when it is null or empty, so the row-tap guard sees the latest
         // result.
         this.fileNames = options;
@@ -153,12 +153,12 @@ public class FileListActivity extends BaseActivity implements SelectionContract.
         adapter.notifyDataSetChanged();
         recycler.setVisibility(View.VISIBLE);
         load_error.setVisibility(View.GONE);
-        registerNetWorkReceiver();
+        bindAdapterListeners();
     }
 
     @Override
-    public void showSelected(int position) {
-        showToast(position);
+    public void showMessage(int messageRes) {
+        showToast(messageRes);
     }
 
     @Override

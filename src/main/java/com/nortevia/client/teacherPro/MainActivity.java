@@ -2,11 +2,11 @@ package com.nortevia.client.teacherPro;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.design.bottomnavigation.LabelVisibilityMode;
 import android.support.design.internal.BottomNavigationItemView;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
      * Request code used to recognise the return from the unknown-sources settings screen in
      * onActivityResult.
      */
-    private final int installRequestCode = 0x3E8;
+    private final int installRequestCode = 1000;
     @BindView(R.id.navigation)
     public BottomNavigationViewExt mNavigation;
     @BindView(R.id.item_title)
@@ -79,8 +79,7 @@ public class MainActivity extends BaseActivity {
         setCrashUserId();
         initFragments();
         mNavigation.setItemIconTintList(null);
-        // Label visibility mode 1 is passed straight to the navigation view.
-        mNavigation.setLabelVisibilityMode(1);
+        mNavigation.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         mNavigation.setOnNavigationItemSelectedListener(navItemListener);
         // Assumes the menu holds at least four items; fewer would throw
         // ArrayIndexOutOfBoundsException on the lines below.
@@ -90,22 +89,22 @@ public class MainActivity extends BaseActivity {
         tabItemAttention = navItemViews[2];
         tabItemPersonal = navItemViews[3];
 
-        FragmentPageAdapter mFragmentPageAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
-        mViewPager.setAdapter(mFragmentPageAdapter);
+        FragmentPageAdapter pageAdapter = new FragmentPageAdapter(getSupportFragmentManager(), fragments);
+        mViewPager.setAdapter(pageAdapter);
         // Page changes from swiping must update the nav check state and tab backgrounds, since the
         // nav listener only covers taps.
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // On the first page change no item has been recorded yet, so item 0, the one
                 // checked at start, is cleared instead.
                 if (currentMenuItem != null) {
@@ -113,11 +112,11 @@ public class MainActivity extends BaseActivity {
                 } else {
                     mNavigation.getMenu().getItem(0).setChecked(false);
                 }
-                currentMenuItem = mNavigation.getMenu().getItem(i);
+                currentMenuItem = mNavigation.getMenu().getItem(position);
                 currentMenuItem.setChecked(true);
                 // Each case repeats the highlighting done in navItemListener for the same index;
                 // both must change together or swipes and taps will show different states.
-                switch (i) {
+                switch (position) {
                     case 0:
                         tabItemData.setBackgroundResource(R.color.color_txt_white);
                         tabItemResource.setBackgroundResource(R.color.color_dft_txt);
@@ -203,10 +202,10 @@ public class MainActivity extends BaseActivity {
         // Order here fixes the tab index of each fragment and must match the menu order used in
         // both listeners.
         fragments = new ArrayList<>();
-        fragments.add(ExamBatchFragment.newInstance((Context) this));
-        fragments.add(ResourceFragment.newInstance((Context) this));
-        fragments.add(AttentionFragment.newInstance((Context) this));
-        fragments.add(PersonalFragment.newInstance((Context) this));
+        fragments.add(ExamBatchFragment.newInstance(this));
+        fragments.add(ResourceFragment.newInstance(this));
+        fragments.add(AttentionFragment.newInstance(this));
+        fragments.add(PersonalFragment.newInstance(this));
     }
 
     private void requestStoragePermission() {
@@ -231,47 +230,45 @@ public class MainActivity extends BaseActivity {
                     public void onGuarantee(String permission, int position) {
                         // The update check runs only after storage permission is granted; denial
                         // or closing the prompt skips it.
-                        registerNetWorkReceiver();
+                        checkForUpdate();
                     }
                 });
     }
 
-    public void registerNetWorkReceiver() {
+    public void checkForUpdate() {
         // Adds a trailing slash only when missing, so the path below is never joined without one
         // or with two.
-        String aUrl = AppConstants.primary.trim().endsWith("/") ? AppConstants.primary.trim() : AppConstants.primary.trim() + "/";
-        String mUrl = aUrl + "android/v1_0/update_check_teacher.ashx";
-        appUpdater = new UpdateDialogManager(this, "/lps.client.teacherPro/downLoad", mUrl, AppConstants.primary)
+        String baseUrl = AppConstants.primary.trim().endsWith("/") ? AppConstants.primary.trim() : AppConstants.primary.trim() + "/";
+        String updateCheckUrl = baseUrl + "android/v1_0/update_check_teacher.ashx";
+        appUpdater = new UpdateDialogManager(this, "/lps.client.teacherPro/downLoad", updateCheckUrl, AppConstants.primary)
                 .setUpdateCallback(new UpdateDialogManager.UpdateCallback() {
             @Override
-            public void onError(String erroeMsg) {
-                showToast(erroeMsg);
+            public void onError(String errorMsg) {
+                showToast(errorMsg);
             }
 
             @Override
-            public void onResult(boolean success) {
-                // The loading dialog is dismissed only on success; on failure it stays until
-                // something else closes it.
-                if (success && isDialogShowing()) {
+            public void onResult(boolean confirmed) {
+                // The loading dialog is dismissed only when the user confirmed; otherwise it stays
+                // until something else closes it.
+                if (confirmed && isDialogShowing()) {
                     dismissLoadingDialog();
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onInstallPermissionMissing() {
                 // Opens the system screen that allows installing apps from unknown sources
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // API 26 and up open the per-app unknown-sources screen for this package; older
                 // versions open the security settings, where unknown sources are allowed.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.setAction(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                    Uri packageURI = Uri.fromParts("package", getPackageName(), null);
-                    intent.setData(packageURI);
+                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                 } else {
                     intent.setAction(Intent.ACTION_VIEW);
-                    String action = android.provider.Settings.ACTION_SECURITY_SETTINGS;
-                    intent.setAction(action);
+                    intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
                     intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
                 }
                 startActivityForResult(intent, installRequestCode);

@@ -38,9 +38,9 @@ public class PdfActivity extends BaseActivity implements OnPageChangeListener{
         // Assumes "pdf_uri" is present; Uri.parse throws on a null string, so the null check in
         // loadPdf only covers a never-set field.
         pdfUri = Uri.parse(extras.getString("pdf_uri"));
-        String fineName = extras.getString("file_name");
+        String fileName = extras.getString("file_name");
         // Title is set here, so the view binding must already be in place when extras are handled.
-        title.setText(fineName);
+        title.setText(fileName);
     }
 
     @Override
@@ -109,6 +109,6 @@ public class PdfActivity extends BaseActivity implements OnPageChangeListener{
 
 
     @Override
-    public void onPageChanged(int i, int i1) {
+    public void onPageChanged(int page, int pageCount) {
     }
 }

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         main_title.setText(R.string.setting_title);
         // The displayed size is calculated once here and again after a clear. It is not refreshed
         // on resume.
-        cache_size.setText(registerNetWorkReceiver());
+        cache_size.setText(calculateCacheSize());
     }
 
     @Override
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity {
         clearDialog = new ConfirmDialog(context);
         clearDialog.setTitleText(R.string.dialog_setting_delete_title);
         clearDialog.setContentText(R.string.dialog_setting_delete_warning);
-        // Mode 0 is passed as given to ConfirmDialog.
+        // Mode 0: both cancel and confirm buttons.
         clearDialog.setMode(0);
         clearDialog.setPositiveButton(R.string.dialog_setting_now_clear, new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
                 showToast(R.string.dialog_setting_finish_delete);
                 // The size is recalculated after deleting, so the label reflects whatever the
                 // deletion left behind.
-                cache_size.setText(registerNetWorkReceiver());
+                cache_size.setText(calculateCacheSize());
             }
         });
         clearDialog.setNegativeButton(R.string.dialog_update_btnnext, new View.OnClickListener() {
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity {
         String filesCacheDir = externalFileDir + "/lps.client.teacherPro";
         FileUtils.deleteRecursively(new File(filesCacheDir));
         // Clears the cache, files and external cache directories, which are the same three that
-        // registerNetWorkReceiver measures, plus the app folder above.
+        // calculateCacheSize measures, plus the app folder above.
         FileUtils.deleteRecursively(getCacheDir());
         FileUtils.deleteRecursively(getFilesDir());
         FileUtils.deleteRecursively(getExternalCacheDir());
@@ -180,10 +180,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this returns the formatted combined size of the cache, files and (if
-     * mounted) external cache directories.
+     * Returns the formatted combined size of the cache, files and (if mounted) external cache
+     * directories.
      */
-    public String registerNetWorkReceiver() {
+    public String calculateCacheSize() {
         long cacheSize = 0;
         try {
             cacheSize = FileUtils.getFolderSize(context.getCacheDir());

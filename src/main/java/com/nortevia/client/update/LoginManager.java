@@ -39,17 +39,17 @@ public class LoginManager {
      * the request still goes out.
      */
     public LoginManager login() {
-        String userName= PreferenceUtils.getString(context, "UserInfo", "phone");
+        String phone= PreferenceUtils.getString(context, "UserInfo", "phone");
         String password= PreferenceUtils.getString(context, "UserInfo", "pwd");
         //带参数
-        Map<String, String> lis = new HashMap<>(); //用来存放调用接口需要的参数
-        lis.put("phone", userName);
-        lis.put("pwd", password);
+        Map<String, String> params = new HashMap<>(); //用来存放调用接口需要的参数
+        params.put("phone", phone);
+        params.put("pwd", password);
 
         // Login uses the secondary base address, unlike the update check, which uses the primary
         // one.
         ApiService service = RetrofitClient.create(context,AppConstants.secondary).createService(ApiService.class);
-        Retrofit1Client.requestRaw(service.login(lis), new BaseObserver(context) {
+        Retrofit1Client.requestRaw(service.login(params), new BaseObserver(context) {
             @Override
             public void onNext(Object body) {
                 handleResponse((ResponseBody) body);
@@ -59,12 +59,12 @@ public class LoginManager {
                 try {
                     String responseStr = body.string();
                     Gson gson = new Gson();
-                    ModLoginResponse localLoginResponse = gson.fromJson(responseStr, ModLoginResponse.class);
+                    ModLoginResponse loginResponse = gson.fromJson(responseStr, ModLoginResponse.class);
                     // The listener hears of success only when the app version is -1; a failed
                     // response or any other version reaches it as an error, with the version as
                     // the code.
-                    if (localLoginResponse.isOk()) {
-                        ModLogin data = localLoginResponse.getData();
+                    if (loginResponse.isOk()) {
+                        ModLogin data = loginResponse.getData();
                         if (-1 == data.getAppVersion()) {
                             // Profile fields are written to preferences before the listener runs,
                             // so onLoginSuccess can already read them.
@@ -78,11 +78,11 @@ public class LoginManager {
                                 LoginManager.this.listener.onLoginSuccess(data);
                             }
                         } else if (LoginManager.this.listener != null) {
-                            LoginManager.this.listener.onLoginError(data.getAppVersion(), localLoginResponse.getMsg());
+                            LoginManager.this.listener.onLoginError(data.getAppVersion(), loginResponse.getMsg());
                         }
                     } else {
                         if (LoginManager.this.listener != null) {
-                            LoginManager.this.listener.onLoginError(localLoginResponse.getCode(), localLoginResponse.getMsg());
+                            LoginManager.this.listener.onLoginError(loginResponse.getCode(), loginResponse.getMsg());
                         }
                     }
 

@@ -71,19 +71,19 @@ public class UpdateChecker {
             // cancelled.
             switch (msg.what) {
                 case 1:
-                    callback.onNeedUpdateWithMessage(needUpdate, String.valueOf(remoteVersion), apkPath, tipMessage);
+                    callback.onCheckDone(needUpdate, String.valueOf(remoteVersion), apkPath, tipMessage);
                     break;
                 case 2:
                     callback.onProgress(downloadProgress);
                     break;
                 case 3:
-                    callback.onNeedUpdate(false, String.valueOf(msg.obj), apkPath);
+                    callback.onDownloadEnded(false, String.valueOf(msg.obj), apkPath);
                     break;
                 case 4:
-                    callback.onNeedUpdate(true, "", apkPath);
+                    callback.onDownloadEnded(true, "", apkPath);
                     break;
                 case 5:
-                    callback.onNoUpdate();
+                    callback.onDownloadCancelled();
                     break;
             }
         }
@@ -145,12 +145,12 @@ public class UpdateChecker {
             public void handleResponse(ResponseBody body) {
                 try {
                     String responseStr = body.string();
-                    ModApkUplaod modApkUplaod = UpdateChecker.this.gson.fromJson(responseStr, ModApkUplaod.class);
+                    ModApkUplaod apkInfo = UpdateChecker.this.gson.fromJson(responseStr, ModApkUplaod.class);
                     // Any status other than 1 ends the check with no update and the server's message.
-                    if (1 == modApkUplaod.getStatue()) {
-                        UpdateChecker.this.remoteVersion = modApkUplaod.getVersion();
-                        UpdateChecker.apkFileName = modApkUplaod.getFileName();
-                        UpdateChecker.this.apkPath = modApkUplaod.getFilePath();
+                    if (1 == apkInfo.getStatue()) {
+                        UpdateChecker.this.remoteVersion = apkInfo.getVersion();
+                        UpdateChecker.apkFileName = apkInfo.getFileName();
+                        UpdateChecker.this.apkPath = apkInfo.getFilePath();
                         // An update is offered only for this exact file name and a strictly higher
                         // version, compared part by part.
                         if (null != UpdateChecker.apkFileName && UpdateChecker.apkFileName.equals("LPS_Client_TeacherPro.apk")) {
@@ -166,7 +166,7 @@ public class UpdateChecker {
                         // needUpdate.
                         UpdateChecker.this.messageHandler.sendEmptyMessage(1);
                     } else {
-                        UpdateChecker.this.tipMessage = modApkUplaod.getMessage();
+                        UpdateChecker.this.tipMessage = apkInfo.getMessage();
                         UpdateChecker.this.messageHandler.sendEmptyMessage(1);
                     }
                 } catch (IOException e) {
@@ -283,16 +283,16 @@ public class UpdateChecker {
                     FileOutputStream outputStream = null;
                     try {
                         outputStream = new FileOutputStream(apkFile.toString());
-                        byte[] casheBuffer = new byte[1024];
+                        byte[] buffer = new byte[1024];
 
                         while (true) {
                             // read returns -1 at the end of the stream, which is not counted.
-                            int readSize = inputStream.read(casheBuffer);
+                            int readSize = inputStream.read(buffer);
                             downloadCount += Math.max(readSize, 0);
                             downloadProgress = apkSize > 0 ? (int) (((float) downloadCount / apkSize) * 100) : 0;
                             messageHandler.sendMessage(messageHandler.obtainMessage(2));
                             if (readSize > 0) {
-                                outputStream.write(casheBuffer, 0, readSize);
+                                outputStream.write(buffer, 0, readSize);
                                 // Cancellation is checked only after a chunk has been written, so
                                 // the partial file remains on disk.
                                 if (cancelled) break;
@@ -337,13 +337,10 @@ public class UpdateChecker {
     public interface UpdateCallback {
         public void onProgress(int percent);
 
-        public void onNoUpdate();
+        public void onDownloadCancelled();
 
-        /**
-         * The third argument carries the remote file path, not an error message.
-         */
-        public void onNeedUpdate(Boolean needUpdate, CharSequence message, String apkNameOrError);
+        public void onDownloadEnded(Boolean completed, CharSequence message, String apkPath);
 
-        public void onNeedUpdateWithMessage(Boolean needUpdate, CharSequence message, String apkNameOrError, CharSequence tipMessage);
+        public void onCheckDone(Boolean needUpdate, CharSequence version, String apkPath, CharSequence tipMessage);
     }
 }

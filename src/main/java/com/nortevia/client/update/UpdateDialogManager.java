@@ -22,22 +22,22 @@ public class UpdateDialogManager {
     private String apkUrl = "";
     private String errorMessage = "";
     private ProgressDialog progressDialog;
-    private UpdateChecker.UpdateCallback downloadListener = new UpdateChecker.UpdateCallback() {
+    private UpdateChecker.UpdateCallback checkerCallback = new UpdateChecker.UpdateCallback() {
         @Override
-        public void onNeedUpdate(Boolean needUpdate, CharSequence message, String uri) {
+        public void onDownloadEnded(Boolean completed, CharSequence message, String apkPath) {
             //下载完之后，点击进行安装
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (needUpdate) {
+            if (completed) {
                 // From Android O, installing needs the install-unknown-apps permission; without it
-                // the caller is told the update was cancelled.
+                // the caller is told the permission is missing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (UpdateDialogManager.this.canInstallPackages(UpdateDialogManager.this.context)) {
                         UpdateDialogManager.this.installApk();
                     } else {
                         if (updateCallback != null) {
-                            updateCallback.onCancelled();
+                            updateCallback.onInstallPermissionMissing();
                         }
                     }
                 } else {
@@ -50,7 +50,7 @@ public class UpdateDialogManager {
                         UpdateDialogManager.this.context.getResources().getString(R.string.dialog_update_undate_warning),
                         R.string.dialog_un_update, new DialogListener() {
                             @Override
-                            public void onPositiveClick(ConfirmDialog confirmDialog, View paramView) {
+                            public void onPositiveClick(ConfirmDialog confirmDialog, View view) {
                                 // updateCallback is used here without a null check, so one must be
                                 // set before the user taps.
                                 updateCallback.onResult(confirmDialog.isChecked());
@@ -64,7 +64,7 @@ public class UpdateDialogManager {
                             }
 
                             @Override
-                            public void onNegativeClick(ConfirmDialog confirmDialog, View paramView) {
+                            public void onNegativeClick(ConfirmDialog confirmDialog, View view) {
                                 updateCallback.onResult(confirmDialog.isChecked());
                             }
                         }, R.string.dialog_downfailed_btnnext);
@@ -80,22 +80,22 @@ public class UpdateDialogManager {
         }
 
         @Override
-        public void onNoUpdate() {
+        public void onDownloadCancelled() {
 
         }
 
         // Nothing is shown when no update is needed, even though the checker set a tip message.
         @Override
-        public void onNeedUpdateWithMessage(Boolean needUpdate, CharSequence message, String uri, CharSequence tipMsg) {
+        public void onCheckDone(Boolean needUpdate, CharSequence version, String apkPath, CharSequence tipMsg) {
             String updateMsg = UpdateDialogManager.this.context.getResources().getString(R.string.dialog_update_msg);
             String updateMsg2 = UpdateDialogManager.this.context.getResources().getString(R.string.dialog_update_msg2);
             if (needUpdate) {
                 DialogUtil.showConfirmDialog(UpdateDialogManager.this.context, R.string.dialog_update_title,
-                        updateMsg + message + updateMsg2, R.string.dialog_update_btnupdate, new DialogListener() {
+                        updateMsg + version + updateMsg2, R.string.dialog_update_btnupdate, new DialogListener() {
                             @Override
-                            public void onPositiveClick(ConfirmDialog confirmDialog, View paramView) {
+                            public void onPositiveClick(ConfirmDialog confirmDialog, View view) {
                                 // A fresh progress dialog for each accepted download; it cannot be
-                                // cancelled, so it is only closed from onNeedUpdate.
+                                // cancelled, so it is only closed from onDownloadEnded.
                                 progressDialog = new ProgressDialog(context);
                                 progressDialog.setMessage(context.getResources().getString(R.string.dialog_downloading_msg));
                                 progressDialog.setIndeterminate(false);
@@ -116,7 +116,7 @@ public class UpdateDialogManager {
                             }
 
                             @Override
-                            public void onNegativeClick(ConfirmDialog confirmDialog, View paramView) {
+                            public void onNegativeClick(ConfirmDialog confirmDialog, View view) {
                                 updateCallback.onResult(confirmDialog.isChecked());
                                 // Declining sets the cancel flag, which only matters if a download
                                 // is already running.
@@ -130,13 +130,13 @@ public class UpdateDialogManager {
     /**
      * apkUrl is the base address the file path from the server is appended to.
      */
-    public UpdateDialogManager(Context context,String ALBUM_PATH , String appChannel , String apkUrl) {
+    public UpdateDialogManager(Context context,String saveDir , String appChannel , String apkUrl) {
         this.context = context;
         this.apkUrl = apkUrl;
         this.errorMessage = context.getResources().getString(R.string.net_error);
-        // The checker calls back through downloadListener, so results come back through the
+        // The checker calls back through checkerCallback, so results come back through the
         // dialogs above.
-        this.updateChecker = new UpdateChecker(context,ALBUM_PATH , appChannel, this.downloadListener);
+        this.updateChecker = new UpdateChecker(context,saveDir , appChannel, this.checkerCallback);
         // A constructor never returns null, so this branch is not taken; updateCallback is also
         // still null here.
         if (this.updateChecker == null) {
@@ -183,8 +183,8 @@ public class UpdateDialogManager {
     public interface UpdateCallback {
         public void onError(String errorMsg);
 
-        public void onResult(boolean onResult);
+        public void onResult(boolean confirmed);
 
-        public void onCancelled();
+        public void onInstallPermissionMissing();
     }
 }

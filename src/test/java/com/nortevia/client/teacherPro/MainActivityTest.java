@@ -32,7 +32,7 @@ public class MainActivityTest {
         assertTrue(AppHost.idleUntil(() -> (offer[0] = updateDialog()) != null, 10000));
         shadowOf(main).clearNextStartedActivities();
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 27);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O_MR1);
         try {
             assertTrue(AppHost.clickText(offer[0].getWindow().getDecorView(), "立即更新"));
             Intent[] next = new Intent[1];

@@ -60,7 +60,7 @@ public class SettingActivityTest {
             assertEquals(PublicActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(page[1], next.getStringExtra("isPrivy"));
             assertEquals(AppHost.server().getBaseUrl() + "law/" + page[2], next.getStringExtra("url"));
-            assertEquals(200, ((HttpURLConnection) new URL(next.getStringExtra("url")).openConnection()).getResponseCode());
+            assertEquals(HttpURLConnection.HTTP_OK, ((HttpURLConnection) new URL(next.getStringExtra("url")).openConnection()).getResponseCode());
         }
     }
 }

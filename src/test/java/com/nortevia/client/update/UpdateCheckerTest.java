@@ -99,9 +99,9 @@ public class UpdateCheckerTest {
         UpdateChecker checker;
 
         public void onProgress(int percent) { }
-        public void onNoUpdate() { seen.add("cancelled"); }
-        public void onNeedUpdate(Boolean needUpdate, CharSequence message, String path) { seen.add("download " + needUpdate); }
-        public void onNeedUpdateWithMessage(Boolean needUpdate, CharSequence message, String path, CharSequence tip) { seen.add("check " + needUpdate); }
+        public void onDownloadCancelled() { seen.add("cancelled"); }
+        public void onDownloadEnded(Boolean completed, CharSequence message, String path) { seen.add("download " + completed); }
+        public void onCheckDone(Boolean needUpdate, CharSequence version, String path, CharSequence tip) { seen.add("check " + needUpdate); }
     }
 
     private static Dialog updateDialog() {
