@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class BaseObserver<T> implements Observer<T> {
     private Context context;
-    private Disposable mD;
+    private Disposable disposable;
 
     public BaseObserver(Context context) {
         this.context = context;
@@ -34,7 +34,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
             onError(ExceptionHandle.handleException(e));
         } else {
             // Any other throwable is wrapped with code 1000, keeping the original as the cause.
-            onError(new ExceptionHandle.ResponeThrowable(e, 1000));
+            onError(new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.UNKNOWN));
         }
     }
 
@@ -44,8 +44,8 @@ public abstract class BaseObserver<T> implements Observer<T> {
     public abstract void onError(ExceptionHandle.ResponeThrowable e);
 
     @Override
-    public void onSubscribe(Disposable mD) {
-        this.mD = mD;
+    public void onSubscribe(Disposable disposable) {
+        this.disposable = disposable;
         showDialog();
     }
 
@@ -60,11 +60,11 @@ public abstract class BaseObserver<T> implements Observer<T> {
      */
     public void onCancel() {
         // Can be called before onSubscribe, and more than once; both are no-ops.
-        if (mD == null) {
+        if (disposable == null) {
             return;
         }
-        if (!mD.isDisposed()) {
-            mD.dispose();
+        if (!disposable.isDisposed()) {
+            disposable.dispose();
         }
 
     }

@@ -14,7 +14,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Converter;
 
 public class BaseResponse1BodyConverter<T> implements Converter<ResponseBody, T> {
-    private static final String tag = "e";
+    private static final String tag = "BaseResponse1BodyConverter";
 
     private final Type type;
     private final Gson gson;

@@ -18,7 +18,7 @@ import retrofit2.Converter;
  * for converting response body to bean，请求返回数据的
  */
 public class BaseResponseBodyConverter<T> implements Converter<ResponseBody, T> {
-    private static final String tag = "d";
+    private static final String tag = "BaseResponseBodyConverter";
 
     private final Type type;
     private final Gson gson;

@@ -19,7 +19,7 @@ import retrofit2.Converter;
 
 public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
-    private static final String tag = "c";
+    private static final String tag = "JsonRequestBodyConverter";
 
     /**
      * Every request body built here is labelled as UTF-8 JSON. This must match the charset used by

@@ -8,13 +8,11 @@ import io.reactivex.functions.Function;
 /**
  * <br/>description: 错误转换处理
  */
-public class ErrorMapper<T> implements Function {
+public class ErrorMapper<T> implements Function<Throwable, Observable<T>> {
 
     @Override
-    public Object apply(Object throwable) {
-        // The raw Function signature gives an Object here. Anything passed in that is not a
-        // Throwable fails the cast with ClassCastException.
-        return handleError((Throwable) throwable);
+    public Observable<T> apply(Throwable throwable) {
+        return handleError(throwable);
     }
 
     /**

@@ -15,7 +15,7 @@ import retrofit2.HttpException;
  */
 public class ExceptionHandle {
 
-    private static final int UNKNOWN = 1000;//未知错误
+    public static final int UNKNOWN = 1000;//未知错误
     private static final int PARSE_ERROR = 1001;//解析错误
     private static final int NETWORK_ERROR = 1002;//连接失败
     private static final int HTTP_ERROR = 1003;//协议出错

@@ -22,7 +22,7 @@ public class HeaderInterceptor implements Interceptor {
         if (headers != null && headers.size() > 0) {
             for (String key : headers.keySet()) {
                 //写入请求头
-                requestBuilder.addHeader(key, headers.get(key)).build();
+                requestBuilder.addHeader(key, headers.get(key));
             }
         }
         // Rebuilt even when no headers were added, which yields an equivalent copy of the original

@@ -30,7 +30,7 @@ public class LoggingInterceptor implements Interceptor {
 
     public LoggingInterceptor(String tag, boolean logEnabled) {
         this.logEnabled = logEnabled;
-        this.tag = tag;
+        LoggingInterceptor.tag = tag;
     }
 
     @Override

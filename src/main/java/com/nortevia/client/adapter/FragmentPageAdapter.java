@@ -35,8 +35,8 @@ public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        Fragment fm = (Fragment) object;
-        container.removeView(fm.getView());
+        Fragment fragment = (Fragment) object;
+        container.removeView(fragment.getView());
     }
 
     /**

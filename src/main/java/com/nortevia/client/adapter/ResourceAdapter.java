@@ -21,10 +21,10 @@ public class ResourceAdapter extends BaseAdapter {
     private Context context;
     private List<ModResourceChild> items;
 
-    public ResourceAdapter(Context context, List<ModResourceChild> items, int screenWidth, int dpValue) {
+    public ResourceAdapter(Context context, List<ModResourceChild> items, int screenWidth, int screenHeight) {
         this.context = context;
         // Only the constructor sorts; lists passed to setItems keep their given order. The width
-        // and dp arguments are not stored.
+        // and height arguments are not stored.
         this.items = items != null ? sortItems(items) : items;
     }
 
@@ -81,8 +81,8 @@ public class ResourceAdapter extends BaseAdapter {
         // Titles containing "||" show only the text after the first separator; trailing empty
         // parts are kept, so a title with nothing after it shows an empty text.
         if (titleText.contains("||")){
-            String[] textlt = titleText.replace("||","‖").split("‖", -1);
-            holder.title.setText(textlt[1]);
+            String[] parts = titleText.replace("||","‖").split("‖", -1);
+            holder.title.setText(parts[1]);
         }else {
             holder.title.setText(titleText);
         }
@@ -103,11 +103,9 @@ public class ResourceAdapter extends BaseAdapter {
     private List<ModResourceChild> sortItems(List<ModResourceChild> items) {
         try{
             //排序
-            Collections.sort(items, new Comparator() {
+            Collections.sort(items, new Comparator<ModResourceChild>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    ModResourceChild item1 = (ModResourceChild) o1;
-                    ModResourceChild item2 = (ModResourceChild) o2;
+                public int compare(ModResourceChild item1, ModResourceChild item2) {
                     // Scores are truncated to int before comparing, so items whose scores differ
                     // by less than one compare equal.
                     int v1 = (int) popularityScore(item1);
@@ -132,9 +130,7 @@ public class ResourceAdapter extends BaseAdapter {
 
     private String currentDateText() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date d1 = new Date(System.currentTimeMillis());
-        String dateText = sdf.format(d1);
-        return dateText;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**

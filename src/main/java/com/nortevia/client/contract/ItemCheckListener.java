@@ -3,7 +3,7 @@ package com.nortevia.client.contract;
 import android.view.View;
 
 /**
- * Check state change for a row at a given position.
+ * Click on a part of a list row at a given position, such as its detail or report area.
  */
 public interface ItemCheckListener {
     public void onItemCheck(View v, int position);

@@ -17,11 +17,11 @@ public interface ResourceContract {
     }
 
     interface View extends BaseView<Presenter>{
-        void showResources(ArrayList<ModResourceChild> mList);
+        void showResources(ArrayList<ModResourceChild> resources);
         /**
          * The titles list gives the order of the groups, each keyed into the map.
          */
-        void showGroupedResources(ArrayList<String> itemTitles, HashMap<String, ArrayList<ModResourceChild>> mListHm);
+        void showGroupedResources(ArrayList<String> itemTitles, HashMap<String, ArrayList<ModResourceChild>> groupedResources);
         void showMessage(String msg);
     }
 }

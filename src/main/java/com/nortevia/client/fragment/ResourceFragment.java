@@ -73,8 +73,7 @@ public class ResourceFragment extends BaseFragment implements ResourceContract.V
     }
 
     public static ResourceFragment newInstance(Context context) {
-        ResourceFragment fragment = new ResourceFragment(context);
-        return fragment;
+        return new ResourceFragment(context);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class ModListHeader {
 		return courses;
 	}
 
-	public void setCourses(List<ModListHeaderCourse> cources) {
-		this.courses = cources;
+	public void setCourses(List<ModListHeaderCourse> courses) {
+		this.courses = courses;
 	}
 
 	public List<ModListHeaderUnit> getUnits() {

@@ -32,7 +32,7 @@ public class ArticleListPresenter implements ResourceContract.Presenter {
     /**
      * Log tag; not read anywhere in this class.
      */
-    private static final String TAG = "l";
+    private static final String TAG = "ArticleListPresenter";
     private Context context;
 
     private ResourceContract.View view;

@@ -270,8 +270,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 显示加载框
      */
     public void showDialogMessage(int msgResId) {
-        // The loading dialog is given code 0 and the resolved message text.
-        LoadingDialogManager.showWithCode(this,0,getResources().getString(msgResId));
+        // The loading dialog is given resource 0 and the resolved message text.
+        LoadingDialogManager.showWithText(this,0,getResources().getString(msgResId));
     }
 
     /**

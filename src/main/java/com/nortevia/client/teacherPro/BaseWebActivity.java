@@ -74,7 +74,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 	private static ValueCallback<Uri> uploadMessage;
 	private static ValueCallback<Uri[]> filePathCallback;
 	//全屏容器的布局参数
-	private ViewGroup.LayoutParams coverLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+	private ViewGroup.LayoutParams coverLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 	/**
 	 * Set by error callbacks during a load, read once in onPageFinished, then reset for the next
 	 * load.
@@ -358,27 +358,24 @@ public abstract class BaseWebActivity extends BaseActivity {
 		 * onJsAlert
 		 */
 		@Override
-		public boolean onJsAlert(WebView paramWebView, String paramString1,
-		                         String paramString2, JsResult paramJsResult) {
-			final WebView finalView = paramWebView;
-			final JsResult fResult = paramJsResult;
-
-			AlertDialog.Builder builder = new AlertDialog.Builder(finalView.getContext());
+		public boolean onJsAlert(WebView view, String url,
+		                         String message, JsResult result) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
 			builder.setTitle("提示")
-					.setMessage(paramString2)
+					.setMessage(message)
 					.setPositiveButton("确定", null);
 			builder.setCancelable(false);
 			builder.setIcon(R.drawable.ic_launcher);
 			builder.create().show();
 			// The alert is confirmed immediately rather than on button press, so page scripts
 			// continue while the dialog is still visible.
-			fResult.confirm();
+			result.confirm();
 			return true;
 		}
 
 		@Override
-		public void onReceivedTitle(WebView paramWebView, String title) {
-			super.onReceivedTitle(paramWebView, title);
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
 			// Detecting errors from the title is a heuristic, so any page whose title contains
 			// "404" or "500" shows the error view.
 			if (title.contains("404") || title.contains("500")) {
@@ -396,26 +393,26 @@ public abstract class BaseWebActivity extends BaseActivity {
 		 * onPageStarted
 		 */
 		@Override
-		public void onPageStarted(WebView paramWebView, String paramString,
-		                          Bitmap paramBitmap) {
+		public void onPageStarted(WebView view, String url,
+		                          Bitmap favicon) {
 			showLoadingDialog();
-			logByLevel(1, "BaseWebActivity", "url=" + paramString);
-			super.onPageStarted(paramWebView, paramString, paramBitmap);
+			logByLevel(1, "BaseWebActivity", "url=" + url);
+			super.onPageStarted(view, url, favicon);
 		}
 
 		/**
 		 * onPageFinished
 		 */
 		@Override
-		public void onPageFinished(WebView paramWebView, String paramString) {
-			super.onPageFinished(paramWebView, paramString);
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
 			dismissLoadingDialog();
 			// Error callbacks fire before onPageFinished, so the flag decides which view is shown
 			// for this load. The blank page that showErrorView loads keeps the error view.
 			if(loadFailed){
-				failedUrl = paramString;
+				failedUrl = url;
 				showErrorPage();
-			}else if (!"about:blank".equals(paramString)){
+			}else if (!"about:blank".equals(url)){
 				showWebContent();
 			}
 			loadFailed = false;
@@ -469,7 +466,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 		 * @return String
 		 */
 		protected String fetchFileInfo(String... params) {
-			String str = null;
+			String fileInfo = null;
 			HttpURLConnection con = null;
 			try {
 				// Any failure, including a missing header (getHeaderField returns null) or a
@@ -495,7 +492,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 					String filesize = new String(con.getHeaderField("Content-Length").getBytes("ISO-8859-1"), "GBK");
 					// The result is encoded as name"size"type and split again in onFileInfoReady,
 					// so a quote inside the file name shifts the fields.
-					str = filename + "\"" + FileUtils.formatFileSize(Long.valueOf(filesize)) + "\"" + filetype;
+					fileInfo = filename + "\"" + FileUtils.formatFileSize(Long.valueOf(filesize)) + "\"" + filetype;
 				}else {
 					con.disconnect();
 				}
@@ -506,7 +503,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 					con.disconnect();
 				}
 			}
-			return str;
+			return fileInfo;
 		}
 
 		@Override
@@ -681,7 +678,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 
 	//打开相机
 	private void openCamera() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String cameraFilePath = Environment.getExternalStorageDirectory().getPath() + "/lps.client.teacherPro/webview" + System.currentTimeMillis() + ".jpg";
 		// The URI is stored before launch so results with code 1 can report it. The file's parent
 		// directory is not created here.
@@ -691,12 +688,12 @@ public abstract class BaseWebActivity extends BaseActivity {
 		startActivityForResult(intent, 1);
 	}
 
-	private void loadContent(WebView mWebView, String mUrl) {
+	private void loadContent(WebView webView, String url) {
 		// Non-URL strings are loaded as HTML with a null base URL.
-		if (UrlParamUtil.isUrl(mUrl)) {
-			mWebView.loadUrl(mUrl);
+		if (UrlParamUtil.isUrl(url)) {
+			webView.loadUrl(url);
 		} else {
-			mWebView.loadDataWithBaseURL(null, mUrl, "text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class BottomNavigationViewExt extends BottomNavigationView {
         BottomNavigationMenuView menuView = getBottomNavigationMenuView();
         // The array is cached on first success, so items added to the menu afterwards are not
         // seen; a null result is not cached and the lookup runs again next call.
-        return itemViews = (BottomNavigationItemView[]) getFieldValue(
+        return itemViews = getFieldValue(
                 menuView.getClass(), menuView, "buttons");
     }
 
@@ -42,7 +42,7 @@ public class BottomNavigationViewExt extends BottomNavigationView {
         // If the reflective read fails this stays null and getBottomNavigationItemViews will throw
         // on menuView.getClass().
         if (cachedMenuView == null) {
-            cachedMenuView = (BottomNavigationMenuView) getFieldValue(
+            cachedMenuView = getFieldValue(
                     BottomNavigationView.class, this, "menuView");
         }
         return cachedMenuView;

@@ -182,10 +182,10 @@ public class FileUtils {
         return size;
     }
 
-    public static String formatFileSize(long fileS) {
+    public static String formatFileSize(long bytes) {
         // The size in KB keeps its fraction, so 1536 bytes shows as "1.50KB" and 512 bytes as
         // "0.50KB"; only an empty size shows as "0KB".
-        double size = fileS / 1024D;
+        double size = bytes / 1024D;
 
         String fileSizeString = "";
         if (size <= 0) {

@@ -111,9 +111,9 @@ public class PermissionRequest {
 
         // Items already granted are removed through the iterator, which avoids
         // ConcurrentModificationException while looping.
-        Iterator li = this.items.listIterator();
+        Iterator<PermissionItem> li = this.items.listIterator();
         while (li.hasNext()) {
-            PermissionItem item = (PermissionItem) li.next();
+            PermissionItem item = li.next();
             if (hasPermission(context, item.Permission)) {
                 li.remove();
             }

@@ -14,8 +14,7 @@ public class TeacherApplication extends Application
         super.onCreate();
 
         // The crash handler is installed first so failures during the remaining setup are caught.
-        CrashHandler handler = CrashHandler.getInstance();
-        handler.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
         Fresco.initialize(this);
         FlowerCollector.setDebugMode(false);
         // 设置是否开启动态统计功能，传入true则为开启，false为关闭

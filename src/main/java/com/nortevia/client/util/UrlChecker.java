@@ -73,7 +73,7 @@ public class UrlChecker {
             connection.setRequestMethod("GET");
             connection.connect();
 
-            if (200 == connection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                 input = connection.getInputStream();
                 outputStream = new ByteArrayOutputStream();
                 int len;
@@ -119,7 +119,7 @@ public class UrlChecker {
         try {
             ModAddress address = gson.fromJson(result,ModAddress.class);
             // Any JSON Gson can map to ModAddress counts as valid, whatever fields it has.
-            return address!=null?true:false;
+            return address!=null;
         } catch (Exception e) {
             return false;
         }

@@ -59,14 +59,14 @@ public class FileDownloadDialog {
         filePathText.setVisibility(View.GONE);
     }
 
-    public void setSureAction(String message, View.OnClickListener center) {
+    public void setSureAction(String message, View.OnClickListener listener) {
         sureText.setText(message);
-        sureButton.setOnClickListener(center);
+        sureButton.setOnClickListener(listener);
     }
 
-    public void setCancelAction(String message, View.OnClickListener center) {
+    public void setCancelAction(String message, View.OnClickListener listener) {
         cancelText.setText(message);
-        cancelButton.setOnClickListener(center);
+        cancelButton.setOnClickListener(listener);
     }
 
     public void setFileSize(String fileSize) {

@@ -59,7 +59,7 @@ public class LoadingDialogManager {
         showIfActive(ctx, 0, ctx.getResources().getString(resId), 0);
     }
 
-    public static void showWithCode(Context ctx, int resId, String text) {
+    public static void showWithText(Context ctx, int resId, String text) {
         showIfActive(ctx, resId, text, 0);
     }
 
