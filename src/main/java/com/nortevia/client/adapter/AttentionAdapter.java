@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nortevia.client.contract.ItemLongClickListener;
+import com.nortevia.client.contract.ItemAttentionListener;
 import com.nortevia.client.contract.ViewClickListener;
 import com.nortevia.client.mod.ModAttention;
 import com.nortevia.client.teacherPro.R;
@@ -25,7 +25,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
 	private Context context;
 	private LayoutInflater inflater;//填充器
 	private ViewClickListener viewClickListener;//视图点击监听
-	private ItemLongClickListener attentionClickListener=null;//项点击长按监听
+	private ItemAttentionListener attentionClickListener=null;//关注图标点击监听
 	
 	private List<ModAttention> items;
 	/**
@@ -80,7 +80,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
                     return;
                 }
 
-                attentionClickListener.onItemLongClick(v, position);
+                attentionClickListener.onAttentionClick(v, position);
             }
 		});
 	}
@@ -133,7 +133,7 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.Atte
 	public void setViewClickListener(ViewClickListener viewClickListener) {
 		this.viewClickListener = viewClickListener;
 	}
-    public void setAttentionClickListener(ItemLongClickListener attentionClickListener) {
+    public void setAttentionClickListener(ItemAttentionListener attentionClickListener) {
         this.attentionClickListener = attentionClickListener;
     }
 	/**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nortevia.client.contract.ItemCheckListener;
 import com.nortevia.client.contract.ItemChildListener;
 import com.nortevia.client.contract.ItemClickListener;
-import com.nortevia.client.contract.ItemLongClickListener;
+import com.nortevia.client.contract.ItemAttentionListener;
 import com.nortevia.client.contract.ViewClickListener;
 import com.nortevia.client.mod.ModListData;
 import com.nortevia.client.teacherPro.R;
@@ -35,7 +35,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
 	private Context context;//上下文视图
 	/*---------------------------以下是点击监听器----------------------------*/
 	private ViewClickListener viewClickListener;//视图点击监听
-	private ItemLongClickListener attentionClickListener=null;//数据项长按监听
+	private ItemAttentionListener attentionClickListener=null;//关注点击监听
 	private ItemCheckListener reportListener=null;//项报告点击
 	private ItemClickListener teachAnalysisListener=null;//项教学分析点击
 	private ItemClickListener detailListener=null;//项细节点击
@@ -160,7 +160,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
                     return;
                 }
 
-                attentionClickListener.onItemLongClick(v, position);
+                attentionClickListener.onAttentionClick(v, position);
             }
 		});
 		
@@ -289,7 +289,7 @@ public class DataListAdapter extends RecyclerView.Adapter<DataListAdapter.DataVi
 		this.viewClickListener = viewClickListener;
 	}
 
-	public void setAttentionClickListener(ItemLongClickListener attentionClickListener) {
+	public void setAttentionClickListener(ItemAttentionListener attentionClickListener) {
 		this.attentionClickListener = attentionClickListener;
 	}
 

@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.nortevia.client.adapter.AttentionAdapter;
 import com.nortevia.client.contract.CareContract;
-import com.nortevia.client.contract.ItemLongClickListener;
+import com.nortevia.client.contract.ItemAttentionListener;
 import com.nortevia.client.contract.Refreshable;
 import com.nortevia.client.contract.ViewClickListener;
 import com.nortevia.client.mod.ModAttention;
@@ -116,9 +116,9 @@ public class AttentionFragment extends BaseFragment implements CareContract.View
             }
         });
 
-        adapter.setAttentionClickListener(new ItemLongClickListener() {
+        adapter.setAttentionClickListener(new ItemAttentionListener() {
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onAttentionClick(View view, int position) {
                 confirmCancel(position);
             }
         });

@@ -19,7 +19,7 @@ import com.nortevia.client.adapter.SubjectAdapter;
 import com.nortevia.client.contract.ItemCheckListener;
 import com.nortevia.client.contract.ItemChildListener;
 import com.nortevia.client.contract.ItemClickListener;
-import com.nortevia.client.contract.ItemLongClickListener;
+import com.nortevia.client.contract.ItemAttentionListener;
 import com.nortevia.client.contract.Refreshable;
 import com.nortevia.client.contract.ScoreContract;
 import com.nortevia.client.contract.ViewClickListener;
@@ -341,9 +341,9 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
         });
 
         // 数据列表 item
-        dataAdapter.setAttentionClickListener(new ItemLongClickListener() {
+        dataAdapter.setAttentionClickListener(new ItemAttentionListener() {
             @Override
-            public void onItemLongClick(View view, int position) {
+            public void onAttentionClick(View view, int position) {
 
                 if (null == listData || listData.size() == 0) {
                     return;
