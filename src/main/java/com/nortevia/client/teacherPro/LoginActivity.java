@@ -157,7 +157,6 @@ public class LoginActivity extends BaseActivity implements TextView.OnEditorActi
     }
 
     public void login(final String name, String pwd) {
-        // Resets presenter state before each new attempt.
         presenter.start();
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", name);
