@@ -92,8 +92,7 @@ public class ChangePwdActivity extends BaseActivity implements PageContract.View
 
 	@Override
 	public void initListeners() {
-		// The header back button and the hardware back key both leave through
-		// closePage.
+		// The header back button and the hardware back key both leave through closePage.
 		public_head_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -629,8 +629,7 @@ public class DataListActivity extends BaseActivity implements ScoreContract.View
     }
 
     /**
-     * Called after an unsubscribe: the clicked label goes back to the normal
-     * icon and tag 0.
+     * Called after an unsubscribe: the clicked label goes back to the normal icon and tag 0.
      */
     @Override
     public void onCareCancelled() {
